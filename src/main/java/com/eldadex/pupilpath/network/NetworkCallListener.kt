@@ -1,0 +1,14 @@
+package com.eldadex.pupilpath.network
+
+/**
+ * Interface with methods to get triggered on an API error.
+ */
+
+interface NetworkCallListener {
+    fun updateUIOnCallFailure()
+    /**
+     * IOCallback always passes 1000 as errorConst; t is null for HTTP error responses.
+     */
+    fun triggerErrorMessage(errorConst: Int, errorMessage: String?, t : Throwable?)
+    fun onNoData()
+}

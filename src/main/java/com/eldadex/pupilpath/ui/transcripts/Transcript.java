@@ -1,0 +1,42 @@
+package com.eldadex.pupilpath.ui.transcripts;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * One transcript entry as parsed from JSON by Gson. Boxed fields stay null when their key is
+ * absent.
+ */
+public class Transcript {
+
+    @SerializedName("schoolYear")
+    @Expose
+    public java.lang.String schoolYear;
+    @SerializedName("term")
+    @Expose
+    public java.lang.String term;
+    @SerializedName("department")
+    @Expose
+    public java.lang.String department;
+    @SerializedName("course")
+    @Expose
+    public java.lang.String course;
+    @SerializedName("title")
+    @Expose
+    public java.lang.String title;
+    /**
+     * The JSON key is creditsEarned but the field is named credits.
+     */
+    @SerializedName("creditsEarned")
+    @Expose
+    public Double credits;
+    @SerializedName("passing")
+    @Expose
+    public Boolean passing;
+    @SerializedName("mark")
+    @Expose
+    public java.lang.String mark;
+    @SerializedName("passFailEquivalent")
+    @Expose
+    public java.lang.String passFailEquivalent;
+}
