@@ -62,7 +62,7 @@ class LoginViewPagerAdapter(
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
 
         // Any position other than 0 inflates the register page.
-        val layout = inflate(container, if (position == 0) R.layout.layout_login else R.layout.layout_register)
+        val layout = container.inflate(if (position == 0) R.layout.layout_login else R.layout.layout_register)
 
         if (position == 0) {
             textPassword = layout.findViewById(R.id.password_text)

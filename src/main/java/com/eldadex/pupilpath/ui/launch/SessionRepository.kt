@@ -86,8 +86,8 @@ class SessionRepository(listener: LoginAPIListener) {
 
     fun validateSession() {
         if (state != null && clientId != null && authServer != null) {
-            if (AuthSessionPref.isLoggedIn) {
-                if (!AuthSessionPref.isTimeForSessionCheck && !StaticPref.isSecureMode) {
+            if (AuthSessionPref.isLoggedIn()) {
+                if (!AuthSessionPref.isTimeForSessionCheck() && !StaticPref.isSecureMode) {
                     if (!AuthSessionPref.schoolId.isNullOrEmpty()) {
                         if (!StudentPref.studentId.isNullOrEmpty()) {
                             listener.onSessionSuccessWithStudent()
@@ -114,7 +114,7 @@ class SessionRepository(listener: LoginAPIListener) {
     fun biometricsValidated() {
         AuthSessionPref.userId = userId
         AuthSessionPref.password = password
-        AuthSessionPref.isTimeForSessionCheck
+        AuthSessionPref.isTimeForSessionCheck()
         if (validatedProfile != null) {
 
             state = null
