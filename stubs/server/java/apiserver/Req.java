@@ -1,0 +1,98 @@
+package apiserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** One request: path params, query values, headers, body and the signed-in user. */
+public class Req {
+    public final String method;
+    public final String path;
+    private final HttpExchange ex;
+    private final Map<String, String> params;
+    private final Store store;
+    private String body;
+
+    Req(HttpExchange ex, Map<String, String> params, Store store) {
+        this.ex = ex;
+        this.method = ex.getRequestMethod();
+        java.net.URI u = ex.getRequestURI(); // "//api/..." (the DEV base ends with "/") parses as an authority
+        this.path = (u.getScheme() == null && u.getRawAuthority() != null ? "//" + u.getRawAuthority() : "") + u.getRawPath();
+        this.params = params;
+        this.store = store;
+    }
+
+    public Store store() {
+        return store;
+    }
+
+    /** A path param of the route pattern, e.g. p("schoolId"). */
+    public String p(String name) {
+        return params.get(name);
+    }
+
+    /** The first query value of name (percent-decoded; '+' stays '+'), or null. */
+    public String q(String name) {
+        List<String> v = qs(name);
+        return v.isEmpty() ? null : v.get(0);
+    }
+
+    /** All query values of name, in order. */
+    public List<String> qs(String name) {
+        List<String> out = new ArrayList<>();
+        String raw = ex.getRequestURI().getRawQuery();
+        if (raw == null) return out;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = Router.decode(eq < 0 ? pair : pair.substring(0, eq));
+            if (k.equals(name)) out.add(eq < 0 ? "" : Router.decode(pair.substring(eq + 1)));
+        }
+        return out;
+    }
+
+    public String header(String name) {
+        return ex.getRequestHeaders().getFirst(name);
+    }
+
+    /** The Host header the client used (host[:port]), for absolute URLs in answers. */
+    public String host() {
+        String h = header("Host");
+        return h != null ? h : "api.example";
+    }
+
+    public String body() {
+        if (body == null) {
+            try {
+                body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        return body;
+    }
+
+    /** The body parsed as JSON (JsonNull when empty); 400 when it is not JSON. */
+    public JsonElement json() {
+        try {
+            return body().isBlank() ? JsonNull.INSTANCE : JsonParser.parseString(body());
+        } catch (RuntimeException e) {
+            throw new HttpError(400, "Body is not JSON");
+        }
+    }
+
+    /** The signed-in user (core.json users[]) of the authToken header; 401 when missing or not accepted. */
+    public JsonObject user() {
+        String token = header("authToken");
+        JsonObject u = token == null || token.isEmpty() ? null : store.user(token);
+        if (u == null) throw new HttpError(401, token == null || token.isEmpty() ? "Missing authToken" : "Session expired, please sign in again");
+        return u;
+    }
+}
