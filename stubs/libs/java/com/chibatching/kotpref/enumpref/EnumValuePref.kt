@@ -5,14 +5,13 @@ package com.chibatching.kotpref.enumpref
 import android.content.SharedPreferences
 import com.chibatching.kotpref.KotprefModel
 import com.chibatching.kotpref.pref.AbstractPref
-import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KClass
 import kotlin.reflect.KProperty
 
 inline fun <reified T : Enum<*>> KotprefModel.enumValuePref(
     default: T,
     key: String? = null
-): ReadWriteProperty<KotprefModel, T> = EnumValuePref(T::class, default, key)
+): AbstractPref<T> = EnumValuePref(T::class, default, key)
 
 class EnumValuePref<T : Enum<*>>(
     enumClass: KClass<T>,
