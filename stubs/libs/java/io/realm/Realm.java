@@ -2,7 +2,8 @@
 // Android). It keeps the objects in memory, one store per configuration name, for the life of the
 // Application given to Realm.init (a new Application starts with empty stores). Managed objects are the
 // instances held by the store: copyToRealm* stores deep copies (nested models too, found again by their
-// @PrimaryKey), copyFromRealm hands back detached deep copies. Queries read the model's fields by name.
+// @PrimaryKey), copyFromRealm hands back detached deep copies; @Ignore fields are not copied. Queries read
+// the model's fields by name.
 // As in Realm, writes need a write transaction (one at a time per store), and instances are counted
 // per thread: getDefaultInstance on one thread returns the same Realm until it is closed as often.
 package io.realm;
@@ -311,7 +312,8 @@ public class Realm implements Closeable {
             for (Class<?> k = c; k != null && k != RealmObject.class && k != Object.class; k = k.getSuperclass()) {
                 for (Field f : k.getDeclaredFields()) {
                     int m = f.getModifiers();
-                    if (Modifier.isStatic(m) || Modifier.isTransient(m) || f.isSynthetic()) continue;
+                    if (Modifier.isStatic(m) || Modifier.isTransient(m) || f.isSynthetic()
+                            || f.isAnnotationPresent(io.realm.annotations.Ignore.class)) continue;
                     f.setAccessible(true);
                     list.add(f);
                 }
