@@ -17,19 +17,24 @@ package apiserver;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -37,9 +42,12 @@ import javax.net.ssl.SSLContext;
  * The server. Tests call {@link #startShared()} (or {@link #store()}, {@link #reset()}); the README's
  * "server alone" command runs {@link #main}. System properties: apiserver.port (443),
  * apiserver.host (127.0.0.1), apiserver.dir (stubs/server: server.p12 and data/).
- * <p>One HttpsServer runs per JVM, kept in System.getProperties(). Robolectric loads these classes
+ * <p>HTTP/1.1 over a TLS server socket, one request per connection. (Not com.sun.net.httpserver: it
+ * rejects request lines with characters java.net.URI refuses, such as the '{' of the JSON the app
+ * puts unencoded into some query values.)
+ * <p>One server socket runs per JVM, kept in System.getProperties(). Robolectric loads these classes
  * once per sandbox class loader: each loader has its own ApiServer and Store, and the loader that
- * last calls startShared/store/reset serves the requests (its handler replaces the running one).
+ * last calls startShared/store/reset serves the requests (its Consumer&lt;Socket&gt; replaces the last).
  */
 public final class ApiServer {
     public static final String PASSWORD = "apiserver";
@@ -52,6 +60,7 @@ public final class ApiServer {
     private static ApiServer instance; // this class loader's
     private final Store store;
     private final Router router = new Router();
+    private final Consumer<Socket> serve = this::serve;
 
     private ApiServer() {
         store = new Store(new File(dir(), "data"));
@@ -68,16 +77,8 @@ public final class ApiServer {
         if (instance == null) instance = new ApiServer();
         Properties p = System.getProperties();
         synchronized (p) {
-            HttpServer s = (HttpServer) p.get(KEY);
-            if (s == null) {
-                s = create();
-                p.put(KEY, s);
-            }
-            if (p.get(OWNER) != instance) {
-                if (p.get(OWNER) != null) s.removeContext("/");
-                s.createContext("/", instance::serve);
-                p.put(OWNER, instance);
-            }
+            p.put(OWNER, instance.serve);
+            if (p.get(KEY) == null) p.put(KEY, create());
         }
         return instance;
     }
@@ -97,7 +98,8 @@ public final class ApiServer {
         Thread.currentThread().join();
     }
 
-    private static HttpsServer create() {
+    @SuppressWarnings("unchecked")
+    private static ServerSocket create() {
         String host = System.getProperty("apiserver.host", "127.0.0.1");
         int port = Integer.getInteger("apiserver.port", 443);
         try (InputStream in = new FileInputStream(new File(dir(), "server.p12"))) {
@@ -107,25 +109,73 @@ public final class ApiServer {
             kmf.init(ks, PASSWORD.toCharArray());
             SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
             ssl.init(kmf.getKeyManagers(), null, null);
-            HttpsServer s = HttpsServer.create(new InetSocketAddress(host, port), 50);
-            s.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            s.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "apiserver");
-                t.setDaemon(true);
-                return t;
-            }));
-            s.start();
+            ServerSocket ss = ssl.getServerSocketFactory().createServerSocket();
+            ss.setReuseAddress(true);
+            ss.bind(new InetSocketAddress(host, port), 50);
+            daemon("apiserver-accept", () -> {
+                while (true) {
+                    try {
+                        Socket s = ss.accept();
+                        Consumer<Socket> h = (Consumer<Socket>) System.getProperties().get(OWNER);
+                        daemon("apiserver", () -> h.accept(s));
+                    } catch (IOException e) {
+                        System.out.println("apiserver: " + e);
+                    }
+                }
+            });
             System.out.println("apiserver: https://" + host + ":" + port + " data " + new File(dir(), "data").getAbsolutePath());
-            return s;
+            return ss;
         } catch (Exception e) {
             throw new IllegalStateException("apiserver: cannot start on " + host + ":" + port, e);
         }
     }
 
-    private void serve(HttpExchange ex) {
-        Res res;
-        Map<String, String> params = new HashMap<>();
-        Req req = new Req(ex, params, store);
+    private static void daemon(String name, Runnable r) {
+        Thread t = new Thread(r, name);
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** Reads one request from the connection, answers it and closes it. */
+    private void serve(Socket s) {
+        try (s) {
+            s.setSoTimeout(30000);
+            InputStream in = new BufferedInputStream(s.getInputStream());
+            String[] line = readLine(in).split(" ");
+            if (line.length < 2) return;
+            Map<String, List<String>> headers = new HashMap<>();
+            for (String h; !(h = readLine(in)).isEmpty(); ) {
+                int c = h.indexOf(':');
+                if (c > 0) headers.computeIfAbsent(h.substring(0, c).trim().toLowerCase(), k -> new ArrayList<>()).add(h.substring(c + 1).trim());
+            }
+            OutputStream out = s.getOutputStream();
+            if ("100-continue".equalsIgnoreCase(first(headers, "expect"))) out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes());
+            byte[] body;
+            if ("chunked".equalsIgnoreCase(first(headers, "transfer-encoding"))) {
+                ByteArrayOutputStream b = new ByteArrayOutputStream();
+                for (int n; (n = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) > 0; readLine(in)) b.write(in.readNBytes(n));
+                while (!readLine(in).isEmpty()) { } // trailers
+                body = b.toByteArray();
+            } else {
+                String len = first(headers, "content-length");
+                body = in.readNBytes(len == null ? 0 : Integer.parseInt(len));
+            }
+            Map<String, String> params = new HashMap<>();
+            Req req = new Req(line[0], line[1], headers, body, params, store);
+            Res res = answer(req, params);
+            System.out.println("apiserver: " + req.method + " " + req.path + " " + res.status);
+            byte[] b = res.body == null ? new byte[0] : res.body;
+            out.write(("HTTP/1.1 " + res.status + " " + (res.status < 300 ? "OK" : "Error") + "\r\n"
+                    + (res.type != null ? "Content-Type: " + res.type + "\r\n" : "")
+                    + "Content-Length: " + b.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            out.write(b);
+            out.flush();
+        } catch (Exception e) {
+            System.out.println("apiserver: " + e);
+        }
+    }
+
+    private Res answer(Req req, Map<String, String> params) {
         try {
             Handler h = router.find(req.method, req.path, params);
             if (h == null) throw new HttpError(404, "No route for " + req.method + " " + req.path);
@@ -133,24 +183,27 @@ public final class ApiServer {
             synchronized (store) {
                 r = h.handle(req);
             }
-            res = r == null ? new Res(204, null, null) : r instanceof Res ? (Res) r : Res.json(200, r);
+            return r == null ? new Res(204, null, null) : r instanceof Res ? (Res) r : Res.json(200, r);
         } catch (HttpError e) {
-            res = Res.json(e.code, message(e.getMessage()));
+            return Res.json(e.code, message(e.getMessage()));
         } catch (Exception e) {
             e.printStackTrace();
-            res = Res.json(500, message(e.toString()));
+            return Res.json(500, message(e.toString()));
         }
-        System.out.println("apiserver: " + req.method + " " + req.path + " " + res.status);
-        try {
-            if (res.type != null) ex.getResponseHeaders().set("Content-Type", res.type);
-            boolean empty = res.body == null || res.body.length == 0;
-            ex.sendResponseHeaders(res.status, empty ? -1 : res.body.length);
-            if (!empty) ex.getResponseBody().write(res.body);
-        } catch (Exception e) {
-            System.out.println("apiserver: " + e);
-        } finally {
-            ex.close();
+    }
+
+    private static String first(Map<String, List<String>> headers, String name) {
+        List<String> v = headers.get(name);
+        return v == null ? null : v.get(0);
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        for (int c; (c = in.read()) != '\n'; ) {
+            if (c < 0) throw new IOException("connection closed");
+            if (c != '\r') b.write(c);
         }
+        return b.toString(StandardCharsets.UTF_8);
     }
 
     private static JsonObject message(String m) {

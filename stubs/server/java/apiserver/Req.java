@@ -4,9 +4,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -15,17 +12,21 @@ import java.util.Map;
 /** One request: path params, query values, headers, body and the signed-in user. */
 public class Req {
     public final String method;
+    /** The raw path as sent (without the query). */
     public final String path;
-    private final HttpExchange ex;
+    private final String query;
+    private final Map<String, List<String>> headers;
+    private final byte[] bytes;
     private final Map<String, String> params;
     private final Store store;
-    private String body;
 
-    Req(HttpExchange ex, Map<String, String> params, Store store) {
-        this.ex = ex;
-        this.method = ex.getRequestMethod();
-        java.net.URI u = ex.getRequestURI(); // "//api/..." (the DEV base ends with "/") parses as an authority
-        this.path = (u.getScheme() == null && u.getRawAuthority() != null ? "//" + u.getRawAuthority() : "") + u.getRawPath();
+    Req(String method, String target, Map<String, List<String>> headers, byte[] bytes, Map<String, String> params, Store store) {
+        int q = target.indexOf('?');
+        this.method = method;
+        this.path = q < 0 ? target : target.substring(0, q);
+        this.query = q < 0 ? null : target.substring(q + 1);
+        this.headers = headers;
+        this.bytes = bytes;
         this.params = params;
         this.store = store;
     }
@@ -48,9 +49,8 @@ public class Req {
     /** All query values of name, in order. */
     public List<String> qs(String name) {
         List<String> out = new ArrayList<>();
-        String raw = ex.getRequestURI().getRawQuery();
-        if (raw == null) return out;
-        for (String pair : raw.split("&")) {
+        if (query == null) return out;
+        for (String pair : query.split("&")) {
             int eq = pair.indexOf('=');
             String k = Router.decode(eq < 0 ? pair : pair.substring(0, eq));
             if (k.equals(name)) out.add(eq < 0 ? "" : Router.decode(pair.substring(eq + 1)));
@@ -58,8 +58,10 @@ public class Req {
         return out;
     }
 
+    /** The first value of a header (name case-insensitive), or null. */
     public String header(String name) {
-        return ex.getRequestHeaders().getFirst(name);
+        List<String> v = headers.get(name.toLowerCase());
+        return v == null ? null : v.get(0);
     }
 
     /** The Host header the client used (host[:port]), for absolute URLs in answers. */
@@ -69,14 +71,11 @@ public class Req {
     }
 
     public String body() {
-        if (body == null) {
-            try {
-                body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-        }
-        return body;
+        return new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    public byte[] bytes() {
+        return bytes;
     }
 
     /** The body parsed as JSON (JsonNull when empty); 400 when it is not JSON. */
