@@ -258,7 +258,7 @@ public class AttendanceCalendarActivity extends BaseActivity {
         params.add("include", "courses");
 
         NetworkClient.get(this,
-                String.format("/students/%1$s/courses/%2$s/attendance",StudentPref.INSTANCE.getStudentId(), id),
+                String.format("/students/%1$s/courses/%2$s/attendance",StudentPref.INSTANCE.getStudentId(), id), params,
                 new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -274,10 +274,12 @@ public class AttendanceCalendarActivity extends BaseActivity {
                             try {
                                 dailyAttend = ModelCreator.getCoursesDailyAttend(b);
                                 // When present, server course info replaces the names taken from
-                                // the extras; the on-screen labels are not reset here.
+                                // the extras.
                                 if (dailyAttend.get(0).courseInfo!= null) {
                                     teacherNameString = dailyAttend.get(0).courseInfo.teacherName;
                                     courseNameString = dailyAttend.get(0).courseInfo.title;
+                                    courseName.setText(courseNameString);
+                                    teacherName.setText(teacherNameString);
                                 }
                                 try {
                                     for (int i = 0; i < dailyAttend.get(0).attendance.size(); i++) {

@@ -79,6 +79,8 @@ public class DailyAttendanceFragment extends BaseFragment {
 
     private SimpleDateFormat date_format = new SimpleDateFormat("dd-MM-yyyy");
 
+    private List<CoursesDailyAttend> dayCourses;
+
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -183,6 +185,9 @@ public class DailyAttendanceFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 Intent s = new Intent(getContext(), CourseReportCardActivity.class);
+                if (dayCourses != null && !dayCourses.isEmpty()) {
+                    s.putExtra("courseId", dayCourses.get(0).courseId);
+                }
                 startActivity(s);
 
 
@@ -318,6 +323,7 @@ public class DailyAttendanceFragment extends BaseFragment {
                         // throws on an empty list.
                         Log.d(Constants.TAG, coursesDailyAttendance.get(i).attendance.get(0).courseId + " - " + coursesDailyAttendance.get(i).attendance.get(0).mark);
                     }
+                    dayCourses = coursesDailyAttendance;
                     // A fresh adapter replaces the previous day's list on every selection.
                     final DateAttendanceAdapter dateAttendanceAdapter = new DateAttendanceAdapter(getContext(), coursesDailyAttendance);
                     dateAttendList.setAdapter(dateAttendanceAdapter);

@@ -209,7 +209,7 @@ public class TodayHolderFragment extends BaseFragment {
                                 helper = new LinearSnapHelper();
                                 helper.attachToRecyclerView(dateList);
 
-                                pagerFragmentAdapter = new TodayDatePagerFragmentAdapter(getFragmentManager(), dateList.getDateAdapter()) {
+                                pagerFragmentAdapter = new TodayDatePagerFragmentAdapter(getChildFragmentManager(), dateList.getDateAdapter()) {
                                     @Override
                                     protected Fragment getFragment(int position, long pickerItemId) {
                                         return TodayFragment.getInstance(position, pickerItemId);
