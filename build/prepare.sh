@@ -38,7 +38,7 @@ unpack() {
   fi
   if [ ! -f "$out/.aar-$name" ]; then
     for j in "$d/classes.jar" "$d"/libs/*.jar; do
-      if [ -f "$j" ]; then unzip -qq -o "$j" -d "$out" -x "META-INF/*" module-info.class 2>/dev/null || [ $? -eq 11 ]; fi
+      if [ -f "$j" ]; then unzip -qq -o "$j" -d "$out" -x META-INF/MANIFEST.MF module-info.class 2>/dev/null || [ $? -eq 11 ]; fi
     done
     touch "$out/.aar-$name"
   fi
