@@ -34,6 +34,8 @@ public class TopMainActivity extends BaseActivity {
      * frame_container, or a screen that is opened. The first fragment section shows on open.
      */
     private static final Section[] SECTIONS = {
+            Section.fragment("Courses", com.eldadex.pupilpath.ui.courses.CoursesFragment.class),
+            Section.fragment("Assessments", com.eldadex.pupilpath.ui.assessments.AssessmentsFragment.class),
             Section.screen("Switch Student", StudentPickerActivity.class),
     };
 
