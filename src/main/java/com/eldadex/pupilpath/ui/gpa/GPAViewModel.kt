@@ -35,7 +35,7 @@ class GPAViewModel : ViewModel() {
         // The positional %1$s, %2$s and %3$s take school id, term and student id, in the order
         // they are passed to String.format.
         val url:String="${Utils.getBaseUrl()}/api/2/schools/%1\$s/terms/%2\$s/students/%3\$s/externalGPA/published"
-        val oauthURL=String.format(url, AuthSessionPref.schoolId,AuthSessionPref.getTerm() ,
+        val oauthURL=String.format(url, AuthSessionPref.schoolId,AuthSessionPref.term ,
             StudentPref.studentId)
 
         NetworkClient.getNoBase(context,oauthURL, object : Callback {
