@@ -90,10 +90,10 @@ class GPAViewModel : ViewModel() {
             if (ugpa<=2){
                 gpaBgcolor.set(Color.RED)
 
-            }else if(ugpa>2 && ugpa<3){
+            }else if(ugpa>2 && ugpa<=3){
                 gpaBgcolor.set(Color.YELLOW)
 
-            }else if(ugpa>3 && ugpa<4){
+            }else if(ugpa>3 && ugpa<=4){
                 gpaBgcolor.set(Color.GREEN)
 
             }else if(ugpa>4){
@@ -106,10 +106,10 @@ class GPAViewModel : ViewModel() {
             if (grades<=70){
                 gradeBgColor.set(Color.RED)
 
-            }else if(grades>70 && grades<80){
+            }else if(grades>70 && grades<=80){
                 gradeBgColor.set(Color.YELLOW)
 
-            }else if(grades>80 && grades<90){
+            }else if(grades>80 && grades<=90){
                 gradeBgColor.set(Color.GREEN)
 
             }else if(grades>90){

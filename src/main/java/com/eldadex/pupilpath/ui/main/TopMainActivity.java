@@ -34,6 +34,9 @@ public class TopMainActivity extends BaseActivity {
      * frame_container, or a screen that is opened. The first fragment section shows on open.
      */
     private static final Section[] SECTIONS = {
+            Section.fragment("Report Card", com.eldadex.pupilpath.ui.reportcard.ReportCardFragment.class),
+            Section.fragment("Transcripts", com.eldadex.pupilpath.ui.transcripts.TranscriptsFragment.class),
+            Section.fragment("GPA", com.eldadex.pupilpath.ui.gpa.GPAFragment.class),
             Section.screen("Switch Student", StudentPickerActivity.class),
     };
 
