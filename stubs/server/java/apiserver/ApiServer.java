@@ -56,6 +56,7 @@ public final class ApiServer {
     static final Api[] APIS = {
         new CoreApi(),
         new CoursesApi(),
+        new ReportsApi(),
     };
     private static final String KEY = "apiserver.running", OWNER = "apiserver.owner";
     private static ApiServer instance; // this class loader's

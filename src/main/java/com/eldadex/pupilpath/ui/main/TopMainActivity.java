@@ -36,6 +36,9 @@ public class TopMainActivity extends BaseActivity {
     private static final Section[] SECTIONS = {
             Section.fragment("Courses", com.eldadex.pupilpath.ui.courses.CoursesFragment.class),
             Section.fragment("Assessments", com.eldadex.pupilpath.ui.assessments.AssessmentsFragment.class),
+            Section.fragment("Report Card", com.eldadex.pupilpath.ui.reportcard.ReportCardFragment.class),
+            Section.fragment("Transcripts", com.eldadex.pupilpath.ui.transcripts.TranscriptsFragment.class),
+            Section.fragment("GPA", com.eldadex.pupilpath.ui.gpa.GPAFragment.class),
             Section.screen("Switch Student", StudentPickerActivity.class),
     };
 
