@@ -486,6 +486,7 @@ public class ComposeActivity extends AppCompatActivity {
                 }
 
                 if (!draft.getMassMessage()) {
+                    draft.getRecipients().clear();
                     for (Recipient r : toStudents) {
                         Recipient recipient = realm1.copyToRealmOrUpdate(r);
                         // copyToRealmOrUpdate returns the managed recipient. The contains check
@@ -659,6 +660,8 @@ public class ComposeActivity extends AppCompatActivity {
                     if (draft.getEmailId() != null) {
                         deleteFromRealm(draft.getEmailId());
                     }
+                    // Cleared so onDestroy does not store a draft of the message just sent.
+                    saveDraft = false;
                     setResult(RESULT_OK);
                     Toast.makeText(ComposeActivity.this, getString(R.string.sent_success), Toast.LENGTH_SHORT).show();
                     int sendCount = FeedbackPref.INSTANCE.getSendMessagesCount();
@@ -701,9 +704,6 @@ public class ComposeActivity extends AppCompatActivity {
         }
 
         if (id == R.id.action_send) {
-            // Cleared before sending so onDestroy does not store a draft of a message that is
-            // being sent.
-            saveDraft = false;
             beginSend();
         }
         return super.onOptionsItemSelected(item);
@@ -835,7 +835,7 @@ public class ComposeActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // saveDraft is cleared when sending or when the user chooses to leave without recipients.
+        // saveDraft is cleared when a send succeeds or when the user chooses to leave without recipients.
         // Every other way of leaving the screen saves the draft. save() runs before realm.close()
         // because it needs the open instance.
         if (saveDraft) {

@@ -195,6 +195,10 @@ public class DraftsAdapter extends RecyclerView.Adapter<DraftsAdapter.ViewHolder
 		return messages.size();
 	}
 
+	public EmailMessage getItem(int position) {
+		return messages.get(position);
+	}
+
 	/**
 	 * Shows drafts whose subject, body text or a recipient matches the query. With clear false the
 	 * search runs over the current, already filtered list, so adding characters only narrows it.
@@ -222,8 +226,8 @@ public class DraftsAdapter extends RecyclerView.Adapter<DraftsAdapter.ViewHolder
 			} else {
 				for (Recipient recp : msg.getRecipients()) {
 
-					if (recp.getEmail()
-							.contains(query) || recp.getUserName()
+					if (recp.getEmail().toLowerCase()
+							.contains(query) || recp.getUserName().toLowerCase()
 													.contains(query)) {
 						matchedMessages.add(msg);
 						// One matching recipient is enough; stopping here keeps the message from

@@ -139,7 +139,7 @@ public class DraftsFragment extends BaseMailboxFragment implements DraftsAdapter
 			}
 
 			if (isClickable) {
-				EmailMessage message = drafts.get(position);
+				EmailMessage message = adapter.getItem(position);
 
 				Intent intent = new Intent(context, ComposeActivity.class);
 				intent.putExtra("emailId", message.getEmailId());
@@ -148,6 +148,13 @@ public class DraftsFragment extends BaseMailboxFragment implements DraftsAdapter
 
 			}
 		}));
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Drafts sent or deleted from compose leave the list when the tab shows again.
+		getData();
 	}
 
 	@Override

@@ -195,7 +195,7 @@ public class MailboxAdapter extends RecyclerView.Adapter<MailboxAdapter.ViewHold
                 // The thread leaves both lists so a later filter or reset cannot bring it back.
                 unfilteredThreads.remove(thread);
                 threads.remove(thread);
-                notifyItemRemoved(position);
+                notifyItemRemoved(holder.getAdapterPosition());
 
             }
         });

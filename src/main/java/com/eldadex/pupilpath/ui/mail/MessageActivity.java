@@ -279,6 +279,9 @@ public class MessageActivity extends AppCompatActivity implements
         b.putInt("threadId", threadId);
         b.putBoolean("isMassMessage", massMessage);
         b.putBoolean("isDeleted", deleted);
+        for (int i = 0; i < emailMessages.size(); i++) {
+            if (emailMessages.get(i).getEmailId() == emailId) b.putInt("pos", i);
+        }
         // Parents and students get no reply-all. The test is a case-insensitive substring match on
         // the user type.
         String userType = UserInfo.INSTANCE.getUserType();

@@ -88,7 +88,7 @@ public class MessageDetailsActivity extends AppCompatActivity {
         bottomNav.findViewById(R.id.dummmy_item).setVisibility(View.GONE);
         BottomNavigationShiftHelper.disableShiftMode(bottomNav);
         int sentMessageCount = FeedbackPref.INSTANCE.getOpenMessagesCount() + 1;
-        FeedbackPref.INSTANCE.setSendMessagesCount(sentMessageCount);
+        FeedbackPref.INSTANCE.setOpenMessagesCount(sentMessageCount);
         // These extras are required: getExtras() returns null when the intent carries none, and
         // this line would then throw.
         String from = getIntent().getExtras().getString("from");

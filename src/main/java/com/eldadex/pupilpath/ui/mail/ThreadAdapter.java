@@ -125,6 +125,12 @@ public class ThreadAdapter extends RecyclerView.Adapter<ThreadAdapter.ViewHolder
             });
 
 
+        holder.mainLayout.setOnLongClickListener(v -> {
+            mListener.OnReplyClick(emailMessage.getEmailThreadId(), emailMessage.getEmailId(),
+                    emailMessage.getMassMessage(), emailMessage.getDeleted());
+            return true;
+        });
+
         holder.subject.setText(emailMessage.getSubject());
 
         // outbox messages show their recipients instead of the sender
