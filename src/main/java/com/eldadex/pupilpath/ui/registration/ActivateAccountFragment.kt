@@ -98,11 +98,11 @@ class ActivateAccountFragment : Fragment() {
             .addTextChangedListener(fieldsWatcher)
         view.findViewById<MaterialButton>(R.id.activate_btn).attachTextChangeAnimator()
         view.findViewById<MaterialButton>(R.id.activate_btn).setOnClickListener {
-            onButtonPressed()
             view.findViewById<MaterialButton>(R.id.activate_btn).showProgress {
                 buttonTextRes = R.string.activating
                 progressColor = Color.WHITE
             }
+            onButtonPressed()
         }
         view.findViewById<MaterialButton>(R.id.no_email_btn).setOnClickListener {
             AlertDialog.Builder(context)

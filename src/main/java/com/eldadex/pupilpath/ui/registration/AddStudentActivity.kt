@@ -41,7 +41,7 @@ class AddStudentActivity : AppCompatActivity(), VerificationFragment.Verificatio
         presenter = AddStudentPresenter(schoolModel,this)
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         val fragment = VerificationFragment.newInstance()
-        fragment.setListener(this)
+        fragment.listener = this
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
         // The form is put on the back stack under verifyTag so that onSchoolSelection can pop back
         // to it by that tag.

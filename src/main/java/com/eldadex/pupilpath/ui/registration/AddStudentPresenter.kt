@@ -30,12 +30,12 @@ class AddStudentPresenter(private val schoolModel: SchoolPagedViewModel,val view
 
     override fun addStudentSuccess() {
         AuthSessionPref.schoolId = RegistrationPref.schoolID
-        // The school is copied out first because the registration prefs are cleared on the next
-        // line.
+        view.displayToast(R.string.successfully_added_student)
+        // onSuccess reads the registration prefs and clears StudentPref, so the school name is
+        // copied and the registration prefs are cleared after it.
+        view.onSuccess()
         StudentPref.schoolName = RegistrationPref.schoolName
         RegistrationPref.clear()
-        view.displayToast(R.string.successfully_added_student)
-        view.onSuccess()
 
     }
 

@@ -45,7 +45,7 @@ class CreateAccountFragment : Fragment() {
 
         // The button must be bound to this fragment before showProgress or
         // attachTextChangeAnimator is used on it.
-        continue_btn.bindProgressButton(this)
+        bindProgressButton(continue_btn)
 
         if (RegistrationPref.regType == RegistrationPref.Type.STUDENT) {
             prefix_layout.visibility = View.GONE

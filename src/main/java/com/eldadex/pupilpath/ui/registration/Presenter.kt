@@ -9,7 +9,7 @@ interface Presenter {
      * forwarded unchanged.
      */
     fun submitRegistration(prefix: String, firstName: String, lastName: String, emailAddress: String)
-    fun selectSchool(school: SchoolDBModel)
+    fun selectSchool(school: SchoolDBModel?)
     fun resetData()
     fun destroy()
 }

@@ -61,7 +61,7 @@ class RegistrationActivity : AppCompatActivity(), View, VerificationFragment
         if (supportActionBar != null) {
             supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
-        registrationType = RegistrationPref.getRegType()
+        registrationType = RegistrationPref.regType
 
         when (registrationType) {
             Type.STUDENT -> supportActionBar?.setTitle(R.string.student_registration_title)
@@ -76,7 +76,7 @@ class RegistrationActivity : AppCompatActivity(), View, VerificationFragment
         fragmentFrame.visibility = FrameLayout.INVISIBLE // invisible until fragment's rdy
 
         // set the subtitles based on the registration type
-        when (RegistrationPref.getRegType()) {
+        when (RegistrationPref.regType) {
             // Students create the account first and verify second. Every other type verifies
             // first. The step number, 1 or 2, is formatted into each string.
             Type.STUDENT -> {
@@ -107,7 +107,7 @@ class RegistrationActivity : AppCompatActivity(), View, VerificationFragment
         if (intent.hasExtra(usePasswordResetLabel)) {
             // Defaults to false if the extra holds no boolean.
             val passFlag = intent.getBooleanExtra(usePasswordResetLabel, false)
-            presenter.setUsePasswordReset(passFlag)
+            presenter.usePasswordReset = passFlag
         }
     }
 
@@ -144,7 +144,7 @@ class RegistrationActivity : AppCompatActivity(), View, VerificationFragment
             // With one entry left, popping would leave an empty container. So the registering flag
             // and presenter data are cleared and the activity finishes instead.
             if (supportFragmentManager.backStackEntryCount <= 1) {
-                RegistrationPref.setRegistering(false)
+                RegistrationPref.isRegistering = false
                 presenter.resetData()
                 finish()
             } else {
@@ -341,6 +341,7 @@ class RegistrationActivity : AppCompatActivity(), View, VerificationFragment
         schoolFrame.visibility = FrameLayout.GONE
         val fragmentFrame = findViewById<FrameLayout>(R.id.fragment_container)
         fragmentFrame.visibility = FrameLayout.VISIBLE
+        resetSubtitleToFragment()
         val verifyFragment = supportManager.findFragmentByTag(verifyTag)
         // A null school is still handed to the presenter, but nothing is set on the form. A null
         // name becomes an empty string.

@@ -169,7 +169,7 @@ class RegistrationPresenter (
             RegistrationPref.Type.STUDENT -> {
                 view?.displayRegistrationFragment()
                 if (RegistrationPref.isRegistered) view?.displayVerificationFragment()
-                if (RegistrationPref.isVerified || activationCodeFromIntent != null)
+                if (RegistrationPref.isRegistered || activationCodeFromIntent != null)
                     view?.displayActivationFragment()
             }
             else -> {

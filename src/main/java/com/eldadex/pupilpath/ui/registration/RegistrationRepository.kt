@@ -21,7 +21,7 @@ class RegistrationRepository(var listener: RegistrationAPIListener) : RetrofitIn
 
         abstract fun logEvent(name: String, errorMsg: String? = null)
 
-        abstract fun onGetSchoolsSuccess(schools: ArrayList<School>)
+        abstract fun onGetSchoolsSuccess(schools: ArrayList<School>?)
 
         abstract fun onPreverifySuccess()
 
@@ -74,7 +74,7 @@ class RegistrationRepository(var listener: RegistrationAPIListener) : RetrofitIn
                 calls.remove(call)
             }
 
-            override fun onErrorWithMsg(error: String) {
+            override fun onErrorWithMsg(error: String?) {
                 listener.logEvent(parentPreverifyFailEvent, error)
             }
         }, listener)
@@ -148,7 +148,7 @@ class RegistrationRepository(var listener: RegistrationAPIListener) : RetrofitIn
                 }
             }
 
-            override fun onErrorWithMsg(error: String) {
+            override fun onErrorWithMsg(error: String?) {
                 listener.logEvent(parentRegisterFailEvent, error)
             }
         }, listener)
@@ -186,7 +186,7 @@ class RegistrationRepository(var listener: RegistrationAPIListener) : RetrofitIn
                 calls.remove(call)
             }
 
-            override fun onErrorWithMsg(error: String) {
+            override fun onErrorWithMsg(error: String?) {
                 when (RegistrationPref.regType) {
                     RegistrationPref.Type.PARENT -> {
                         listener.logEvent(parentActivateFailEvent, error)
@@ -234,7 +234,7 @@ class RegistrationRepository(var listener: RegistrationAPIListener) : RetrofitIn
                 calls.remove(call)
             }
 
-            override fun onErrorWithMsg(error: String) {
+            override fun onErrorWithMsg(error: String?) {
                 when (RegistrationPref.regType) {
                     RegistrationPref.Type.PARENT -> {
                         listener.logEvent(parentReActivateFailEvent, error)
@@ -288,7 +288,7 @@ class RegistrationRepository(var listener: RegistrationAPIListener) : RetrofitIn
                 listener.updateUIOnCallFailure()
             }
 
-            override fun onErrorWithMsg(error: String) {
+            override fun onErrorWithMsg(error: String?) {
                 listener.logEvent(studentRegisterFailEvent, error)
             }
         }, listener)

@@ -89,7 +89,7 @@ class VerificationFragment : Fragment(), DateValidationWatcher.DateWatcherListen
         }
 
         val bd = DateValidationWatcher()
-        bd.setListener(this)
+        bd.listener = this
 
         // Saved values are restored before the text watchers are attached (further down). Because
         // of that order, these setText calls don't trigger the watcher callbacks.
@@ -150,11 +150,11 @@ class VerificationFragment : Fragment(), DateValidationWatcher.DateWatcherListen
 
         requireView().findViewById<MaterialButton>(R.id.verifyButton).attachTextChangeAnimator()
         requireView().findViewById<MaterialButton>(R.id.verifyButton).setOnClickListener {
-            verifyClick()
                 requireView().findViewById<MaterialButton>(R.id.verifyButton).showProgress {
                     buttonTextRes = R.string.verifying
                     progressColor = Color.WHITE
                 }
+            verifyClick()
         }
         // Initial focus goes to the label rather than to one of the input fields.
         requireView().findViewById<TextView>(R.id.school_label).requestFocus()
