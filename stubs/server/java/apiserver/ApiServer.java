@@ -57,6 +57,7 @@ public final class ApiServer {
         new CoreApi(),
         new CoursesApi(),
         new ReportsApi(),
+        new RegistrationApi(),
     };
     private static final String KEY = "apiserver.running", OWNER = "apiserver.owner";
     private static ApiServer instance; // this class loader's
