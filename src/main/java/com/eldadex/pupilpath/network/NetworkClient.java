@@ -2,6 +2,8 @@ package com.eldadex.pupilpath.network;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.util.Pair;
 import android.view.View;
@@ -406,7 +408,7 @@ public class NetworkClient {
 	}
 
 	/**
-	 * Posts both outcomes to the UI thread, so the context must be an AppCompatActivity. An
+	 * Posts both outcomes to the UI thread (through the activity when the context is one). An
 	 * IOException thrown by the original onResponse is rerouted to its onFailure.
 	 */
 	private static class WrappedCallback implements Callback {
@@ -422,18 +424,28 @@ public class NetworkClient {
 
 		@Override
 		public void onFailure(Call call, IOException e) {
-			((AppCompatActivity)context).runOnUiThread(() -> originalCallback.onFailure(call, e));
+			runOnUiThread(() -> originalCallback.onFailure(call, e));
 		}
 
 		@Override
 		public void onResponse(Call call, Response response) throws IOException {
-			((AppCompatActivity)context).runOnUiThread(() -> {
+			runOnUiThread(() -> {
 				try {
 					originalCallback.onResponse(call, response);
 				} catch (IOException e) {
 					originalCallback.onFailure(call, e);
 				}
 			});
+		}
+
+		// The push service registers its token with a service context: without an activity the
+		// callback goes to the main thread.
+		private void runOnUiThread(Runnable action) {
+			if (context instanceof AppCompatActivity) {
+				((AppCompatActivity) context).runOnUiThread(action);
+			} else {
+				new Handler(Looper.getMainLooper()).post(action);
+			}
 		}
 	}
 

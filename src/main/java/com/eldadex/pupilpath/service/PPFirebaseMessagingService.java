@@ -52,6 +52,7 @@ public class PPFirebaseMessagingService extends FirebaseMessagingService {
   private String assignmentId = "";
   private String studentId = "";
   private String threadId = "";
+  private String messageId = "";
 
   /**
    * Mail is grouped per school and every other type per student, so the group depends on the most
@@ -118,7 +119,7 @@ public class PPFirebaseMessagingService extends FirebaseMessagingService {
   private void handleNow(Map<String, String> mapData) {
     Log.d("FirebaseService", "Data Payload: " + mapData.toString());
     assignValuesFromMap(mapData);
-    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss", Locale.US);
+    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
     Date date;
     try {
       date = format.parse(dateStr);
@@ -156,6 +157,7 @@ public class PPFirebaseMessagingService extends FirebaseMessagingService {
       notificationRealm.setAssignmentId(assignmentId);
       notificationRealm.setStudentId(studentId);
       notificationRealm.setThreadId(threadId);
+      notificationRealm.setMessageId(messageId);
       notificationRealm.setDate(finalDate);
       notificationRealm.setReceivedTimestamp(Calendar.getInstance().getTime());
       r.insertOrUpdate(notificationRealm);
@@ -278,6 +280,10 @@ public class PPFirebaseMessagingService extends FirebaseMessagingService {
 
     if(mapData.get("threadId") != null) {
       threadId = mapData.get("threadId").toString();
+    }
+
+    if(mapData.get("messageId") != null) {
+      messageId = mapData.get("messageId").toString();
     }
 
   }

@@ -21,7 +21,7 @@ import com.eldadex.pupilpath.network.NetworkClient;
 import com.eldadex.pupilpath.network.RequestParams;
 import com.eldadex.pupilpath.session.FeedbackPref;
 import com.eldadex.pupilpath.session.UserInfo;
-import com.eldadex.pupilpath.viewcomponents.RatingStars;
+import com.eldadex.pupilpath.views.RatingStars;
 import com.google.android.gms.analytics.Tracker;
 import com.google.gson.JsonObject;
 

@@ -27,7 +27,7 @@ import com.eldadex.pupilpath.ui.launch.old.School;
 import com.eldadex.pupilpath.ui.launch.old.UserProfile;
 import com.eldadex.pupilpath.utils.FeedbackHandler;
 import com.eldadex.pupilpath.utils.Utils;
-import com.eldadex.pupilpath.viewcomponents.RatingStars;
+import com.eldadex.pupilpath.views.RatingStars;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;

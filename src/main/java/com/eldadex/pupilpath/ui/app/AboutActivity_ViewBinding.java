@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.eldadex.pupilpath.R;
-import com.eldadex.pupilpath.viewcomponents.RatingStars;
+import com.eldadex.pupilpath.views.RatingStars;
 
 /**
  * Binds the layout views of AboutActivity to its fields by id, and clears them again on unbind.

@@ -5,6 +5,7 @@ import android.os.StrictMode;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -122,6 +123,8 @@ public class SettingsActivity extends BaseActivity {
             settingsPush.setTextColor(getResources().getColor(R.color.dark_gray));
             settingsPush.setChecked(false);
             settingsPush.setEnabled(false);
+            loading.setVisibility(View.GONE);
+            settingsContent.setVisibility(View.VISIBLE);
         }
     }
 

@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
@@ -16,10 +17,15 @@ import butterknife.Unbinder;
 
 import com.eldadex.pupilpath.R;
 import com.eldadex.pupilpath.session.AuthSessionPref;
+import com.eldadex.pupilpath.session.StaticPref;
 import com.eldadex.pupilpath.session.StudentPref;
+import com.eldadex.pupilpath.ui.app.AboutActivity;
 import com.eldadex.pupilpath.ui.app.BaseActivity;
+import com.eldadex.pupilpath.ui.app.SettingsActivity;
 import com.eldadex.pupilpath.ui.launch.AuthActivity;
+import com.eldadex.pupilpath.ui.notificationcenter.NotificationsActivity;
 import com.eldadex.pupilpath.ui.students.StudentPickerActivity;
+import com.eldadex.pupilpath.utils.Utils;
 
 /**
  * The main screen: shows the chosen section fragment in frame_container under the action bar,
@@ -35,6 +41,10 @@ public class TopMainActivity extends BaseActivity {
      */
     private static final Section[] SECTIONS = {
             Section.screen("Switch Student", StudentPickerActivity.class),
+            Section.fragment("Student Picture", StudentPictureFragment.class),
+            Section.screen("Notifications", NotificationsActivity.class),
+            Section.screen("Settings", SettingsActivity.class),
+            Section.screen("About", AboutActivity.class),
     };
 
     @BindView(R.id.frame_container)
@@ -52,11 +62,17 @@ public class TopMainActivity extends BaseActivity {
             setTitle(savedInstanceState.getCharSequence(KEY_TITLE, getTitle()));
         } else {
             for (Section section : SECTIONS) {
-                if (section.fragment != null) {
+                if (section.fragment != null && !DialogFragment.class.isAssignableFrom(section.fragment)) {
                     showSection(section);
                     break;
                 }
             }
+        }
+
+        if (!StaticPref.INSTANCE.getHasSeenPictureTutorial()) {
+            StaticPref.INSTANCE.setHasSeenPictureTutorial(true);
+            Utils.showStudentPicTutorialDialog(getString(R.string.student_picture),
+                    getString(R.string.picture_tutorial_message), this);
         }
     }
 
@@ -113,6 +129,11 @@ public class TopMainActivity extends BaseActivity {
     private void showSection(Section section) {
         Fragment fragment = getSupportFragmentManager().getFragmentFactory()
                 .instantiate(getClassLoader(), section.fragment.getName());
+        if (fragment instanceof DialogFragment) {
+            // A flow shown over the current section (the student picture).
+            ((DialogFragment) fragment).show(getSupportFragmentManager(), section.title);
+            return;
+        }
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.frame_container, fragment)
                 .commit();
