@@ -58,6 +58,7 @@ public final class ApiServer {
         new CoursesApi(),
         new ReportsApi(),
         new RegistrationApi(),
+        new AppApi(),
     };
     private static final String KEY = "apiserver.running", OWNER = "apiserver.owner";
     private static ApiServer instance; // this class loader's
