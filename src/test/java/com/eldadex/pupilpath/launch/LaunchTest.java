@@ -1,0 +1,288 @@
+package com.eldadex.pupilpath.launch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.eldadex.pupilpath.R;
+import com.eldadex.pupilpath.network.RetrofitInstance;
+import com.eldadex.pupilpath.session.AuthSessionPref;
+import com.eldadex.pupilpath.session.RegistrationPref;
+import com.eldadex.pupilpath.session.StaticPref;
+import com.eldadex.pupilpath.session.StudentPref;
+import com.eldadex.pupilpath.session.UserInfo;
+import com.eldadex.pupilpath.ui.launch.AuthActivity;
+import com.eldadex.pupilpath.ui.launch.LaunchActivity;
+import com.eldadex.pupilpath.ui.main.TopMainActivity;
+import com.eldadex.pupilpath.ui.schools.SchoolPickerActivity;
+import com.eldadex.pupilpath.ui.students.StudentPickerActivity;
+
+import apiserver.ApiServer;
+import host.Host;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** Issue 3: start, sign in, pick a student or school, the main screen, the server switch. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+    private Activity front;
+
+    @Before
+    public void setUp() {
+        ApiServer.startShared();
+        ApiServer.reset();
+        // The preference objects outlive a test in the shared sandbox: start each test from a fresh install.
+        AuthSessionPref.INSTANCE.clear();
+        StudentPref.INSTANCE.clear();
+        StudentPref.INSTANCE.setStudentId(null);
+        UserInfo.INSTANCE.clear();
+        StaticPref.INSTANCE.clear();
+        RegistrationPref.INSTANCE.clear();
+        RetrofitInstance.INSTANCE.changeBaseURL(RetrofitInstance.Server.PROD);
+        StaticPref.INSTANCE.setPrivacyDialogWasShown(true);
+    }
+
+    @Test
+    public void firstStartShowsPrivacyThenLoginScreen() {
+        StaticPref.INSTANCE.setPrivacyDialogWasShown(false);
+        front = Host.start(LaunchActivity.class, new Intent());
+        assertTrue(dialogTexts().contains(text(R.string.privacy_message)));
+        click(DialogInterface.BUTTON_POSITIVE);
+
+        waitFor(AuthActivity.class);
+        assertTrue(StaticPref.INSTANCE.getPrivacyDialogWasShown());
+        assertFalse(StaticPref.INSTANCE.getDeviceId().isEmpty());
+    }
+
+    @Test
+    public void savedSessionGoesStraightToMainScreen() {
+        signInAndPick("parent@example.org", "Parent123", "Ava");
+        front = Host.start(LaunchActivity.class, new Intent());
+        waitFor(TopMainActivity.class);
+        assertEquals("2001", StudentPref.INSTANCE.getStudentId());
+    }
+
+    @Test
+    public void parentPicksStudentBySearch() {
+        signIn("parent@example.org", "Parent123");
+        StudentPickerActivity picker = waitFor(StudentPickerActivity.class);
+        RecyclerView list = picker.findViewById(R.id.list);
+        Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 10000);
+
+        EditText search = picker.findViewById(R.id.picker_search);
+        search.setText("leo");
+        assertEquals(1, list.getAdapter().getItemCount());
+        search.setText("200000011");
+        assertEquals(1, list.getAdapter().getItemCount());
+        tapRow(list, 0);
+
+        waitFor(TopMainActivity.class);
+        Host.idleUntil(() -> !StudentPref.INSTANCE.getSchoolName().isEmpty(), 10000);
+        assertEquals("2001", StudentPref.INSTANCE.getStudentId());
+        assertEquals("Ava", StudentPref.INSTANCE.getFirstName());
+        assertEquals("1001", AuthSessionPref.INSTANCE.getSchoolId());
+        assertEquals("102", AuthSessionPref.INSTANCE.getTerm());
+        assertEquals("Riverside Middle School", StudentPref.INSTANCE.getSchoolName());
+    }
+
+    @Test
+    public void studentGoesToMainScreenWithOwnRecord() {
+        signIn("2003", "Student123");
+        waitFor(TopMainActivity.class);
+        assertEquals("2003", StudentPref.INSTANCE.getStudentId());
+        assertEquals("1002", AuthSessionPref.INSTANCE.getSchoolId());
+        assertEquals("202", AuthSessionPref.INSTANCE.getTerm());
+    }
+
+    @Test
+    public void staffPicksSchoolThenStudent() {
+        signIn("staff@example.org", "Staff123");
+        SchoolPickerActivity schools = waitFor(SchoolPickerActivity.class);
+        RecyclerView list = schools.findViewById(R.id.list);
+        Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 10000);
+        EditText search = schools.findViewById(R.id.picker_search);
+        search.setText("hi");
+        assertEquals(2, list.getAdapter().getItemCount());
+        search.setText("hill");
+        assertEquals(1, list.getAdapter().getItemCount());
+        tapRow(list, 0);
+
+        StudentPickerActivity picker = waitFor(StudentPickerActivity.class);
+        assertEquals("1002", AuthSessionPref.INSTANCE.getSchoolId());
+        RecyclerView students = picker.findViewById(R.id.list);
+        Host.idleUntil(() -> students.getAdapter() != null && students.getAdapter().getItemCount() == 1, 10000);
+        tapRow(students, 0);
+        waitFor(TopMainActivity.class);
+        assertEquals("2003", StudentPref.INSTANCE.getStudentId());
+    }
+
+    @Test
+    public void mainScreenSwitchesStudentAndLogsOut() {
+        signInAndPick("parent@example.org", "Parent123", "Ava");
+        chooseMenu("Switch Student");
+        waitFor(StudentPickerActivity.class);
+
+        front = Host.start(TopMainActivity.class, new Intent());
+        chooseMenu(text(R.string.log_out));
+        AuthActivity auth = waitFor(AuthActivity.class);
+        assertNull(AuthSessionPref.INSTANCE.getAuthToken());
+        Host.idleUntil(() -> auth.findViewById(R.id.username_text) != null, 5000);
+        assertEquals("parent@example.org", ((TextView) auth.findViewById(R.id.username_text)).getText().toString());
+    }
+
+    @Test
+    public void serverSwitchAsksAndOnlyYesSwitches() {
+        front = Host.start(AuthActivity.class, new Intent());
+        enterCredentials("setserver", "staging");
+        assertTrue(dialogTexts().contains("Switch to the STAGING server?"));
+        click(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(RetrofitInstance.Server.PROD, StaticPref.INSTANCE.getServer());
+        assertEquals("api.example", RetrofitInstance.INSTANCE.getBaseUrlRetrofit().baseUrl().host());
+
+        enterCredentials("setserver", "staging");
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(RetrofitInstance.Server.STAGING, StaticPref.INSTANCE.getServer());
+        assertEquals("staging-api.example", RetrofitInstance.INSTANCE.getBaseUrlRetrofit().baseUrl().host());
+    }
+
+    @Test
+    public void emptyFieldShowsEmptyLoginDialog() {
+        front = Host.start(AuthActivity.class, new Intent());
+        enterCredentials("parent@example.org", "");
+        assertTrue(dialogTexts().contains(text(R.string.empty_login)));
+    }
+
+    @Test
+    public void wrongPasswordShowsLoginErrorAndStoresNothing() {
+        front = Host.start(AuthActivity.class, new Intent());
+        enterCredentials("parent@example.org", "wrong");
+        Host.idleUntil(() -> dialogTexts().contains(text(R.string.login_error_message)), 10000);
+        assertNull(AuthSessionPref.INSTANCE.getAuthToken());
+        assertEquals("", AuthSessionPref.INSTANCE.getUserId());
+        assertEquals("", UserInfo.INSTANCE.getUserType());
+    }
+
+    @Test
+    public void tokenNoLongerAcceptedSignsInAgainWithSavedLogin() {
+        signInAndPick("parent@example.org", "Parent123", "Ava");
+        String oldToken = AuthSessionPref.INSTANCE.getAuthToken();
+        ApiServer.store().revokeTokens(null);
+        // the next start is more than ten minutes after the last session check
+        AuthSessionPref.INSTANCE.getPreferences().edit()
+                .putLong("authCheckTimestamp", System.currentTimeMillis() - 11 * 60_000L).commit();
+
+        front = Host.start(LaunchActivity.class, new Intent());
+        waitFor(TopMainActivity.class);
+        assertNotNull(AuthSessionPref.INSTANCE.getAuthToken());
+        assertFalse(oldToken.equals(AuthSessionPref.INSTANCE.getAuthToken()));
+        assertEquals("1001", AuthSessionPref.INSTANCE.getSchoolId());
+        assertEquals("2001", StudentPref.INSTANCE.getStudentId());
+    }
+
+    // --- the user's part ---
+
+    private void signIn(String user, String password) {
+        front = Host.start(AuthActivity.class, new Intent());
+        enterCredentials(user, password);
+    }
+
+    private void signInAndPick(String user, String password, String firstName) {
+        signIn(user, password);
+        StudentPickerActivity picker = waitFor(StudentPickerActivity.class);
+        RecyclerView list = picker.findViewById(R.id.list);
+        Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10000);
+        ((EditText) picker.findViewById(R.id.picker_search)).setText(firstName);
+        tapRow(list, 0);
+        waitFor(TopMainActivity.class);
+        Host.idleUntil(() -> !StudentPref.INSTANCE.getSchoolName().isEmpty(), 10000);
+    }
+
+    /** Types into the login page once it shows and the login screen has its server details, then taps Sign In. */
+    private void enterCredentials(String user, String password) {
+        Activity auth = front;
+        Host.idleUntil(() -> auth.findViewById(R.id.username_text) != null
+                && ApiServer.store().data("session").has("states"), 10000);
+        settle(300);
+        ((TextView) auth.findViewById(R.id.username_text)).setText(user);
+        ((TextView) auth.findViewById(R.id.password_text)).setText(password);
+        auth.findViewById(R.id.layout_login_button).performClick();
+        settle(300);
+    }
+
+    private void tapRow(RecyclerView list, int position) {
+        Host.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 5000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private void chooseMenu(String title) {
+        Menu menu = new PopupMenu(front, front.getWindow().getDecorView()).getMenu();
+        front.onCreateOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (title.contentEquals(item.getTitle())) {
+                front.onOptionsItemSelected(item);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    private void click(int button) {
+        ((AlertDialog) Host.dialog()).getButton(button).performClick();
+        settle(300);
+    }
+
+    private List<String> dialogTexts() {
+        Dialog d = Host.dialog();
+        return d == null ? List.of() : Host.texts(d.getWindow().getDecorView());
+    }
+
+    /** Runs the app, starting each activity it asks for, until one of {@code type} is in front. */
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T waitFor(Class<T> type) {
+        Host.idleUntil(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                try {
+                    front = Host.start((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return type.isInstance(front);
+        }, 20000);
+        return type.cast(front);
+    }
+
+    /** Lets the app run for a while. */
+    private static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        Host.idleUntil(() -> System.currentTimeMillis() >= end, millis + 5000);
+    }
+
+    private static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+}
