@@ -35,7 +35,7 @@ class GPAViewModel : ViewModel() {
         // The positional %1$s, %2$s and %3$s take school id, term and student id, in the order
         // they are passed to String.format.
         val url:String="${Utils.getBaseUrl()}/api/2/schools/%1\$s/terms/%2\$s/students/%3\$s/externalGPA/published"
-        val oauthURL=String.format(url, AuthSessionPref.schoolId,AuthSessionPref.getTerm() ,
+        val oauthURL=String.format(url, AuthSessionPref.schoolId,AuthSessionPref.term ,
             StudentPref.studentId)
 
         NetworkClient.getNoBase(context,oauthURL, object : Callback {
@@ -90,10 +90,10 @@ class GPAViewModel : ViewModel() {
             if (ugpa<=2){
                 gpaBgcolor.set(Color.RED)
 
-            }else if(ugpa>2 && ugpa<3){
+            }else if(ugpa>2 && ugpa<=3){
                 gpaBgcolor.set(Color.YELLOW)
 
-            }else if(ugpa>3 && ugpa<4){
+            }else if(ugpa>3 && ugpa<=4){
                 gpaBgcolor.set(Color.GREEN)
 
             }else if(ugpa>4){
@@ -106,10 +106,10 @@ class GPAViewModel : ViewModel() {
             if (grades<=70){
                 gradeBgColor.set(Color.RED)
 
-            }else if(grades>70 && grades<80){
+            }else if(grades>70 && grades<=80){
                 gradeBgColor.set(Color.YELLOW)
 
-            }else if(grades>80 && grades<90){
+            }else if(grades>80 && grades<=90){
                 gradeBgColor.set(Color.GREEN)
 
             }else if(grades>90){
