@@ -55,7 +55,10 @@ public final class ApiServer {
     /** One line per area. */
     static final Api[] APIS = {
         new CoreApi(),
+        new CoursesApi(),
         new ReportsApi(),
+        new RegistrationApi(),
+        new AppApi(),
     };
     private static final String KEY = "apiserver.running", OWNER = "apiserver.owner";
     private static ApiServer instance; // this class loader's
