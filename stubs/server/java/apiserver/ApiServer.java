@@ -55,6 +55,7 @@ public final class ApiServer {
     /** One line per area. */
     static final Api[] APIS = {
         new CoreApi(),
+        new MailApi(),
     };
     private static final String KEY = "apiserver.running", OWNER = "apiserver.owner";
     private static ApiServer instance; // this class loader's
