@@ -35,6 +35,7 @@ public class TopMainActivity extends BaseActivity {
      */
     private static final Section[] SECTIONS = {
             Section.screen("Switch Student", StudentPickerActivity.class),
+            Section.screen("Mail", com.eldadex.pupilpath.ui.mail.MailboxActivity.class),
     };
 
     @BindView(R.id.frame_container)
