@@ -55,6 +55,10 @@ public final class ApiServer {
     /** One line per area. */
     static final Api[] APIS = {
         new CoreApi(),
+        new CoursesApi(),
+        new ReportsApi(),
+        new RegistrationApi(),
+        new AppApi(),
         new MailApi(),
     };
     private static final String KEY = "apiserver.running", OWNER = "apiserver.owner";
