@@ -46,6 +46,7 @@ public class TopMainActivity extends BaseActivity {
             Section.fragment("Transcripts", com.eldadex.pupilpath.ui.transcripts.TranscriptsFragment.class),
             Section.fragment("GPA", com.eldadex.pupilpath.ui.gpa.GPAFragment.class),
             Section.screen("Switch Student", StudentPickerActivity.class),
+            Section.screen("Mail", com.eldadex.pupilpath.ui.mail.MailboxActivity.class),
             Section.fragment("Student Picture", StudentPictureFragment.class),
             Section.screen("Notifications", NotificationsActivity.class),
             Section.screen("Settings", SettingsActivity.class),
