@@ -113,7 +113,7 @@ public class BoxStore {
         } finally {
             writeLock.unlock();
         }
-        for (Class<?> c : changed) for (Runnable r : listeners.getOrDefault(c, List.of())) r.run();
+        for (Class<?> c : changed) for (Runnable r : listeners.getOrDefault(c, java.util.Collections.emptyList())) r.run();
         return result;
     }
 
@@ -125,7 +125,7 @@ public class BoxStore {
     /** Puts one object's values (called by the generated cursor through Cursor.collect313311). */
     long put(Transaction tx, EntityInfo<?> info, long id, Map<Integer, Object> values) {
         Table t = tableFor(tx, info.getEntityClass());
-        for (int pid : uniqueIds.getOrDefault(info.getEntityId(), Set.of())) {
+        for (int pid : uniqueIds.getOrDefault(info.getEntityId(), java.util.Collections.emptySet())) {
             Object v = values.get(pid);
             if (v == null) continue;
             for (Row r : t.rows.values())
