@@ -19,6 +19,7 @@ import com.eldadex.pupilpath.session.AuthSessionPref;
 import com.eldadex.pupilpath.session.StudentPref;
 import com.eldadex.pupilpath.ui.app.BaseActivity;
 import com.eldadex.pupilpath.ui.launch.AuthActivity;
+import com.eldadex.pupilpath.ui.registration.AddStudentActivity;
 import com.eldadex.pupilpath.ui.students.StudentPickerActivity;
 
 /**
@@ -35,6 +36,7 @@ public class TopMainActivity extends BaseActivity {
      */
     private static final Section[] SECTIONS = {
             Section.screen("Switch Student", StudentPickerActivity.class),
+            Section.screen("Add Student", AddStudentActivity.class),
     };
 
     @BindView(R.id.frame_container)
