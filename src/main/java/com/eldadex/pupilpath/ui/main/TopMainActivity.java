@@ -24,6 +24,7 @@ import com.eldadex.pupilpath.ui.app.BaseActivity;
 import com.eldadex.pupilpath.ui.app.SettingsActivity;
 import com.eldadex.pupilpath.ui.launch.AuthActivity;
 import com.eldadex.pupilpath.ui.notificationcenter.NotificationsActivity;
+import com.eldadex.pupilpath.ui.registration.AddStudentActivity;
 import com.eldadex.pupilpath.ui.students.StudentPickerActivity;
 import com.eldadex.pupilpath.utils.Utils;
 
@@ -51,6 +52,7 @@ public class TopMainActivity extends BaseActivity {
             Section.screen("Notifications", NotificationsActivity.class),
             Section.screen("Settings", SettingsActivity.class),
             Section.screen("About", AboutActivity.class),
+            Section.screen("Add Student", AddStudentActivity.class),
     };
 
     @BindView(R.id.frame_container)
