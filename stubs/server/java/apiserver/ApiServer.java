@@ -59,6 +59,7 @@ public final class ApiServer {
         new ReportsApi(),
         new RegistrationApi(),
         new AppApi(),
+        new MailApi(),
     };
     private static final String KEY = "apiserver.running", OWNER = "apiserver.owner";
     private static ApiServer instance; // this class loader's
