@@ -26,8 +26,8 @@ open class NotificationRealm(
 ) : RealmObject() {
 
     /**
-     * valueOf is case-sensitive and throws on an unknown type.
+     * The stored type string by exact (case-sensitive) name; an unknown type gives null.
      */
-    val notificationType : NotificationType? get() = type?.let { NotificationType.valueOf(it) }
+    val notificationType : NotificationType? get() = NotificationType.values().firstOrNull { it.name == type }
 
 }
