@@ -219,7 +219,7 @@ public class MailApi implements Api {
         if (!mass && data.has("recipients") && data.get("recipients").isJsonArray()) {
             for (JsonElement r : data.getAsJsonArray("recipients")) {
                 String email = str(r.getAsJsonObject(), "email");
-                JsonObject p = Store.find(people(req), "email", email);
+                JsonObject p = Store.find(school(req).getAsJsonArray("people"), "email", email);
                 if (p == null) throw new HttpError(400, "Unknown recipient " + email);
                 addOnce(to, str(p, "email"));
             }
@@ -331,13 +331,15 @@ public class MailApi implements Api {
         return out;
     }
 
-    private static JsonArray people(Req req) {
-        return school(req).getAsJsonArray("people");
+    private static List<JsonObject> people(Req req) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement p : school(req).getAsJsonArray("people")) out.add(p.getAsJsonObject());
+        return out;
     }
 
     /** A person of the school as the app's Recipient/Source reads it (an unknown address stands for itself). */
     private static JsonObject person(Req req, String email) {
-        JsonObject p = Store.find(people(req), "email", email);
+        JsonObject p = Store.find(school(req).getAsJsonArray("people"), "email", email);
         if (p != null) return p.deepCopy();
         JsonObject o = new JsonObject();
         o.addProperty("userName", email);
