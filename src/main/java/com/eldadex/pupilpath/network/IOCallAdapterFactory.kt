@@ -50,7 +50,10 @@ class IOCallAdapterFactory : CallAdapter.Factory() {
 
                 override fun onFailure(call: Call<T>, t: Throwable) {
                     executor.execute {
-                        if (t is IOException) {
+                        if (call.isCanceled) {
+                            // however the connection ended, a cancelled call reports "Canceled"
+                            callback.networkError(IOException("Canceled", t), listener)
+                        } else if (t is IOException) {
                             callback.networkError(t, listener)
                         } else {
                             callback.unexpectedError(t, listener)

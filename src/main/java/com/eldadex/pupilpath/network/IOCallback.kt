@@ -67,17 +67,13 @@ abstract class IOCallback<T> : IOCallbackInterface<T> {
 
     override fun networkError(e: IOException, listener: NetworkCallListener) {
         val errorMessage = e.message
+        // a cancelled call is not reported as a failure
+        if (errorMessage != null && errorMessage.contains("Cancel")) {
+            return
+        }
         listener.triggerErrorMessage(1000, e.message,e)
         onErrorWithMsg(e.message)
-        // a cancelled call is not reported to the UI as a failure
-        if (errorMessage != null) {
-            // triggerErrorMessage and onErrorWithMsg still run on cancellation; only the UI
-            // failure update is skipped.
-            if (!errorMessage.contains("Cancel")) {
-                listener.updateUIOnCallFailure()
-            }
-        } else
-            listener.updateUIOnCallFailure()
+        listener.updateUIOnCallFailure()
 
         Log.e("Network - APICall", e.message, e)
         onError()

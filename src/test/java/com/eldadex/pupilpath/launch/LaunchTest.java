@@ -39,13 +39,17 @@ import host.Host;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
 
 import java.util.List;
 
 /** Issue 3: start, sign in, pick a student or school, the main screen, the server switch. */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class LaunchTest {
     private Activity front;
 
@@ -189,9 +193,7 @@ public class LaunchTest {
         signInAndPick("parent@example.org", "Parent123", "Ava");
         String oldToken = AuthSessionPref.INSTANCE.getAuthToken();
         ApiServer.store().revokeTokens(null);
-        // the next start is more than ten minutes after the last session check
-        AuthSessionPref.INSTANCE.getPreferences().edit()
-                .putLong("authCheckTimestamp", System.currentTimeMillis() - 11 * 60_000L).commit();
+        sessionCheckDue();
 
         front = Host.start(LaunchActivity.class, new Intent());
         waitFor(TopMainActivity.class);
@@ -201,7 +203,31 @@ public class LaunchTest {
         assertEquals("2001", StudentPref.INSTANCE.getStudentId());
     }
 
+    @Test
+    public void leavingDuringSessionCheckKeepsSavedSession() {
+        signInAndPick("parent@example.org", "Parent123", "Ava");
+        String token = AuthSessionPref.INSTANCE.getAuthToken();
+        sessionCheckDue();
+        ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class, new Intent()).setup();
+        Host.idleUntil(() -> ApiServer.store().data("session").getAsJsonObject("states").size() == 1, 10000);
+        synchronized (ApiServer.store()) { // the server holds the session check's answer while the user leaves
+            settle(500);
+            launch.pause().stop();
+            settle(500);
+        }
+        settle(500);
+        assertEquals(token, AuthSessionPref.INSTANCE.getAuthToken());
+        assertEquals("Parent123", AuthSessionPref.INSTANCE.getPassword());
+        assertFalse(dialogTexts().contains("Canceled"));
+    }
+
     // --- the user's part ---
+
+    /** The next start is more than ten minutes after the last session check. */
+    private static void sessionCheckDue() {
+        AuthSessionPref.INSTANCE.getPreferences().edit()
+                .putLong("authCheckTimestamp", System.currentTimeMillis() - 11 * 60_000L).commit();
+    }
 
     private void signIn(String user, String password) {
         front = Host.start(AuthActivity.class, new Intent());

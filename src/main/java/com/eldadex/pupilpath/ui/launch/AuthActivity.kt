@@ -68,10 +68,10 @@ class AuthActivity : BaseActivity(), ServerSwitchingView,
 
         supportActionBar?.hide()
 
-        // Prefills the username from the last session. An empty id leaves the field as the layout
-        // set it.
+        // Prefills the username from the last session once the pager has made its pages. An empty
+        // id leaves the field as the layout set it.
         if (AuthSessionPref.userId.isNotEmpty()) {
-            pagerAdapter?.setUsernameText(AuthSessionPref.userId)
+            findViewById<ViewPager>(R.id.pager).post { pagerAdapter?.setUsernameText(AuthSessionPref.userId) }
         }
         findViewById<TextView>(R.id.version_text).text =
             String.format(getString(R.string.version_display), "2.7.4", 449)
@@ -147,7 +147,7 @@ class AuthActivity : BaseActivity(), ServerSwitchingView,
             }
             .setNegativeButton(R.string.no) { dI: DialogInterface, i: Int ->
                 dI.dismiss()
-                resetAfterServerSwitch()
+                stopLoading()
             }.show()
     }
 

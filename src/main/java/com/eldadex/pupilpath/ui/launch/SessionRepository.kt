@@ -86,6 +86,7 @@ class SessionRepository(listener: LoginAPIListener) {
 
     fun validateSession() {
         if (state != null && clientId != null && authServer != null) {
+            tryValidateSessionAfterInit = false
             if (AuthSessionPref.isLoggedIn()) {
                 if (!AuthSessionPref.isTimeForSessionCheck() && !StaticPref.isSecureMode) {
                     if (!AuthSessionPref.schoolId.isNullOrEmpty()) {
@@ -243,8 +244,6 @@ class SessionRepository(listener: LoginAPIListener) {
 
     private fun getProfile() {
         val call = loginService.getUserProfile()
-        state = null
-        clientId = null
 
         calls.add(call)
         call.enqueue(
@@ -357,9 +356,7 @@ class SessionRepository(listener: LoginAPIListener) {
         }
 
         private fun clearData() {
-            val userId = AuthSessionPref.userId
-            AuthSessionPref.clear()
-            AuthSessionPref.userId = userId
+            AuthSessionPref.logout()
             UserInfo.clear()
         }
 
