@@ -50,7 +50,7 @@ public class ReportsApi implements Api {
             for (JsonObject t : transcripts(req, student(req))) out.add(transcript(t));
             return out;
         });
-        r.add("GET", "/api/2" + STUDENT + "/externalGPA/published", this::gpa);
+        r.add("GET", "/api/2/schools/{schoolId}/terms/{termId}/students/{studentId}/externalGPA/published", this::gpa);
     }
 
     private Object reportCards(Req req) throws Exception {

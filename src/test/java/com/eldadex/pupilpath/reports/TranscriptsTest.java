@@ -13,6 +13,7 @@ import com.etsy.android.grid.StaggeredGridView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.Shadows;
 
 import java.util.List;
@@ -21,6 +22,7 @@ import host.Host;
 
 /** Transcripts section: the student's header, then the courses grouped by year and term with credits earned. */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class TranscriptsTest {
     private TranscriptsFragment section;
     private ListView list;
