@@ -24,6 +24,7 @@ import com.eldadex.pupilpath.ui.app.BaseActivity;
 import com.eldadex.pupilpath.ui.app.SettingsActivity;
 import com.eldadex.pupilpath.ui.launch.AuthActivity;
 import com.eldadex.pupilpath.ui.notificationcenter.NotificationsActivity;
+import com.eldadex.pupilpath.ui.registration.AddStudentActivity;
 import com.eldadex.pupilpath.ui.students.StudentPickerActivity;
 import com.eldadex.pupilpath.utils.Utils;
 
@@ -46,10 +47,12 @@ public class TopMainActivity extends BaseActivity {
             Section.fragment("Transcripts", com.eldadex.pupilpath.ui.transcripts.TranscriptsFragment.class),
             Section.fragment("GPA", com.eldadex.pupilpath.ui.gpa.GPAFragment.class),
             Section.screen("Switch Student", StudentPickerActivity.class),
+            Section.screen("Mail", com.eldadex.pupilpath.ui.mail.MailboxActivity.class),
             Section.fragment("Student Picture", StudentPictureFragment.class),
             Section.screen("Notifications", NotificationsActivity.class),
             Section.screen("Settings", SettingsActivity.class),
             Section.screen("About", AboutActivity.class),
+            Section.screen("Add Student", AddStudentActivity.class),
     };
 
     @BindView(R.id.frame_container)
