@@ -56,6 +56,7 @@ public final class ApiServer {
     static final Api[] APIS = {
         new CoreApi(),
         new CoursesApi(),
+        new TodayApi(),
         new ReportsApi(),
         new RegistrationApi(),
         new AppApi(),

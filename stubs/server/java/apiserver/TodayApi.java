@@ -13,10 +13,10 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Today, schedule and attendance calls (issue 4), answered from data/today.json: courses with
- * their students and schedule, assignments, grades and attendance marks. Days in the data are
- * offsets from the server's today (see that file's "_about"). When data/courses.json holds a
- * "courses" (or "assignments", "grades") array, that one is used instead of today.json's.
+ * Today, schedule and attendance calls (issue 4), answered from the courses (with their students
+ * and schedule), assignments and grades of data/courses.json and the attendance marks of
+ * data/today.json. Days in the data are offsets from the server's today (see today.json's
+ * "_about"). courses/progress is CoursesApi's.
  */
 public class TodayApi implements Api {
     private static final String STUDENT = "/api/schools/{schoolId}/terms/{termId}/students/{studentId}";
@@ -26,7 +26,6 @@ public class TodayApi implements Api {
     public void register(Router r) {
         r.add("GET", STUDENT + "/events/totals", this::eventTotals);
         r.add("GET", STUDENT + "/events", this::events);
-        r.add("GET", STUDENT + "/courses/progress", this::progress);
         r.add("GET", STUDENT + "/courses/schedules", this::schedules);
         r.add("GET", STUDENT + "/attendance", this::dailyAttendance);
         r.add("GET", STUDENT + "/courses/attendance", this::coursesAttendance);
@@ -84,45 +83,6 @@ public class TodayApi implements Api {
                 o.add("event", event);
                 out.add(o);
             }
-        return out;
-    }
-
-    /** Each course with its average over the student's graded assignments (null when none is graded). */
-    private Object progress(Req req) {
-        JsonObject student = student(req);
-        String sid = Store.str(student, "studentId");
-        int mp = today(req).has("currentMarkingPeriod") ? today(req).get("currentMarkingPeriod").getAsInt() : 1;
-        JsonArray out = new JsonArray();
-        for (JsonObject c : courses(req, student)) {
-            double earned = 0, possible = 0;
-            for (JsonObject a : assignments(req, List.of(c))) {
-                JsonObject g = grade(req, a, sid);
-                if (g == null) continue;
-                earned += g.get("pointsEarned").getAsDouble();
-                possible += a.get("pointsPossible").getAsDouble();
-            }
-            JsonObject o = new JsonObject();
-            o.addProperty("courseId", Store.str(c, "courseId"));
-            o.addProperty("title", Store.str(c, "title"));
-            o.addProperty("teacherName", Store.str(c, "teacherName"));
-            o.addProperty("department", Store.str(c, "department"));
-            JsonObject todayMark = courseMark(req, student, c, Calendar.getInstance());
-            o.addProperty("courseAttendance", todayMark == null ? null : Store.str(todayMark, "mark"));
-            o.add("reportCard", JsonNull.INSTANCE);
-            if (possible > 0) {
-                double avg = Math.round(earned * 1000 / possible) / 10.0;
-                JsonObject average = new JsonObject();
-                average.addProperty("average", avg);
-                average.addProperty("averageType", averageType(avg));
-                average.addProperty("current", true);
-                average.addProperty("displayAverage", String.format(Locale.US, "%.1f", avg));
-                average.addProperty("markingPeriod", mp);
-                o.add("average", average);
-            } else {
-                o.add("average", JsonNull.INSTANCE);
-            }
-            out.add(o);
-        }
         return out;
     }
 
@@ -191,10 +151,9 @@ public class TodayApi implements Api {
         return req.store().data("today");
     }
 
-    /** The array of courses.json when it has one, else today.json's. */
+    /** An array of courses.json (courses, assignments, grades). */
     private static JsonArray table(Req req, String name) {
         JsonArray a = req.store().data("courses").getAsJsonArray(name);
-        if (a == null) a = today(req).getAsJsonArray(name);
         return a != null ? a : new JsonArray();
     }
 

@@ -40,6 +40,9 @@ public class TopMainActivity extends BaseActivity {
      * frame_container, or a screen that is opened. The first fragment section shows on open.
      */
     private static final Section[] SECTIONS = {
+            Section.fragment("Today", com.eldadex.pupilpath.ui.today.TodayHolderFragment.class),
+            Section.fragment("Schedule", com.eldadex.pupilpath.ui.schedule.ScheduleFragment.class),
+            Section.fragment("Attendance", com.eldadex.pupilpath.ui.attendance.DailyAttendanceFragment.class),
             Section.fragment("Courses", com.eldadex.pupilpath.ui.courses.CoursesFragment.class),
             Section.fragment("Assessments", com.eldadex.pupilpath.ui.assessments.AssessmentsFragment.class),
             Section.fragment("Report Card", com.eldadex.pupilpath.ui.reportcard.ReportCardFragment.class),
