@@ -76,10 +76,9 @@ public class AssignmentAdapter extends BaseAdapter {
 
         // Both branches below overwrite this text, so it never stays visible.
         holder.assignmentDueDate.setText(dateFormat.format(new Date(Utils.dateStringToLong(items.dueDate))));
-        // With no grade, the badge shows the view date and the row shows the assigned date instead
-        // of the due date.
+        // With no grade, the badge shows the due date and the row shows the assigned date.
         if (items.grade == null) {
-            holder.assignmentGradeBadge.setDue(items.viewDate);
+            holder.assignmentGradeBadge.setDue(items.dueDate);
             holder.assignmentDueDate.setText("Assigned: " + dateFormat.format(new Date(Utils.dateStringToLong(items.viewDate))));
         } else {
             holder.assignmentGradeBadge.setGrade(items.grade.getGradeType(), items.grade.getGradeOutput());

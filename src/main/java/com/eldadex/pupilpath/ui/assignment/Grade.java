@@ -6,6 +6,7 @@ import com.google.gson.annotations.SerializedName;
 public class Grade {
 
     @SerializedName("curve")
+    @Expose
     private double curve;
 
     public double getCurve() {

@@ -29,6 +29,7 @@ import com.eldadex.pupilpath.R;
 import com.eldadex.pupilpath.network.ModelCreator;
 import com.eldadex.pupilpath.network.NetworkClient;
 import com.eldadex.pupilpath.network.RequestParams;
+import com.eldadex.pupilpath.session.AuthSessionPref;
 import com.eldadex.pupilpath.session.StudentPref;
 import com.eldadex.pupilpath.ui.app.BaseActivity;
 import com.eldadex.pupilpath.ui.assignment.AssignmentsListActivity;
@@ -136,7 +137,7 @@ public class CourseViewerActivity extends BaseActivity {
         actionBar.setTitle("Course Details");
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
-        actionBar.setSubtitle("Term: " + " (" + StudentPref.INSTANCE.getSchoolYearTitle() + ")" );
+        actionBar.setSubtitle("Term: " + AuthSessionPref.INSTANCE.getTerm() + " (" + StudentPref.INSTANCE.getSchoolYearTitle() + ")" );
 
         // id is set only from the "courseId" extra. Without extras it stays null, and every
         // request path below is formatted with it.

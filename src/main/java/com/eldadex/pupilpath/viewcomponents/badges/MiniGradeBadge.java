@@ -95,6 +95,18 @@ public class MiniGradeBadge extends AppCompatTextView {
         this.setText(grade);
     }
 
+    /**
+     * Same as setGrade(boolean, String) when passing is known; without it the badge stays untinted.
+     */
+    public void setGrade(Boolean passing, String grade){
+        if (passing != null) {
+            setGrade(passing.booleanValue(), grade);
+        } else {
+            background.clearColorFilter();
+            this.setText(grade);
+        }
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

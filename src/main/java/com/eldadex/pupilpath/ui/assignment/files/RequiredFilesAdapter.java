@@ -1,6 +1,8 @@
 package com.eldadex.pupilpath.ui.assignment.files;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,7 +130,7 @@ public class RequiredFilesAdapter extends BaseAdapter {
 
                             } catch (Exception e) {
 
-                                Toast.makeText(c, "No apps on this device are able to open this file!", Toast.LENGTH_LONG).show();
+                                new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(c, "No apps on this device are able to open this file!", Toast.LENGTH_LONG).show());
 
 
                             }
@@ -136,7 +138,7 @@ public class RequiredFilesAdapter extends BaseAdapter {
 
                         } else {
                             Utils.requestErrorMessage(response.code(), b);
-                            Toast.makeText(c, "Unable to open file", Toast.LENGTH_LONG).show();
+                            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(c, "Unable to open file", Toast.LENGTH_LONG).show());
                         }
                     }
                 }

@@ -1,6 +1,8 @@
 package com.eldadex.pupilpath.ui.assignment.files;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -131,7 +133,7 @@ public class StudentUploadsAdapter extends BaseAdapter {
 
                             } catch (Exception e) {
 
-                                Toast.makeText(c, "No apps on this device are able to open this file!", Toast.LENGTH_LONG).show();
+                                new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(c, "No apps on this device are able to open this file!", Toast.LENGTH_LONG).show());
 
 
                             }
@@ -139,7 +141,7 @@ public class StudentUploadsAdapter extends BaseAdapter {
 
                         } else {
                             Utils.requestErrorMessage(response.code(), b);
-                            Toast.makeText(c, "Unable to open file", Toast.LENGTH_LONG).show();
+                            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(c, "Unable to open file", Toast.LENGTH_LONG).show());
                         }
                     }
                 }

@@ -1,0 +1,100 @@
+package com.eldadex.pupilpath.courses;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+
+import androidx.fragment.app.Fragment;
+
+import com.eldadex.pupilpath.R;
+import com.eldadex.pupilpath.session.AuthSessionPref;
+import com.eldadex.pupilpath.session.StudentPref;
+import com.eldadex.pupilpath.ui.main.TopMainActivity;
+import com.google.gson.JsonObject;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenu;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import apiserver.ApiServer;
+import apiserver.Store;
+import host.Host;
+
+/** The session the app keeps after sign-in and the student pick, the main screen's switcher, and screen reading. */
+final class Session {
+    private Session() {}
+
+    static void signIn(String userId, String studentId) {
+        ApiServer.reset();
+        Store store = ApiServer.store();
+        JsonObject user = Store.find(store.data("core").getAsJsonArray("users"), "userId", userId);
+        JsonObject student = Store.find(store.data("core").getAsJsonArray("students"), "studentId", studentId);
+        JsonObject school = Store.find(store.data("core").getAsJsonArray("schools"), "schoolId", Store.str(student, "schoolId"));
+        AuthSessionPref.INSTANCE.setAuthToken(store.issueToken(user));
+        AuthSessionPref.INSTANCE.setUserId(userId);
+        AuthSessionPref.INSTANCE.setSchoolId(Store.str(student, "schoolId"));
+        AuthSessionPref.INSTANCE.setTerm(Store.str(student, "termId"));
+        StudentPref.INSTANCE.setStudentId(studentId);
+        StudentPref.INSTANCE.setFirstName(Store.str(student, "firstName"));
+        StudentPref.INSTANCE.setLastName(Store.str(student, "lastName"));
+        StudentPref.INSTANCE.setSchoolName(Store.str(school, "schoolName"));
+        StudentPref.INSTANCE.setSchoolYearTitle("2026-2027");
+    }
+
+    /** Opens the main screen and picks a section of its switcher by title. */
+    static Fragment open(String title) {
+        TopMainActivity main = Host.start(TopMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), TopMainActivity.class));
+        RoboMenu menu = new RoboMenu(main);
+        main.onCreateOptionsMenu(menu);
+        MenuItem pick = null;
+        for (int i = 0; i < menu.size(); i++) if (title.contentEquals(menu.getItem(i).getTitle())) pick = menu.getItem(i);
+        main.onOptionsItemSelected(pick);
+        Host.idleUntil(() -> title.contentEquals(main.getTitle()) && section(main) != null && section(main).getView() != null, 10000);
+        return section(main);
+    }
+
+    private static Fragment section(TopMainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    static <T extends Activity> T start(Class<T> type, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        return Host.start(type, intent);
+    }
+
+    static List<List<String>> rows(ViewGroup parent, Adapter adapter) {
+        List<List<String>> out = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) out.add(Host.texts(row(parent, adapter, i)));
+        return out;
+    }
+
+    static View row(ViewGroup parent, Adapter adapter, int i) {
+        View v = adapter.getView(i, null, parent);
+        v.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        return v;
+    }
+
+    /** The next activity the app asked for, or null. */
+    static Intent started() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** A field of an app object (the screens keep their header views in fields). */
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
