@@ -144,9 +144,9 @@ public class LaunchTest {
     public void mainScreenSwitchesStudentAndLogsOut() {
         signInAndPick("parent@example.org", "Parent123", "Ava");
         chooseMenu("Switch Student");
-        waitFor(StudentPickerActivity.class);
+        pick("Leo");
+        assertEquals("2002", StudentPref.INSTANCE.getStudentId());
 
-        front = Host.start(TopMainActivity.class, new Intent());
         chooseMenu(text(R.string.log_out));
         AuthActivity auth = waitFor(AuthActivity.class);
         assertNull(AuthSessionPref.INSTANCE.getAuthToken());
@@ -234,6 +234,12 @@ public class LaunchTest {
 
     private void signInAndPick(String user, String password, String firstName) {
         signIn(user, password);
+        pick(firstName);
+    }
+
+    /** Picks a student by first name in the student picker, then waits for the main screen and the student's school. */
+    private void pick(String firstName) {
+        StudentPref.INSTANCE.setSchoolName("");
         StudentPickerActivity picker = waitFor(StudentPickerActivity.class);
         RecyclerView list = picker.findViewById(R.id.list);
         Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10000);

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.eldadex.pupilpath.R;
+import com.eldadex.pupilpath.network.NetworkClient;
 import com.eldadex.pupilpath.session.AuthSessionPref;
 import com.eldadex.pupilpath.session.StaticPref;
 import com.eldadex.pupilpath.session.StudentPref;
@@ -153,8 +154,10 @@ public class TopMainActivity extends BaseActivity {
 
     /**
      * Ends the session (the username, school and term are kept) and goes back to the login screen.
+     * Requests still on their way are dropped: their answers would reach screens without a token.
      */
     private void logOut() {
+        NetworkClient.cancelAllRequests();
         AuthSessionPref.INSTANCE.logout();
         Intent intent = new Intent(this, AuthActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
