@@ -75,11 +75,9 @@ public class AssignmentsTest {
         assertEquals(List.of(List.of("Fractions worksheet")), Session.rows(required, required.getAdapter()));
 
         Session.row(required, required.getAdapter(), 0).performClick();
-        Host.idleUntil(() -> opened() != null, 20000);
-        assertEquals("https://api.example/files/81001/fractions-worksheet.pdf", opened().getDataString());
+        assertEquals("https://api.example/files/81001/fractions-worksheet.pdf", opened());
         Session.row(supplemental, supplemental.getAdapter(), 0).performClick();
-        Host.idleUntil(() -> opened() != null, 20000);
-        assertEquals("https://api.example/files/81002/fraction-strips.jpg", opened().getDataString());
+        assertEquals("https://api.example/files/81002/fraction-strips.jpg", opened());
 
         // A file the server no longer has.
         Store.find(ApiServer.store().data("courses").getAsJsonArray("assignments"), "assignmentId", "7101")
@@ -101,9 +99,12 @@ public class AssignmentsTest {
             assertNull(((GridView) files.getView().findViewById(id)).getAdapter());
     }
 
-    private static Intent opened() {
-        Intent next = Session.started();
-        return next != null && Intent.ACTION_VIEW.equals(next.getAction()) ? next : null;
+    /** The address of the next ACTION_VIEW the app starts. */
+    private static String opened() {
+        Intent[] next = new Intent[1];
+        Host.idleUntil(() -> (next[0] = Session.started()) != null, 20000);
+        assertEquals(Intent.ACTION_VIEW, next[0].getAction());
+        return next[0].getDataString();
     }
 
     private static void select(AssignmentViewerActivity viewer, int position) {

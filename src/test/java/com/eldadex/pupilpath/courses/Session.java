@@ -66,7 +66,10 @@ final class Session {
     static <T extends Activity> T start(Class<T> type, String... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
         for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
-        return Host.start(type, intent);
+        T activity = Host.start(type, intent);
+        // The first frame, as a device draws it right away: it builds the action bar's menu.
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        return activity;
     }
 
     static List<List<String>> rows(ViewGroup parent, Adapter adapter) {
