@@ -35,7 +35,6 @@ import java.util.Map;
 public class CoursesApi implements Api {
     private static final String STUDENT = "/api/schools/{schoolId}/terms/{termId}/students/{studentId}";
     private static final String COURSE = STUDENT + "/courses/{courseId}";
-    private static final String[] WEEKDAYS = {"Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
 
     @Override
     public void register(Router r) {
@@ -369,7 +368,7 @@ public class CoursesApi implements Api {
         return mp != null ? mp.getAsInt() : 1;
     }
 
-    // ---- attendance (today.json: attendance {firstDay, schoolDays, defaultMark, marks}) ----
+    // ---- attendance (today.json) ----
 
     /** Absences in this course during a marking period (up to today). */
     private static int absences(Req req, JsonObject st, JsonObject c, JsonObject mp) {
@@ -379,24 +378,9 @@ public class CoursesApi implements Api {
         return n;
     }
 
-    /** The course's mark on day: its own stored mark, else the daily one, else the default; null when not taken. */
+    /** The course's mark on day (TodayApi's attendance rules), or null when none was taken. */
     private static String courseMark(Req req, JsonObject st, JsonObject c, Calendar day) {
-        JsonObject att = req.store().data("today").getAsJsonObject("attendance");
-        if (att == null || day.before(offsetDay(att.get("firstDay").getAsInt())) || day.after(offsetDay(0))) return null;
-        String weekday = WEEKDAYS[day.get(Calendar.DAY_OF_WEEK) - 1];
-        if (!att.getAsJsonArray("schoolDays").toString().contains("\"" + weekday + "\"")) return null;
-        boolean meets = false;
-        for (JsonElement s : c.getAsJsonArray("schedule"))
-            if (s.getAsJsonObject().getAsJsonArray("days").toString().contains("\"" + weekday + "\"")) meets = true;
-        if (!meets) return null;
-        String daily = null;
-        for (JsonElement e : att.getAsJsonArray("marks")) {
-            JsonObject m = e.getAsJsonObject();
-            if (!str(st, "studentId").equals(str(m, "studentId")) || !offsetDay(m.get("day").getAsInt()).equals(day)) continue;
-            if (str(c, "courseId").equals(str(m, "courseId"))) return str(m, "mark");
-            if (str(m, "courseId") == null) daily = str(m, "mark");
-        }
-        return daily != null ? daily : str(att, "defaultMark");
+        return str(TodayApi.courseMark(req, st, c, day), "mark");
     }
 
     private static void count(int[] t, String mark) {

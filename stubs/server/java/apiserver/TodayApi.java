@@ -276,7 +276,7 @@ public class TodayApi implements Api {
     }
 
     /** The course's mark on day as {date, mark, comment}, or null when the course did not meet or none was taken. */
-    private static JsonObject courseMark(Req req, JsonObject student, JsonObject course, Calendar day) {
+    static JsonObject courseMark(Req req, JsonObject student, JsonObject course, Calendar day) {
         if (!attendanceDay(req, day) || !meets(course, day)) return null;
         JsonObject m = storedMark(req, student, Store.str(course, "courseId"), day);
         if (m == null) m = storedMark(req, student, null, day);
