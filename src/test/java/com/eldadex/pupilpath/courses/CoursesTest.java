@@ -68,6 +68,7 @@ public class CoursesTest {
         assertEquals(List.of("Ms. Lopez", "Mathematics", "M7-01", "1"),
                 List.of(text(a, "courseTeacher"), text(a, "courseTitle"), text(a, "courseId"), text(a, "courseCreditsWorth")));
         assertEquals("96.0", ((TextView) Session.field(a, "courseProgressBadge")).getText().toString());
+        assertEquals("MP 2", ((android.view.MenuItem) Session.field(a, "mpItem")).getTitle());
         assertEquals(List.of(List.of("Homework", "20%", "90.0", "Honors"), List.of("Quizzes", "30%", "100.0", "Honors"),
                 List.of("Tests", "50%", "N/A", "N/A")), Session.rows(categories, categories.getAdapter()));
         int present = 0;

@@ -329,9 +329,9 @@ public class CourseViewerActivity extends BaseActivity {
                 if(response.isSuccessful()) {
                     List<CourseProgress> courseProgressResponseList = ModelCreator.getCourseProgress(bytes);
 
-                    // Everything read from element 0 sits inside this try. An empty list, a
-                    // missing average or a null menu item throws and is only logged, which skips
-                    // the remaining header fields.
+                    // Everything read from element 0 sits inside this try. An empty list or a
+                    // missing average throws and is only logged, which skips the remaining header
+                    // fields.
                     try {
                         if(courseProgressResponseList.get(0).teacherName != null && !courseProgressResponseList.get(0).teacherName.isEmpty()) {
                             courseTeacher.setText(courseProgressResponseList.get(0).teacherName);
@@ -339,8 +339,8 @@ public class CourseViewerActivity extends BaseActivity {
                             courseTeacher.setText("N/A");
                         }
                         // Only when nothing is picked, so a chosen period's title is not
-                        // overwritten by the response.
-                        if(mp == null) mpItem.setTitle("MP " + courseProgressResponseList.get(0).average.markingPeriod);
+                        // overwritten by the response. A menu created later takes it from the header.
+                        if(mp == null && mpItem != null) mpItem.setTitle("MP " + courseProgressResponseList.get(0).average.markingPeriod);
 
                         courseLatestMp.setText(courseProgressResponseList.get(0).average.markingPeriod + "");
                         // The same grade is drawn on both the details badge and the average line
@@ -478,6 +478,7 @@ public class CourseViewerActivity extends BaseActivity {
         // mpItem is set only here, so it is null until the options menu has been created.
         this.menu = menu;
         mpItem = menu.findItem(R.id.action_mp);
+        if(mp == null && courseLatestMp.length() > 0) mpItem.setTitle("MP " + courseLatestMp.getText());
         return true;
     }
 
