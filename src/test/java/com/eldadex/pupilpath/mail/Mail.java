@@ -52,6 +52,7 @@ final class Mail {
 
     /** Starts the activity the app asked for last, which must be of this type. */
     static <T extends Activity> T next(Class<T> type) {
+        Host.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 20000);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Host.start(type, intent);
