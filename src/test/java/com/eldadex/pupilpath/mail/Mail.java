@@ -36,6 +36,11 @@ final class Mail {
     /** Signs in a user of core.json at Riverside Middle School (1001, term 102) with student Ava. */
     static void signIn(String userId) {
         ApiServer.reset();
+        use(userId);
+    }
+
+    /** Signs in another user without resetting the server's data. */
+    static void use(String userId) {
         JsonObject user = find(ApiServer.store().data("core").getAsJsonArray("users"), "userId", userId);
         AuthSessionPref.INSTANCE.setAuthToken(ApiServer.store().issueToken(user));
         AuthSessionPref.INSTANCE.setSchoolId("1001");
