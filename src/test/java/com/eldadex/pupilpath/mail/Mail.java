@@ -108,6 +108,7 @@ final class Mail {
 
     /** A finger's tap on a row. */
     static void tap(RecyclerView list, int position) {
+        Host.idleUntil(() -> list.getLayoutManager().findViewByPosition(position) != null, 5000);
         View v = list.getLayoutManager().findViewByPosition(position);
         float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
