@@ -29,6 +29,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -112,6 +114,7 @@ public final class ApiServer {
             ks.load(in, PASSWORD.toCharArray());
             KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
             kmf.init(ks, PASSWORD.toCharArray());
+            initJdkTls();
             SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
             ssl.init(kmf.getKeyManagers(), null, null);
             ServerSocket ss = ssl.getServerSocketFactory().createServerSocket();
@@ -132,6 +135,26 @@ public final class ApiServer {
             return ss;
         } catch (Exception e) {
             throw new IllegalStateException("apiserver: cannot start on " + host + ":" + port, e);
+        }
+    }
+
+    /**
+     * Robolectric puts Conscrypt first among the security providers, and the JDK's TLS server sets up
+     * its named groups (once per JVM) from the first "EC" AlgorithmParameters, which fails with
+     * Conscrypt's; so that set-up runs here with the JDK's own providers.
+     */
+    private static void initJdkTls() throws ClassNotFoundException {
+        List<Provider> moved = new ArrayList<>();
+        for (Provider p : Security.getProviders()) {
+            if (p.getName().startsWith("Conscrypt")) {
+                moved.add(p);
+                Security.removeProvider(p.getName());
+            }
+        }
+        try {
+            Class.forName("sun.security.ssl.SignatureScheme", true, null);
+        } finally {
+            for (int i = 0; i < moved.size(); i++) Security.insertProviderAt(moved.get(i), i + 1);
         }
     }
 
