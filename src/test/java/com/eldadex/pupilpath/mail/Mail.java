@@ -36,6 +36,11 @@ final class Mail {
     /** Signs in a user of core.json at Riverside Middle School (1001, term 102) with student Ava. */
     static void signIn(String userId) {
         ApiServer.reset();
+        use(userId);
+    }
+
+    /** Signs in another user without resetting the server's data. */
+    static void use(String userId) {
         JsonObject user = find(ApiServer.store().data("core").getAsJsonArray("users"), "userId", userId);
         AuthSessionPref.INSTANCE.setAuthToken(ApiServer.store().issueToken(user));
         AuthSessionPref.INSTANCE.setSchoolId("1001");
@@ -52,6 +57,7 @@ final class Mail {
 
     /** Starts the activity the app asked for last, which must be of this type. */
     static <T extends Activity> T next(Class<T> type) {
+        Host.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 20000);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Host.start(type, intent);
@@ -102,6 +108,7 @@ final class Mail {
 
     /** A finger's tap on a row. */
     static void tap(RecyclerView list, int position) {
+        Host.idleUntil(() -> list.getLayoutManager().findViewByPosition(position) != null, 5000);
         View v = list.getLayoutManager().findViewByPosition(position);
         float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
