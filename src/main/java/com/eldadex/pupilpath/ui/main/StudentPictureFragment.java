@@ -20,6 +20,7 @@ import com.eldadex.pupilpath.utils.Utils;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 
 import io.realm.Realm;
 
@@ -113,10 +114,10 @@ public class StudentPictureFragment extends DialogFragment implements
         String userEmail = UserInfo.INSTANCE.getEmail();
         Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction(r -> {
-            for (StudentProfilePictureModel old : r.where(StudentProfilePictureModel.class)
+            for (StudentProfilePictureModel old : new ArrayList<>(r.where(StudentProfilePictureModel.class)
                     .equalTo("studentId", studentId)
                     .equalTo("userEmail", userEmail)
-                    .findAll()) {
+                    .findAll())) {
                 old.deleteFromRealm();
             }
             if (picture != null) {
