@@ -58,6 +58,7 @@ public final class ApiServer {
     static final Api[] APIS = {
         new CoreApi(),
         new CoursesApi(),
+        new TodayApi(),
         new ReportsApi(),
         new RegistrationApi(),
         new AppApi(),
