@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldadex.pupilpath.R;
+import com.eldadex.pupilpath.network.NetworkClient;
 import com.eldadex.pupilpath.network.RetrofitInstance;
 import com.eldadex.pupilpath.session.AuthSessionPref;
 import com.eldadex.pupilpath.session.RegistrationPref;
@@ -36,6 +37,7 @@ import com.eldadex.pupilpath.ui.students.StudentPickerActivity;
 import apiserver.ApiServer;
 import host.Host;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +66,13 @@ public class LaunchTest {
         RegistrationPref.INSTANCE.clear();
         RetrofitInstance.INSTANCE.changeBaseURL(RetrofitInstance.Server.PROD);
         StaticPref.INSTANCE.setPrivacyDialogWasShown(true);
+    }
+
+    @After
+    public void tearDown() {
+        // The screens' requests end within their test: their answers would reach the next test's fresh install.
+        NetworkClient.cancelAllRequests();
+        settle(1500);
     }
 
     @Test
