@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.eldadex.pupilpath.R;
+import com.eldadex.pupilpath.network.NetworkClient;
 import com.eldadex.pupilpath.session.AuthSessionPref;
 import com.eldadex.pupilpath.session.StaticPref;
 import com.eldadex.pupilpath.session.StudentPref;
@@ -24,6 +25,7 @@ import com.eldadex.pupilpath.ui.app.BaseActivity;
 import com.eldadex.pupilpath.ui.app.SettingsActivity;
 import com.eldadex.pupilpath.ui.launch.AuthActivity;
 import com.eldadex.pupilpath.ui.notificationcenter.NotificationsActivity;
+import com.eldadex.pupilpath.ui.registration.AddStudentActivity;
 import com.eldadex.pupilpath.ui.students.StudentPickerActivity;
 import com.eldadex.pupilpath.utils.Utils;
 
@@ -49,10 +51,12 @@ public class TopMainActivity extends BaseActivity {
             Section.fragment("Transcripts", com.eldadex.pupilpath.ui.transcripts.TranscriptsFragment.class),
             Section.fragment("GPA", com.eldadex.pupilpath.ui.gpa.GPAFragment.class),
             Section.screen("Switch Student", StudentPickerActivity.class),
+            Section.screen("Mail", com.eldadex.pupilpath.ui.mail.MailboxActivity.class),
             Section.fragment("Student Picture", StudentPictureFragment.class),
             Section.screen("Notifications", NotificationsActivity.class),
             Section.screen("Settings", SettingsActivity.class),
             Section.screen("About", AboutActivity.class),
+            Section.screen("Add Student", AddStudentActivity.class),
     };
 
     @BindView(R.id.frame_container)
@@ -150,8 +154,10 @@ public class TopMainActivity extends BaseActivity {
 
     /**
      * Ends the session (the username, school and term are kept) and goes back to the login screen.
+     * Requests still on their way are dropped: their answers would reach screens without a token.
      */
     private void logOut() {
+        NetworkClient.cancelAllRequests();
         AuthSessionPref.INSTANCE.logout();
         Intent intent = new Intent(this, AuthActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
