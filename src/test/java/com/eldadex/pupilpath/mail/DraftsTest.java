@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.List;
@@ -33,7 +32,6 @@ import io.realm.Realm;
 
 /** Job 4: drafts kept in Realm, listed, reopened, sent and deleted. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class DraftsTest {
     private static final Recipient DANA = new Recipient().setEmail("dana.lee@example.org").setUserName("Dana Lee").setDescription("Teacher");
     private static final Recipient ROB = new Recipient().setEmail("rob.hale@example.org").setUserName("Rob Hale").setDescription("Teacher");

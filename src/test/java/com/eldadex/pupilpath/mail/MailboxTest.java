@@ -23,7 +23,6 @@ import com.google.gson.JsonPrimitive;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 
 import java.util.List;
 
@@ -31,7 +30,6 @@ import host.Host;
 
 /** Job 1: the mailbox with its Inbox, Drafts, Sent and Trash tabs. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class MailboxTest {
 
     @Test

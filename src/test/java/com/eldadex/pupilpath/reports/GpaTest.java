@@ -12,7 +12,6 @@ import com.eldadex.pupilpath.ui.gpa.GPAFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 
 import java.util.List;
 
@@ -21,7 +20,6 @@ import host.Host;
 
 /** GPA section: the GPA and average with their detail lines on backgrounds coloured by value. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class GpaTest {
     private GPAFragment section;
 

@@ -19,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
@@ -30,7 +29,6 @@ import host.Host;
 
 /** Report card section: the courses of the first marking period or the picked one, refresh, and a course's report card. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ReportCardTest {
     private ReportCardFragment section;
     private ListView list;

@@ -13,7 +13,6 @@ import com.etsy.android.grid.StaggeredGridView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.Shadows;
 
 import java.util.List;
@@ -22,7 +21,6 @@ import host.Host;
 
 /** Transcripts section: the student's header, then the courses grouped by year and term with credits earned. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class TranscriptsTest {
     private TranscriptsFragment section;
     private ListView list;
