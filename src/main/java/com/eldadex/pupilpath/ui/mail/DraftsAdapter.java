@@ -116,6 +116,7 @@ public class DraftsAdapter extends RecyclerView.Adapter<DraftsAdapter.ViewHolder
 			// A mass message has no single name, so the avatar shows a fixed placeholder.
 			initials = "...";
 		} else {
+			holder.massMessageIndicator.setVisibility(View.GONE);
 			String from = draft.getRecipientsString();
 			holder.fromText.setText(from);
 			initials = Utils.getInitials(from);

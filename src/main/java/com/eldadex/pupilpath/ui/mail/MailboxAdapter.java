@@ -172,6 +172,8 @@ public class MailboxAdapter extends RecyclerView.Adapter<MailboxAdapter.ViewHold
         if (thread.getEnumType() == MailboxType.INBOX) {
             if (thread.isNewToMe()) {
                 holder.newToMeIndicator.setVisibility(View.VISIBLE);
+            } else {
+                holder.newToMeIndicator.setVisibility(View.GONE);
             }
         } else {
             // The new-to-you marker is hidden outside the inbox.

@@ -143,6 +143,9 @@ public class ThreadAdapter extends RecyclerView.Adapter<ThreadAdapter.ViewHolder
             holder.from.setTypeface(android.graphics.Typeface.DEFAULT_BOLD);
             holder.from.setTextColor(ContextCompat.getColor(holder.from.getContext(), R.color.white));
             holder.msg.setTextColor(ContextCompat.getColor(holder.from.getContext(), R.color.gray));
+        } else {
+            holder.from.setTypeface(android.graphics.Typeface.DEFAULT);
+            holder.from.setTextColor(ContextCompat.getColor(holder.from.getContext(), R.color.gray));
         }
         holder.msg.setText(emailMessage.getBody().getPlainText());
         holder.date.setText(Utils.getDateString(emailMessage.getDateCreated()));
