@@ -1,5 +1,6 @@
 package com.eldadex.pupilpath.courses;
 
+import com.eldadex.pupilpath.Session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

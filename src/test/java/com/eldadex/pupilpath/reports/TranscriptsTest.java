@@ -1,5 +1,6 @@
 package com.eldadex.pupilpath.reports;
 
+import com.eldadex.pupilpath.Session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

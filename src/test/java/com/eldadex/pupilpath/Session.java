@@ -1,5 +1,6 @@
-package com.eldadex.pupilpath.reports;
+package com.eldadex.pupilpath;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
@@ -25,12 +26,12 @@ import apiserver.ApiServer;
 import apiserver.Store;
 import host.Host;
 
-/** The session the app stores after sign-in and the student pick, and the main screen's switcher. */
-final class Session {
+/** Test setup shared by the areas' tests: the session the app keeps after sign-in and the student pick, the main
+ * screen's switcher, and screen reading. */
+public final class Session {
     private Session() {}
 
-    /** Fresh server data, a token for the user, and the prefs the app keeps for the chosen student. */
-    static void signIn(String userId, String studentId) {
+    public static void signIn(String userId, String studentId) {
         ApiServer.reset();
         Store store = ApiServer.store();
         JsonObject user = Store.find(store.data("core").getAsJsonArray("users"), "userId", userId);
@@ -44,10 +45,11 @@ final class Session {
         StudentPref.INSTANCE.setFirstName(Store.str(student, "firstName"));
         StudentPref.INSTANCE.setLastName(Store.str(student, "lastName"));
         StudentPref.INSTANCE.setSchoolName(Store.str(school, "schoolName"));
+        StudentPref.INSTANCE.setSchoolYearTitle("2026-2027");
     }
 
-    /** Opens the main screen and picks a section of its switcher by title; returns the section fragment. */
-    static Fragment open(String title) {
+    /** Opens the main screen and picks a section of its switcher by title. */
+    public static Fragment open(String title) {
         TopMainActivity main = Host.start(TopMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), TopMainActivity.class));
         RoboMenu menu = new RoboMenu(main);
         main.onCreateOptionsMenu(menu);
@@ -63,21 +65,41 @@ final class Session {
         return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
     }
 
-    /** Each row of an adapter as its visible texts. */
-    static List<List<String>> rows(ViewGroup parent, Adapter adapter) {
+    public static <T extends Activity> T start(Class<T> type, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        T activity = Host.start(type, intent);
+        // The first frame, as a device draws it right away: it builds the action bar's menu.
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        return activity;
+    }
+
+    public static List<List<String>> rows(ViewGroup parent, Adapter adapter) {
         List<List<String>> out = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) out.add(Host.texts(row(parent, adapter, i)));
         return out;
     }
 
-    static View row(ViewGroup parent, Adapter adapter, int i) {
+    public static View row(ViewGroup parent, Adapter adapter, int i) {
         View v = adapter.getView(i, null, parent);
         v.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
         return v;
     }
 
     /** The next activity the app asked for, or null. */
-    static Intent started() {
+    public static Intent started() {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** A field of an app object (the screens keep their header views in fields). */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
