@@ -48,7 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** Issue 3: start, sign in, pick a student or school, the main screen, the server switch. */
+/** Issue 3 (and 14, log out): start, sign in, pick a student or school, the main screen, the server switch. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     private Activity front;
@@ -150,7 +150,7 @@ public class LaunchTest {
     }
 
     @Test
-    public void mainScreenSwitchesStudentAndLogsOut() {
+    public void mainScreenSwitchesStudentAndLogsOutForTheNextUser() {
         signInAndPick("parent@example.org", "Parent123", "Ava");
         chooseMenu("Switch Student");
         pick("Leo");
@@ -161,6 +161,12 @@ public class LaunchTest {
         assertNull(AuthSessionPref.INSTANCE.getAuthToken());
         Host.idleUntil(() -> auth.findViewById(R.id.username_text) != null, 5000);
         assertEquals("parent@example.org", ((TextView) auth.findViewById(R.id.username_text)).getText().toString());
+
+        // The next user gets their own record, not the parent's student.
+        enterCredentials("2003", "Student123");
+        waitFor(TopMainActivity.class);
+        assertEquals("2003", StudentPref.INSTANCE.getStudentId());
+        assertEquals("1002", AuthSessionPref.INSTANCE.getSchoolId());
     }
 
     @Test

@@ -153,12 +153,14 @@ public class TopMainActivity extends BaseActivity {
     }
 
     /**
-     * Ends the session (the username, school and term are kept) and goes back to the login screen.
+     * Ends the session (the username, school and term are kept; the chosen student is not, or the next
+     * user to sign in would get it) and goes back to the login screen.
      * Requests still on their way are dropped: their answers would reach screens without a token.
      */
     private void logOut() {
         NetworkClient.cancelAllRequests();
         AuthSessionPref.INSTANCE.logout();
+        StudentPref.INSTANCE.setStudentId(null);
         Intent intent = new Intent(this, AuthActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
