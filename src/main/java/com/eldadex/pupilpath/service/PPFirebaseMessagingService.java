@@ -182,12 +182,15 @@ public class PPFirebaseMessagingService extends FirebaseMessagingService {
       intent.putExtra("notification_student_id", studentId);
     }
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    // Both PendingIntents use request code 0 and the same Intent. Extras are not part of
-    // PendingIntent matching, so FLAG_UPDATE_CURRENT on the summary refreshes them with this
-    // message's ids.
-    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+    // The millisecond clock is truncated to int. Two messages in the same millisecond share an id,
+    // and the later one replaces the earlier.
+    int id = (int) System.currentTimeMillis();
+    // Extras are not part of PendingIntent matching, so each PendingIntent has its own request code
+    // (the notification's id): the message's own, and its group's, which FLAG_UPDATE_CURRENT
+    // refreshes with this message's ids.
+    PendingIntent pendingIntent = PendingIntent.getActivity(this, id /* Request code */, intent,
         PendingIntent.FLAG_ONE_SHOT);
-    PendingIntent summaryPendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+    PendingIntent summaryPendingIntent = PendingIntent.getActivity(this, groupId /* Request code */, intent,
         PendingIntent.FLAG_UPDATE_CURRENT);
 
     String channelId = getString(R.string.default_notification_channel_id);
@@ -230,9 +233,6 @@ public class PPFirebaseMessagingService extends FirebaseMessagingService {
       notificationManager.createNotificationChannel(channel);
     }
 
-    // The millisecond clock is truncated to int. Two messages in the same millisecond share an id,
-    // and the later one replaces the earlier.
-    int id = (int) System.currentTimeMillis();
     notificationManager.notify(id , notificationBuilder.build());
     // The summary is posted after its child so the group has at least one member.
     notificationManager.notify(groupId, summaryNotificationBuilder.build());

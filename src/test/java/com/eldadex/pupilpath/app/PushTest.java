@@ -14,6 +14,7 @@ import androidx.test.core.app.ApplicationProvider;
 import apiserver.Store;
 import com.eldadex.pupilpath.service.PPFirebaseMessagingService;
 import com.eldadex.pupilpath.session.AuthSessionPref;
+import com.eldadex.pupilpath.session.StudentPref;
 import com.eldadex.pupilpath.session.UserInfo;
 import com.eldadex.pupilpath.ui.launch.LaunchActivity;
 import com.eldadex.pupilpath.ui.notificationcenter.NotificationRealm;
@@ -29,14 +30,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 9 jobs 1 and 3: a push arrives; a new FCM token. */
+/** Issue 9 jobs 1 and 3: a push arrives; a new FCM token. Issue 14: each notification opens its own student. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private final PPFirebaseMessagingService service = Robolectric.setupService(PPFirebaseMessagingService.class);
 
     private static RemoteMessage push(String type, String message) {
+        return push(type, message, "2001");
+    }
+
+    private static RemoteMessage push(String type, String message, String studentId) {
         return new RemoteMessage.Builder("pupilpath@fcm.example").addData("type", type).addData("message", message)
-                .addData("termId", "102").addData("schoolId", "1001").addData("studentId", "2001").addData("courseId", "M7-01")
+                .addData("termId", "102").addData("schoolId", "1001").addData("studentId", studentId).addData("courseId", "M7-01")
                 .addData("assignmentId", "77").addData("date", "2026-12-17T12:30:00").build();
     }
 
@@ -66,6 +71,24 @@ public class PushTest {
         Activity front = Host.follow(Host.start(LaunchActivity.class, tap), 3000);
         assertTrue(front instanceof NotificationsActivity);
         assertTrue(Host.texts(front.getWindow().getDecorView()).contains("New grade in Mathematics 7: 95"));
+    }
+
+    @Test
+    public void eachNotificationOpensTheCenterForItsOwnStudent() throws Exception {
+        Session.signIn("parent@example.org", "2002", "1001", "102");
+        service.onMessageReceived(push("grades", "New grade for Ava", "2001"));
+        Thread.sleep(5); // the notification id is the clock's millisecond
+        service.onMessageReceived(push("grades", "New grade for Leo", "2002"));
+
+        Notification first = null; // Ava's message, not its group summary
+        for (Notification n : posted()) {
+            if ("grades_2001".equals(n.getGroup()) && (n.flags & Notification.FLAG_GROUP_SUMMARY) == 0) first = n;
+        }
+        first.contentIntent.send();
+        Activity front = Host.follow(null, 3000);
+        assertTrue(front instanceof NotificationsActivity);
+        assertEquals("2001", StudentPref.INSTANCE.getStudentId());
+        assertEquals("Ava Parker", ((NotificationsActivity) front).getSupportActionBar().getSubtitle().toString());
     }
 
     @Test
