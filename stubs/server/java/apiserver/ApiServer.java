@@ -1,6 +1,6 @@
 /*
- * Replacement of the app's HTTPS school API (issue 3): JDK HttpsServer + Gson, answering from
- * stubs/server/data/<area>.json. The certificate (password PASSWORD) was made with:
+ * Replacement of the app's HTTPS school API (issue 3): HTTP/1.1 over the JDK's TLS server socket, with
+ * Gson, answering from stubs/server/data/<area>.json. The certificate (password PASSWORD) was made with:
  *
  *   keytool -genkeypair -alias api -keyalg RSA -keysize 2048 -validity 36500 -dname CN=api.example \
  *     -ext SAN=dns:api.example,dns:staging-api.example,dns:dev-api.example,dns:auth.api.example,ip:127.0.0.1 \

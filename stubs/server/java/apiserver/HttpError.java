@@ -1,3 +1,4 @@
+// Part of the replacement of the app's HTTPS API server (stubs/server; see ApiServer).
 package apiserver;
 
 /** Thrown by a handler: the answer is this status with the body {"message": message}. */

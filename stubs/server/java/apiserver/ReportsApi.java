@@ -1,3 +1,4 @@
+// Part of the replacement of the app's HTTPS API server (stubs/server; see ApiServer).
 package apiserver;
 
 import static apiserver.Store.str;
