@@ -155,6 +155,8 @@ public class LaunchTest {
         chooseMenu("Switch Student");
         pick("Leo");
         assertEquals("2002", StudentPref.INSTANCE.getStudentId());
+        // Logging out while an answer waits on the main thread would send the section's next request without a token.
+        waitForRequests();
 
         chooseMenu(text(R.string.log_out));
         AuthActivity auth = waitFor(AuthActivity.class);
@@ -322,6 +324,18 @@ public class LaunchTest {
     }
 
     /** Lets the app run for a while. */
+    /** Waits until no request runs and no answer waits on the main thread. */
+    private static void waitForRequests() {
+        try {
+            java.lang.reflect.Field client = NetworkClient.class.getDeclaredField("okHttpClient");
+            client.setAccessible(true);
+            okhttp3.Dispatcher dispatcher = ((okhttp3.OkHttpClient) client.get(null)).dispatcher();
+            Host.idleUntil(() -> dispatcher.runningCallsCount() == 0 && shadowOf(android.os.Looper.getMainLooper()).isIdle(), 20000);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         Host.idleUntil(() -> System.currentTimeMillis() >= end, millis + 5000);
