@@ -36,6 +36,17 @@ public class TextDrawable extends ShapeDrawable {
         canvas.drawText(text, r.exactCenterX(), baseline, textPaint);
     }
 
+    /** No size of its own (the library's default): the view gives it its bounds. */
+    @Override
+    public int getIntrinsicWidth() {
+        return -1;
+    }
+
+    @Override
+    public int getIntrinsicHeight() {
+        return -1;
+    }
+
     /** Both the shape and the config builder of the library: beginConfig()/endConfig() return it. */
     public static class Builder {
         private int textColor = 0xFFFFFFFF;
