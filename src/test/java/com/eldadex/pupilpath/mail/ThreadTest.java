@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -57,6 +58,8 @@ public class ThreadTest {
         assertTrue(Mail.email(3).getAsJsonArray("readBy").contains(new JsonPrimitive(Mail.STAFF)));
         List<String> texts = Host.texts(details.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("Re: Field trip permission", "parent@example.org", "Terry Morgan", "11/3/2026")));
+        // The bottom bar's hidden dummy item (it holds the checked state) stays hidden.
+        assertEquals(View.GONE, details.findViewById(R.id.dummmy_item).getVisibility());
         TextView body = details.findViewById(R.id.msgPlainText);
         assertTrue(body.getText().toString().startsWith("Thank you, Ava will bring it on Thursday."));
         List<String> links = new ArrayList<>();
