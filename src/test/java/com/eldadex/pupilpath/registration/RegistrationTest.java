@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -71,7 +72,13 @@ public class RegistrationTest {
     }
 
     @Test
-    public void passwordResetLinkOpensActivationWithTheCodeAndTheNewPasswordSignsIn() throws Exception {
+    public void forgotPasswordOpensTheBrowserAndTheResetLinkOpensActivationWithTheCode() throws Exception {
+        // "Forgot your password?" opens the reset page outside the app: no activity of the app takes it.
+        Activity auth = Host.start(AuthActivity.class, new Intent(RuntimeEnvironment.getApplication(), AuthActivity.class));
+        click(auth, R.id.auth_forgot_password);
+        Intent forgot = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(forgot.getDataString(), RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(forgot, 0).isEmpty());
+
         HttpsURLConnection c = (HttpsURLConnection) new URL("https://api.example/password_resets?email=parent@example.org").openConnection();
         c.setRequestMethod("POST");
         assertEquals(204, c.getResponseCode());
@@ -80,6 +87,9 @@ public class RegistrationTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://auth.school-portal.example/password_resets/" + code));
         ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
         assertEquals(AuthActivity.class.getName(), handler.activityInfo.name);
+        // So does the activation e-mail's link.
+        Intent activation = new Intent(Intent.ACTION_VIEW, Uri.parse("https://auth.school-portal.example/confirmations/" + code));
+        assertEquals(AuthActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(activation, 0).activityInfo.name);
         Activity reg = at(Host.start(AuthActivity.class, link), RegistrationActivity.class);
         waitFor(() -> has(reg, R.id.activation_code_field));
         assertEquals(code, ((TextView) reg.findViewById(R.id.activation_code_field)).getText().toString());
