@@ -50,7 +50,11 @@ public final class Session {
 
     /** Opens the main screen and picks a section of its switcher by title. */
     public static Fragment open(String title) {
-        TopMainActivity main = Host.start(TopMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), TopMainActivity.class));
+        return open(Host.start(TopMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), TopMainActivity.class)), title);
+    }
+
+    /** Picks a section of this main screen's switcher by title. */
+    public static Fragment open(TopMainActivity main, String title) {
         RoboMenu menu = new RoboMenu(main);
         main.onCreateOptionsMenu(menu);
         MenuItem pick = null;

@@ -15,7 +15,7 @@ object AuthSessionPref : KotprefModel() {
     var password: String by stringPref()
     var schoolId: String? by nullableStringPref()
     var term: String? by nullableStringPref()
-    private var authCheckTimestamp by longPref()
+    var authCheckTimestamp by longPref()
     var mailNewToMe by stringPref()
     var firebaseToken by stringPref()
     var userShownPushDialog by booleanPref()

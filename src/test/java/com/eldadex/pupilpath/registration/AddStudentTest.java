@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import com.eldadex.pupilpath.R;
+import com.eldadex.pupilpath.Session;
 import com.eldadex.pupilpath.session.AuthSessionPref;
 import com.eldadex.pupilpath.session.StudentPref;
 import com.eldadex.pupilpath.ui.launch.AuthActivity;
+import com.eldadex.pupilpath.ui.main.TopMainActivity;
 import com.eldadex.pupilpath.ui.registration.AddStudentActivity;
 import com.eldadex.pupilpath.ui.students.StudentPickerActivity;
 import com.google.gson.JsonPrimitive;
@@ -37,15 +40,21 @@ public class AddStudentTest {
     }
 
     @Test
-    public void parentAddsAStudentWhomThePickerThenLists() {
+    public void parentAddsAStudentWhomTheMainScreenShowsAndThePickerLists() {
         Activity add = Host.start(AddStudentActivity.class, new Intent(picker, AddStudentActivity.class));
         pickSchool(add, "river", "Riverside Middle School");
         verify(add, "2004", "06/30/2013");
-        until(add, a -> "Student added successfully.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        Activity front = until(add, a -> "Student added successfully.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertTrue(user("parent@example.org").getAsJsonArray("students").contains(new JsonPrimitive("2004")));
+
+        TopMainActivity main = (TopMainActivity) at(front, TopMainActivity.class);
+        assertEquals("Mia Chen", String.valueOf(main.getSupportActionBar().getSubtitle()));
         assertEquals("1001", AuthSessionPref.INSTANCE.getSchoolId());
+        assertEquals("102", AuthSessionPref.INSTANCE.getTerm());
         assertEquals("2004", StudentPref.INSTANCE.getStudentId());
         assertEquals("Riverside Middle School", StudentPref.INSTANCE.getSchoolName());
+        View courses = Session.open(main, "Courses").getView();
+        waitFor(() -> Host.texts(courses).contains("Mathematics 7"));
 
         Activity again = Host.start(StudentPickerActivity.class, new Intent(picker, StudentPickerActivity.class));
         waitFor(() -> shows(again, "Mia"));

@@ -132,6 +132,8 @@ class AddStudentActivity : AppCompatActivity(), VerificationFragment.Verificatio
         AuthSessionPref.schoolId = RegistrationPref.schoolID
         StudentPref.clear()
         StudentPref.studentId = RegistrationPref.studentID
+        // A check long ago: LaunchActivity checks the session, which loads the added student's name, school and term.
+        AuthSessionPref.authCheckTimestamp = 1
         val intent = Intent(this, LaunchActivity::class.java)
         // These flags clear the task, so LaunchActivity starts as its only activity and back
         // cannot return here.
