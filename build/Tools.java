@@ -2,6 +2,7 @@
 //   jetify IN.aar OUT.aar  turns an old support-library AAR into an androidx one (Jetifier)
 //   remap IN.jar OUT.jar   maps the relocated IntelliJ names of the Kotlin Android Extensions plugin, built for
 //                          kotlin-compiler-embeddable, back to the plain compiler's names used by kotlin-maven-plugin
+//   drop JAR CLASS METHOD  removes the method METHOD()V from CLASS (internal name) in JAR, in place
 import com.android.tools.build.jetifier.core.config.ConfigParser;
 import com.android.tools.build.jetifier.processor.FileMapping;
 import com.android.tools.build.jetifier.processor.Processor;
@@ -20,8 +21,31 @@ public class Tools {
             Processor p = Processor.Companion.createProcessor3(ConfigParser.INSTANCE.loadDefaultConfig(),
                     false, false, true, false, false, null);
             p.transform2(Collections.singleton(new FileMapping(new File(a[1]), new File(a[2]))), true, false);
+        } else if (a[0].equals("drop")) {
+            drop(new File(a[1]), a[2], a[3]);
         } else {
             remap(new File(a[1]), new File(a[2]));
+        }
+    }
+
+    static void drop(File jar, String cls, String method) throws IOException {
+        Map<String, byte[]> entries = new LinkedHashMap<>();
+        try (ZipInputStream zin = new ZipInputStream(new FileInputStream(jar))) {
+            for (ZipEntry e; (e = zin.getNextEntry()) != null; ) entries.put(e.getName(), zin.readAllBytes());
+        }
+        ClassWriter w = new ClassWriter(0);
+        new ClassReader(entries.get(cls + ".class")).accept(new ClassVisitor(Opcodes.ASM9, w) {
+            @Override public MethodVisitor visitMethod(int access, String name, String desc, String sig, String[] ex) {
+                return name.equals(method) && desc.equals("()V") ? null : super.visitMethod(access, name, desc, sig, ex);
+            }
+        }, 0);
+        entries.put(cls + ".class", w.toByteArray());
+        try (ZipOutputStream zout = new ZipOutputStream(new FileOutputStream(jar))) {
+            for (Map.Entry<String, byte[]> e : entries.entrySet()) {
+                zout.putNextEntry(new ZipEntry(e.getKey()));
+                zout.write(e.getValue());
+                zout.closeEntry();
+            }
         }
     }
 

@@ -30,6 +30,9 @@ unpack() {
       tools jetify "$f" "$src" ;;
     esac
     unzip -q -o "$src" -d "$d"
+    # Caldroid's onDetach nulls Fragment.mChildFragmentManager by reflection (a workaround for the old support
+    # library); androidx's Fragment.performDetach uses that field next: drop the override, DialogFragment's runs
+    case $f in */com/roomorama/*) tools drop "$d/classes.jar" com/roomorama/caldroid/CaldroidFragment onDetach ;; esac
     if [ -d "$d/res" ]; then
       find "$d/res" -path '*/values*' -name '*.xml' -exec perl -pi -e \
         's#<id name="([^"]*)"\s*/>#<item type="id" name="$1"/>#g; s#<attr format="[^"]*" name="(android:[^"]*)"#<attr name="$1"#g' {} +

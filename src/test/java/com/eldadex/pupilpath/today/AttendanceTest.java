@@ -18,14 +18,17 @@ import com.eldadex.pupilpath.ui.attendance.AttendanceCalendarActivity;
 import com.eldadex.pupilpath.ui.attendance.DailyAttendanceFragment;
 import com.eldadex.pupilpath.ui.courses.CourseReportCardActivity;
 import com.eldadex.pupilpath.ui.main.TopMainActivity;
+import com.eldadex.pupilpath.ui.schedule.ScheduleFragment;
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.DateGridFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -72,15 +75,20 @@ public class AttendanceTest {
         Intent reportCard = Session.started();
         assertEquals(CourseReportCardActivity.class.getName(), reportCard.getComponent().getClassName());
         assertEquals("M7-01", reportCard.getStringExtra("courseId"));
+
+        // Leaving the calendar: another section takes its place.
+        Session.pick(main, "Schedule");
+        Host.idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof ScheduleFragment, 10000);
     }
 
     @Test
-    public void courseCalendarFromANotificationShowsTheDayOfTheCourse() {
+    public void courseCalendarFromANotificationShowsTheMarksOfEachTappedDayAndGoesBack() {
         // As a notification opens it: the course id and the date only.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttendanceCalendarActivity.class);
         intent.putExtra("id", "M7-01");
         intent.putExtra("date", day(-3));
-        AttendanceCalendarActivity a = Host.start(AttendanceCalendarActivity.class, intent);
+        ActivityController<AttendanceCalendarActivity> screen = Robolectric.buildActivity(AttendanceCalendarActivity.class, intent).setup();
+        AttendanceCalendarActivity a = screen.get();
         Host.idleUntil(() -> Host.texts(a.findViewById(R.id.info_holder)).contains("Came in after the bell")
                 && Host.texts(a.findViewById(R.id.d_attend)).contains("Present"), 20000);
 
@@ -90,6 +98,18 @@ public class AttendanceTest {
         CaldroidFragment calendar = (CaldroidFragment) a.getSupportFragmentManager().findFragmentById(R.id.calendar1);
         assertSame(drawable(R.drawable.attend_late_circle).getConstantState(),
                 calendar.getBackgroundForDateTimeMap().get(dateTime(-3)).getConstantState());
+
+        // Yesterday the course and the day were marked absent; tomorrow has no mark, so no badge shows.
+        tap(calendar, -1);
+        Host.idleUntil(() -> Host.texts(a.findViewById(R.id.c_attend)).equals(List.of("Absent"))
+                && Host.texts(a.findViewById(R.id.d_attend)).equals(List.of("Absent")), 10000);
+        tap(calendar, 1);
+        Host.idleUntil(() -> Host.texts(a.findViewById(R.id.c_attend)).isEmpty() && Host.texts(a.findViewById(R.id.d_attend)).isEmpty(), 10000);
+
+        // Back leaves the calendar.
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+        screen.pause().stop().destroy();
     }
 
     private static CaldroidFragment calendar(TopMainActivity main) {

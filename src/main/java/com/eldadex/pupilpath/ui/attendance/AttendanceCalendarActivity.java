@@ -169,12 +169,15 @@ public class AttendanceCalendarActivity extends BaseActivity {
                 courseNameDisplay.setVisibility(View.VISIBLE);
                 commentDisplay.setText(R.string.courseAttend_commentLabel);
                 comment.setText("--");
+                cAttend.setAttendance("");
+                dAttend.setAttendance("");
                 dAttendDisplay.setText(R.string.courseAttend_attendLabel);
                 cAttemdDisplay.setText(R.string.courseAttend_courseMarkLabel);
 
                 // dailyAttend stays null until getAttendance answers, and only its first entry is
                 // read. A tap before then, or an empty list, throws and is only logged. With no
-                // matching day the comment stays "--"; if several match, the last one wins.
+                // matching day the comment stays "--" and the course badge hidden; if several
+                // match, the last one wins.
                 try {
                     for (int i = 0; i < dailyAttend.get(0).attendance.size(); i++) {
                         // contains lets a date carrying a time after the day still match the
@@ -357,7 +360,7 @@ public class AttendanceCalendarActivity extends BaseActivity {
                                 dailyAttend = ModelCreator.getDailyAttendanceResponse(b);
 
                                 // Shows only the first record's mark; an empty list throws and is
-                                // only logged.
+                                // only logged, leaving the badge that onSelectDate hid.
                                 dAttend.setAttendance(dailyAttend.get(0).mark);
 
                             } catch (Exception e) {
