@@ -8,6 +8,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -86,10 +87,10 @@ public class TodayApi implements Api {
         return out;
     }
 
-    /** One entry per course and meeting period, with the days it meets. */
+    /** One entry per course and meeting period, with the days it meets, in period order (the app pads each day's column expecting it). */
     private Object schedules(Req req) {
         JsonObject student = student(req);
-        JsonArray out = new JsonArray();
+        List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : courses(req, student)) {
             JsonArray schedule = c.getAsJsonArray("schedule");
             if (schedule == null) continue;
@@ -105,6 +106,8 @@ public class TodayApi implements Api {
                 out.add(o);
             }
         }
+        // periods that are not numbers ("EX") last
+        out.sort(Comparator.comparingInt(o -> Store.str(o, "period").matches("\\d+") ? Integer.parseInt(Store.str(o, "period")) : Integer.MAX_VALUE));
         return out;
     }
 

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.eldadex.pupilpath.R;
 import com.eldadex.pupilpath.ui.main.TopMainActivity;
 import com.eldadex.pupilpath.ui.schedule.ScheduleFragment;
+import com.google.gson.JsonArray;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +31,9 @@ public class ScheduleTest {
 
     @Test
     public void scheduleShowsEachDaysPeriodsInOrder() {
+        // The courses stored in reverse order, so each day's periods are stored out of order (05 before 01).
+        JsonArray courses = Session.courses();
+        for (int i = courses.size() - 2; i >= 0; i--) courses.add(courses.remove(i));
         TopMainActivity main = Session.openMain();
         Session.pick(main, "Schedule");
         Host.idleUntil(() -> days(main) != null && days(main).getAdapter() != null, 20000);
