@@ -2,6 +2,7 @@ package com.eldadex.pupilpath.reports;
 
 import com.eldadex.pupilpath.Session;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ImageView;
@@ -70,6 +71,8 @@ public class TranscriptsTest {
         open();
         Host.idleUntil(() -> list.getAdapter() != null, 20000);
         assertEquals(List.of(List.of("Leo Parker", "Riverside Middle School")), Session.rows(list, list.getAdapter()));
+        // Leo has no photo: the header shows the placeholder.
+        assertNotNull(((ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.trans_image)).getDrawable());
     }
 
     private void open() {
