@@ -54,7 +54,7 @@ unpack() {
 main_aars=$(tr ':' '\n' < "$T/aars-main.txt" | grep -v '^$' || true)
 for f in $main_aars; do unpack "$f" "$T/classes"; done
 for f in $(tr ':' '\n' < "$T/aars-test.txt" | grep -v '^$' || true); do
-  echo "$main_aars" | grep -qxF "$f" || unpack "$f" "$T/test-classes"
+  grep -qxF "$f" <<< "$main_aars" || unpack "$f" "$T/test-classes"
 done
 
 extra=$(printf '%s\n' "${packages[@]}" | grep -v '^com.eldadex.pupilpath$' | sort -u | paste -sd: -)
