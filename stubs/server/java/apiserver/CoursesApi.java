@@ -296,13 +296,13 @@ public class CoursesApi implements Api {
 
     // ---- data ----
 
-    private static JsonArray table(Req req, String name) {
+    static JsonArray table(Req req, String name) {
         JsonArray a = req.store().data("courses").getAsJsonArray(name);
         return a != null ? a : new JsonArray();
     }
 
     /** The path's student, if the user may see them and they are in the path's school and term. */
-    private static JsonObject student(Req req) {
+    static JsonObject student(Req req) {
         CoreApi.scope(req);
         JsonObject st = CoreApi.student(req, req.p("studentId"));
         if (!req.p("schoolId").equals(str(st, "schoolId"))) throw new HttpError(404, "No such student in this school");
@@ -310,7 +310,7 @@ public class CoursesApi implements Api {
     }
 
     /** The student's courses in the path's school and term. */
-    private static List<JsonObject> courses(Req req, JsonObject st) {
+    static List<JsonObject> courses(Req req, JsonObject st) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : table(req, "courses")) {
             JsonObject c = e.getAsJsonObject();
@@ -436,7 +436,7 @@ public class CoursesApi implements Api {
     }
 
     /** Midnight of today plus offset days. */
-    private static Calendar offsetDay(int offset) {
+    static Calendar offsetDay(int offset) {
         Calendar c = Calendar.getInstance();
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);

@@ -48,19 +48,19 @@ public class ReportsApi implements Api {
         r.add("GET", STUDENT + "/courses/reportcards", this::reportCards);
         r.add("GET", STUDENT + "/transcripts", req -> {
             JsonArray out = new JsonArray();
-            for (JsonObject t : transcripts(req, student(req))) out.add(transcript(t));
+            for (JsonObject t : transcripts(req, CoursesApi.student(req))) out.add(transcript(t));
             return out;
         });
         r.add("GET", "/api/2/schools/{schoolId}/terms/{termId}/students/{studentId}/externalGPA/published", this::gpa);
     }
 
     private Object reportCards(Req req) throws Exception {
-        JsonObject st = student(req);
+        JsonObject st = CoursesApi.student(req);
         JsonObject term = CoreApi.term(CoreApi.school(req.store(), req.p("schoolId")), req.p("termId"));
         Map<Integer, JsonArray> mps = new LinkedHashMap<>();
-        for (JsonElement e : courses(req, "markingPeriods"))
+        for (JsonElement e : CoursesApi.table(req, "markingPeriods"))
             if (e.getAsJsonObject().get("firstDay").getAsInt() <= 0) mps.put(e.getAsJsonObject().get("markingPeriod").getAsInt(), new JsonArray());
-        for (JsonElement e : courses(req, "courses")) {
+        for (JsonElement e : CoursesApi.table(req, "courses")) {
             JsonObject c = e.getAsJsonObject();
             if (!req.p("schoolId").equals(str(c, "schoolId")) || !req.p("termId").equals(str(c, "termId"))
                     || !c.getAsJsonArray("students").toString().contains("\"" + str(st, "studentId") + "\""))
@@ -99,7 +99,7 @@ public class ReportsApi implements Api {
     }
 
     private Object gpa(Req req) {
-        JsonObject st = student(req);
+        JsonObject st = CoursesApi.student(req);
         JsonObject published = null;
         for (JsonElement e : data(req, "gpaPublished")) {
             JsonObject p = e.getAsJsonObject();
@@ -129,19 +129,6 @@ public class ReportsApi implements Api {
     private static JsonArray data(Req req, String name) {
         JsonArray a = req.store().data("reports").getAsJsonArray(name);
         return a != null ? a : new JsonArray();
-    }
-
-    private static JsonArray courses(Req req, String name) {
-        JsonArray a = req.store().data("courses").getAsJsonArray(name);
-        return a != null ? a : new JsonArray();
-    }
-
-    /** The path's student, if the user may see them and they are in the path's school. */
-    private static JsonObject student(Req req) {
-        CoreApi.scope(req);
-        JsonObject st = CoreApi.student(req, req.p("studentId"));
-        if (!req.p("schoolId").equals(str(st, "schoolId"))) throw new HttpError(404, "No such student in this school");
-        return st;
     }
 
     /** The student's stored transcript courses of school years up to the path term's. */

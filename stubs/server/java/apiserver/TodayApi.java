@@ -39,12 +39,12 @@ public class TodayApi implements Api {
     /** Per day of [startDate, endDate]: the daily mark (or null) and the number of assignments due. */
     private Object eventTotals(Req req) {
         JsonObject student = student(req);
-        List<JsonObject> courses = courses(req, student);
+        List<JsonObject> courses = CoursesApi.courses(req, student);
         JsonArray out = new JsonArray();
         for (Calendar day : days(req)) {
             int count = 0;
             for (JsonObject a : assignments(req, courses))
-                if (sameDay(offsetDay(a.get("due").getAsInt()), day)) count++;
+                if (sameDay(CoursesApi.offsetDay(a.get("due").getAsInt()), day)) count++;
             JsonObject o = new JsonObject();
             o.addProperty("date", stamp(day.getTime()));
             o.addProperty("dailyAttendance", dailyMark(req, student, day));
@@ -57,11 +57,11 @@ public class TodayApi implements Api {
     /** Assignments due in [startDate, endDate] and each course's marks on those days. */
     private Object events(Req req) {
         JsonObject student = student(req);
-        List<JsonObject> courses = courses(req, student);
+        List<JsonObject> courses = CoursesApi.courses(req, student);
         List<Calendar> days = days(req);
         JsonArray out = new JsonArray();
         for (JsonObject a : assignments(req, courses)) {
-            Calendar due = offsetDay(a.get("due").getAsInt());
+            Calendar due = CoursesApi.offsetDay(a.get("due").getAsInt());
             if (!within(due, days)) continue;
             JsonObject event = assignment(req, a, student, find(courses, Store.str(a, "courseId")));
             JsonObject o = new JsonObject();
@@ -92,7 +92,7 @@ public class TodayApi implements Api {
     private Object schedules(Req req) {
         JsonObject student = student(req);
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject c : courses(req, student)) {
+        for (JsonObject c : CoursesApi.courses(req, student)) {
             JsonArray schedule = c.getAsJsonArray("schedule");
             if (schedule == null) continue;
             for (JsonElement e : schedule) {
@@ -132,7 +132,7 @@ public class TodayApi implements Api {
         JsonObject student = student(req);
         List<Calendar> days = days(req);
         JsonArray out = new JsonArray();
-        for (JsonObject c : courses(req, student)) {
+        for (JsonObject c : CoursesApi.courses(req, student)) {
             JsonObject o = courseAttend(req, student, c, days);
             if (o.getAsJsonArray("attendance").size() > 0) out.add(o);
         }
@@ -142,7 +142,7 @@ public class TodayApi implements Api {
     /** One course's marks (the whole attendance period unless startDate/endDate narrow it). */
     private Object courseAttendance(Req req) {
         JsonObject student = student(req);
-        JsonObject c = find(courses(req, student), req.p("courseId"));
+        JsonObject c = find(CoursesApi.courses(req, student), req.p("courseId"));
         if (c == null) throw new HttpError(404, "No such course for this student");
         JsonArray out = new JsonArray();
         out.add(courseAttend(req, student, c, req.q("startDate") == null ? attendanceDays(req) : days(req)));
@@ -153,12 +153,6 @@ public class TodayApi implements Api {
 
     private static JsonObject today(Req req) {
         return req.store().data("today");
-    }
-
-    /** An array of courses.json (courses, assignments, grades). */
-    private static JsonArray table(Req req, String name) {
-        JsonArray a = req.store().data("courses").getAsJsonArray(name);
-        return a != null ? a : new JsonArray();
     }
 
     /** The student of the path, if the token's user may see them and they are in the path's school. */
@@ -174,18 +168,6 @@ public class TodayApi implements Api {
         return student;
     }
 
-    /** The student's courses in the path's school and term. */
-    private static List<JsonObject> courses(Req req, JsonObject student) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : table(req, "courses")) {
-            JsonObject c = e.getAsJsonObject();
-            if (req.p("schoolId").equals(Store.str(c, "schoolId")) && req.p("termId").equals(Store.str(c, "termId"))
-                    && contains(c.getAsJsonArray("students"), Store.str(student, "studentId")))
-                out.add(c);
-        }
-        return out;
-    }
-
     private static JsonObject find(List<JsonObject> courses, String courseId) {
         for (JsonObject c : courses)
             if (Store.str(c, "courseId").equals(courseId)) return c;
@@ -194,13 +176,13 @@ public class TodayApi implements Api {
 
     private static List<JsonObject> assignments(Req req, List<JsonObject> courses) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : table(req, "assignments"))
+        for (JsonElement e : CoursesApi.table(req, "assignments"))
             if (find(courses, Store.str(e.getAsJsonObject(), "courseId")) != null) out.add(e.getAsJsonObject());
         return out;
     }
 
     private static JsonObject grade(Req req, JsonObject assignment, String studentId) {
-        for (JsonElement e : table(req, "grades")) {
+        for (JsonElement e : CoursesApi.table(req, "grades")) {
             JsonObject g = e.getAsJsonObject();
             if (Store.str(assignment, "assignmentId").equals(Store.str(g, "assignmentId")) && studentId.equals(Store.str(g, "studentId")))
                 return g;
@@ -227,14 +209,14 @@ public class TodayApi implements Api {
         o.addProperty("assignmentCourse", Store.str(course, "title"));
         o.addProperty("courseCategory", Store.str(a, "category"));
         o.addProperty("courseId", Store.str(a, "courseId"));
-        o.addProperty("dueDate", stamp(at(offsetDay(a.get("due").getAsInt()), Store.str(a, "dueTime"))));
+        o.addProperty("dueDate", stamp(at(CoursesApi.offsetDay(a.get("due").getAsInt()), Store.str(a, "dueTime"))));
         o.addProperty("comment", g == null ? null : Store.str(g, "comment"));
-        o.addProperty("date", stamp(at(offsetDay(a.get("due").getAsInt()), Store.str(a, "dueTime"))));
+        o.addProperty("date", stamp(at(CoursesApi.offsetDay(a.get("due").getAsInt()), Store.str(a, "dueTime"))));
         o.addProperty("markingPeriod", Store.str(a, "markingPeriod"));
         o.add("mark", JsonNull.INSTANCE);
         o.addProperty("isExtraCredit", a.has("isExtraCredit") && a.get("isExtraCredit").getAsBoolean());
         o.addProperty("isGraded", g != null);
-        o.addProperty("viewDate", stamp(at(offsetDay(a.get("assigned").getAsInt()), "07:00")));
+        o.addProperty("viewDate", stamp(at(CoursesApi.offsetDay(a.get("assigned").getAsInt()), "07:00")));
         return o;
     }
 
@@ -257,7 +239,7 @@ public class TodayApi implements Api {
             JsonObject m = e.getAsJsonObject();
             if (Store.str(student, "studentId").equals(Store.str(m, "studentId"))
                     && (courseId == null ? Store.str(m, "courseId") == null : courseId.equals(Store.str(m, "courseId")))
-                    && sameDay(offsetDay(m.get("day").getAsInt()), day))
+                    && sameDay(CoursesApi.offsetDay(m.get("day").getAsInt()), day))
                 return m;
         }
         return null;
@@ -267,8 +249,8 @@ public class TodayApi implements Api {
     private static boolean attendanceDay(Req req, Calendar day) {
         JsonObject attendance = today(req).getAsJsonObject("attendance");
         if (attendance == null) return false;
-        Calendar first = offsetDay(attendance.get("firstDay").getAsInt());
-        return !day.before(first) && !day.after(offsetDay(0))
+        Calendar first = CoursesApi.offsetDay(attendance.get("firstDay").getAsInt());
+        return !day.before(first) && !day.after(CoursesApi.offsetDay(0))
                 && contains(attendance.getAsJsonArray("schoolDays"), WEEKDAYS[day.get(Calendar.DAY_OF_WEEK) - 1]);
     }
 
@@ -343,7 +325,7 @@ public class TodayApi implements Api {
         JsonObject attendance = today(req).getAsJsonObject("attendance");
         List<Calendar> out = new ArrayList<>();
         if (attendance == null) return out;
-        for (int i = attendance.get("firstDay").getAsInt(); i <= 0; i++) out.add(offsetDay(i));
+        for (int i = attendance.get("firstDay").getAsInt(); i <= 0; i++) out.add(CoursesApi.offsetDay(i));
         return out;
     }
 
@@ -358,17 +340,6 @@ public class TodayApi implements Api {
         } catch (ParseException e) {
             throw new HttpError(400, name + " must be MM-dd-yyyy");
         }
-    }
-
-    /** Midnight of today plus offset days. */
-    private static Calendar offsetDay(int offset) {
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        c.add(Calendar.DATE, offset);
-        return c;
     }
 
     private static Date at(Calendar day, String time) {
