@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import com.eldadex.pupilpath.R;
+import com.eldadex.pupilpath.session.AuthSessionPref;
 import com.eldadex.pupilpath.session.FeedbackPref;
 import com.eldadex.pupilpath.ui.app.AboutActivity;
 import com.eldadex.pupilpath.ui.main.TopMainActivity;
@@ -72,6 +73,16 @@ public class AboutTest {
         about.findViewById(R.id.version_text).performClick();
         WebView log = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
         assertTrue(shadowOf(log).getLastLoadDataWithBaseURL().data.contains("Push notification and secure mode settings"));
+    }
+
+    @Test
+    public void withNoStoredSchoolIdOrTermTheProfilesTermShows() {
+        open();
+        AuthSessionPref.INSTANCE.setSchoolId(null);
+        AuthSessionPref.INSTANCE.setTerm(null);
+        AboutActivity about = Host.start(AboutActivity.class, new Intent());
+        Host.idleUntil(() -> Host.texts(about.getWindow().getDecorView()).contains("Pat Parker"), 5000);
+        Session.assertInOrder(Host.texts(about.getWindow().getDecorView()), "Riverside Middle School", "N/A", "102");
     }
 
     @Test

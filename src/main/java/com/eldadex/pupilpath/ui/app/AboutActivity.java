@@ -146,13 +146,13 @@ public class AboutActivity extends BaseActivity implements FeedbackHandler.After
 
                   String schoolIdStr = "";
                   schoolIdStr = AuthSessionPref.INSTANCE.getSchoolId();
-                  if (!schoolIdStr.isEmpty()) {
+                  if (!TextUtils.isEmpty(schoolIdStr)) {
                     schoolID.setText(schoolIdStr);
                   } else {
                     schoolID.setText("N/A");
                   }
 
-                  if (!AuthSessionPref.INSTANCE.getTerm().isEmpty()) {
+                  if (!TextUtils.isEmpty(AuthSessionPref.INSTANCE.getTerm())) {
                     schoolTerm.setText(AuthSessionPref.INSTANCE.getTerm());
                   } else {
                     if (userProfile.getSchools().size() > 0) {
