@@ -88,6 +88,10 @@ public class SettingsTest {
         Host.idleUntil(() -> true, 50);
         assertFalse(secure.isChecked());
         assertFalse(StaticPref.INSTANCE.isSecureMode());
+        secure.performClick();
+        ShadowDialog.getLatestDialog().cancel(); // back, or a tap outside the dialog
+        Host.idleUntil(() -> true, 50);
+        assertFalse(secure.isChecked());
 
         secure.performClick();
         assertFalse(StaticPref.INSTANCE.isSecureMode()); // not before the answer

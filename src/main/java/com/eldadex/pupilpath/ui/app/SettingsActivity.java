@@ -86,8 +86,9 @@ public class SettingsActivity extends BaseActivity {
         // it reacts to the push checkbox.
         initialChecked = false;
         secureCheck.setChecked(StaticPref.INSTANCE.isSecureMode());
-        // Turning secure mode on needs confirmation, and the preference is written only on Yes.
-        // Turning it off is written at once.
+        // Turning secure mode on needs confirmation, and the preference is written only on Yes;
+        // a dialog dismissed without an answer unchecks the box as No does. Turning it off is
+        // written at once.
         secureCheck.setOnCheckedChangeListener((buttonView, isChecked)->{
             if(isChecked){
                 new AlertDialog.Builder(SettingsActivity.this)
@@ -104,6 +105,7 @@ public class SettingsActivity extends BaseActivity {
                             buttonView.setChecked(false);
                             dialog.dismiss();
                         })
+                        .setOnCancelListener(dialog -> buttonView.setChecked(false))
                         .create()
                         .show();
             }else {
@@ -257,7 +259,7 @@ public class SettingsActivity extends BaseActivity {
                     rp.add("UUID", StaticPref.INSTANCE.getDeviceId());
 
                     String token = "";
-                    if (task.getResult() != null) {
+                    if (task.isSuccessful() && task.getResult() != null) {
                         token = task.getResult().getToken();
                     }
                     if (!token.isEmpty()) {
