@@ -27,7 +27,7 @@ class NotificationStatusCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        Utils.errorBody(e.getMessage().getBytes(), e);
+        Utils.errorBody(String.valueOf(e.getMessage()).getBytes(), e);
         activity.runOnUiThread(() -> activity.loading.setVisibility(View.GONE));
     }
 
