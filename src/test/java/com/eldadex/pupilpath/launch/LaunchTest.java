@@ -139,6 +139,7 @@ public class LaunchTest {
         search.setText("hill");
         assertEquals(1, list.getAdapter().getItemCount());
         tapRow(list, 0);
+        search.setText(""); // before the school's answer arrives
 
         StudentPickerActivity picker = waitFor(StudentPickerActivity.class);
         assertEquals("1002", AuthSessionPref.INSTANCE.getSchoolId());

@@ -119,13 +119,15 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.ViewHolder
      */
     private void initializeSchool(int position, Context context) {
 
+        // The tapped school is kept for the answer, as the search may change items meanwhile.
+        final School school = items.get(position);
         String url = Utils.getBaseUrl() + String.format("/api/schools/%1$s/terms/%2$s/initialize",
-                items.get(position).schoolId, items.get(position).termId);
+                school.schoolId, school.termId);
 
         NetworkClient.getNoBase(context, url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Utils.errorBody(e.getMessage().getBytes(), e);
+                Utils.errorBody(String.valueOf(e.getMessage()).getBytes(), e);
             }
 
             @Override
@@ -133,9 +135,6 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.ViewHolder
                 // The body is read once, before anything else, because an OkHttp body can be
                 // consumed only one time.
                 final byte[] responseBody = response.body().bytes();
-                // position is read from items again when the response arrives, so it reflects the
-                // list as it stands then.
-                School school = items.get(position);
                 AuthSessionPref.INSTANCE.setSchoolId(school.schoolId);
                 AuthSessionPref.INSTANCE.setTerm(school.termId);
 
