@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.view.View;
 import com.eldadex.pupilpath.R;
 import com.eldadex.pupilpath.Session;
+import com.eldadex.pupilpath.db.ObjectBox;
 import com.eldadex.pupilpath.session.AuthSessionPref;
 import com.eldadex.pupilpath.session.StudentPref;
 import com.eldadex.pupilpath.ui.launch.AuthActivity;
 import com.eldadex.pupilpath.ui.main.TopMainActivity;
 import com.eldadex.pupilpath.ui.registration.AddStudentActivity;
+import com.eldadex.pupilpath.ui.registration.SchoolDBModel;
 import com.eldadex.pupilpath.ui.students.StudentPickerActivity;
 import com.google.gson.JsonPrimitive;
 import host.Host;
@@ -58,6 +60,13 @@ public class AddStudentTest {
 
         Activity again = Host.start(StudentPickerActivity.class, new Intent(picker, StudentPickerActivity.class));
         waitFor(() -> shows(again, "Mia"));
+    }
+
+    @Test
+    public void aSchoolAlreadyStoredOnTheDeviceKeepsNoneOfTheOthersOut() {
+        ObjectBox.INSTANCE.getBoxStore().boxFor(SchoolDBModel.class).put(new SchoolDBModel(0, "Riverside Middle School", "1001"));
+        Activity add = Host.start(AddStudentActivity.class, new Intent(picker, AddStudentActivity.class));
+        pickSchool(add, "hill", "Hillcrest High School");
     }
 
     @Test

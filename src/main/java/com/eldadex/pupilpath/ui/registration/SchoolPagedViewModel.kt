@@ -34,15 +34,17 @@ class SchoolPagedViewModel : ViewModel() {
     }
 
     /**
-     * Each row is new (id 0). A schoolId that is already stored raises UniqueViolationException,
-     * which is logged and not rethrown.
+     * A schoolId that is already stored keeps its row id, so its row is updated; others are new
+     * rows (id 0). A schoolId twice in the list raises UniqueViolationException, which is logged
+     * and not rethrown.
      */
     private suspend fun addSchoolsToDB(schools: ArrayList<School>) {
         withContext(Dispatchers.IO) {
             val schoolBox = ObjectBox.boxStore.boxFor<SchoolDBModel>()
+            val stored = schoolBox.all.associate { it.schoolId to it.id }
             val list = mutableListOf<SchoolDBModel>()
             schools.forEach {
-                list += SchoolDBModel(name = it.schoolName, schoolId = it.schoolId)
+                list += SchoolDBModel(id = stored[it.schoolId] ?: 0L, name = it.schoolName, schoolId = it.schoolId)
             }
             try {
                 schoolBox.putBatched(list, 100)
