@@ -208,9 +208,9 @@ class VerificationFragment : Fragment(), DateValidationWatcher.DateWatcherListen
 
 
 
-        // The school id sent here is read from RegistrationPref, not selectedSchoolId. Only
-        // onPause copies selectedSchoolId into RegistrationPref, and only when the school field is
-        // non-empty.
+        // The school id sent here is read from RegistrationPref, not selectedSchoolId. The host
+        // activities store a picked school's id there before they call setSchool, and onPause
+        // copies selectedSchoolId there when the school field is non-empty.
         val schoolId = RegistrationPref.schoolID
         listener?.verificationEntered(schoolId, studentIDField.toString(), birthdayField.toString())
     }
