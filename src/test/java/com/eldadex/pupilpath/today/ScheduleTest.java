@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import apiserver.Store;
 import host.Host;
 
 /** Schedule section: the week's columns, Sunday to Saturday, each with that day's periods in order. */
@@ -52,6 +53,17 @@ public class ScheduleTest {
         // The Today section shown before left with its pages: only the schedule is in the main screen now.
         for (Fragment f : main.getSupportFragmentManager().getFragments())
             assertTrue(f.toString(), f instanceof ScheduleFragment);
+    }
+
+    @Test
+    public void unpaddedPeriodsSortByNumber() {
+        // Life Science's Monday period comes as "3", not "03": it stays between 02 and the filler 04.
+        Store.find(Session.courses(), "courseId", "S7-03").getAsJsonArray("schedule").get(0).getAsJsonObject().addProperty("period", "3");
+        TopMainActivity main = Session.openMain();
+        Session.pick(main, "Schedule");
+        Host.idleUntil(() -> days(main) != null && days(main).getAdapter() != null, 20000);
+        assertEquals(List.of("01", "Mathematics 7", "204", "02", "English 7", "112", "3", "Life Science", "Lab 2",
+                "04", "05", "US History", "310", "06"), column(days(main), 1));
     }
 
     private static RecyclerView days(TopMainActivity main) {

@@ -111,7 +111,9 @@ public class ScheduleFragment extends BaseFragment {
             NetworkClient.get(context, coursePath, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    Utils.errorBody(e.getMessage().getBytes(), e);
+                    Utils.errorBody(String.valueOf(e.getMessage()).getBytes(), e);
+                    // The views are unbound once onDestroy has cancelled this request.
+                    if (loading != null) loading.setVisibility(View.GONE);
                 }
 
                 @Override
@@ -169,9 +171,6 @@ public class ScheduleFragment extends BaseFragment {
                                             index++;
                                         } else {
                                             ScheduleCourse course = new ScheduleCourse();
-                                            // Zero-padding makes placeholders sort as text in
-                                            // numeric order up to 99. For example, "02" sorts
-                                            // before "10".
                                             if (j < 10)
                                                 course.period = "0" + j;
                                             else
@@ -207,11 +206,14 @@ public class ScheduleFragment extends BaseFragment {
                                     scheduleCourses.add(course);
                                 }
                             }else {
-                                // Text order, so numbered rows come first and "EX" rows go last.
+                                // Period number order, padded or not ("02" before "3", "2"
+                                // before "10"); "EX" rows go last.
                                 Collections.sort(scheduleCourses, new Comparator<ScheduleCourse>() {
                                     @Override
                                     public int compare(ScheduleCourse o1, ScheduleCourse o2) {
-                                        return o1.period.compareToIgnoreCase(o2.period);
+                                        if (o1.period.equals("EX") || o2.period.equals("EX"))
+                                            return o1.period.compareToIgnoreCase(o2.period);
+                                        return Integer.compare(Integer.parseInt(o1.period), Integer.parseInt(o2.period));
                                     }
                                 });
                             }
