@@ -8,8 +8,10 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.eldadex.pupilpath.R;
+import com.eldadex.pupilpath.network.NetworkClient;
 import com.eldadex.pupilpath.session.AuthSessionPref;
 import com.eldadex.pupilpath.session.StudentPref;
 import com.eldadex.pupilpath.ui.main.TopMainActivity;
@@ -93,6 +95,19 @@ public final class Session {
     /** The next activity the app asked for, or null. */
     public static Intent started() {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** A pull on a list: the layout shows its spinner and calls its refresh listener. */
+    public static void pull(SwipeRefreshLayout swipe) {
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) field(swipe, "mListener")).onRefresh();
+    }
+
+    /** A pull whose requests fail on their way (dropped, as when the connection goes); returns once the spinner stops. */
+    public static void failedPull(SwipeRefreshLayout swipe) {
+        pull(swipe);
+        NetworkClient.cancelAllRequests();
+        Host.idleUntil(() -> !swipe.isRefreshing(), 10000);
     }
 
     /** A field of an app object (the screens keep their header views in fields). */

@@ -5,15 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
-
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.eldadex.pupilpath.R;
 import com.eldadex.pupilpath.ui.courses.CourseReportCardActivity;
 import com.eldadex.pupilpath.ui.reportcard.ReportCardFragment;
 import com.etsy.android.grid.StaggeredGridView;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import apiserver.ApiServer;
@@ -61,6 +60,10 @@ public class ReportCardTest {
         refresh();
         Host.idleUntil(() -> list.getAdapter().getCount() == 2, 20000);
         assertTrue(Session.rows(list, list.getAdapter()).get(1).containsAll(List.of("English 7", "95")));
+
+        // A refresh that fails stops both spinners.
+        Session.failedPull(section.getView().findViewById(R.id.swipe_refresh));
+        assertEquals(View.GONE, section.getView().findViewById(R.id.loading).getVisibility());
     }
 
     @Test
@@ -78,6 +81,13 @@ public class ReportCardTest {
         section = (ReportCardFragment) Session.open("Report Card");
         list = section.getView().findViewById(R.id.list);
         Host.idleUntil(() -> list.getAdapter() != null, 20000);
+        assertEquals(0, list.getAdapter().getCount());
+
+        // Early in the year no marking period has begun: the answer holds none.
+        for (JsonElement m : ApiServer.store().data("courses").getAsJsonArray("markingPeriods")) m.getAsJsonObject().addProperty("firstDay", 5);
+        Object before = list.getAdapter();
+        refresh();
+        Host.idleUntil(() -> list.getAdapter() != before, 20000);
         assertEquals(0, list.getAdapter().getCount());
     }
 
@@ -99,15 +109,7 @@ public class ReportCardTest {
         ApiServer.store().data("courses").getAsJsonArray("reportCards").add(m);
     }
 
-    /** What a pull on the list does: the layout calls its refresh listener. */
     private void refresh() {
-        SwipeRefreshLayout swipe = section.getView().findViewById(R.id.swipe_refresh);
-        try {
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        Session.pull(section.getView().findViewById(R.id.swipe_refresh));
     }
 }

@@ -150,7 +150,12 @@ public class ReportCardFragment extends BaseFragment {
             NetworkClient.get(context, String.format("/students/%1$s/courses/reportcards", StudentPref.INSTANCE.getStudentId()), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    Utils.errorBody(e.getMessage().getBytes(), e);
+                    Utils.errorBody(String.valueOf(e.getMessage()).getBytes(), e);
+                    // The views are unbound once onDestroy has cancelled this request.
+                    if (loading != null) {
+                        loading.setVisibility(View.GONE);
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
                 }
 
                 @Override
@@ -190,7 +195,8 @@ public class ReportCardFragment extends BaseFragment {
                                     } catch (Exception e) {
                                     }
                                 }
-                                int size = reportCardResponse.mps.get(0).courses.size();
+                                // No marking period has begun early in the year: nothing to list.
+                                int size = reportCardResponse.mps.isEmpty() ? 0 : reportCardResponse.mps.get(0).courses.size();
                                 for (int i = 0; i < size; i++) {
                                     adapter = new ReportCardMpAdapter(context, reportCardResponse.mps.get(0).courses.get(i), true);
                                     mergeAdapter.addAdapter(adapter);
