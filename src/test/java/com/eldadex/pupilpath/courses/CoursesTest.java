@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -55,6 +56,9 @@ public class CoursesTest {
         Session.row(grid, grid.getAdapter(), 4).performClick();
         assertTrue(Host.texts(Host.dialog().getWindow().getDecorView()).contains("Course Unavailable"));
         assertEquals(null, Session.started());
+        // A refresh that fails stops both spinners.
+        Session.failedPull(view.findViewById(R.id.swipe_refresh));
+        assertEquals(View.GONE, view.findViewById(R.id.loading).getVisibility());
     }
 
     @Test
@@ -84,6 +88,8 @@ public class CoursesTest {
         Host.idleUntil(() -> Session.rows(categories, categories.getAdapter()).get(2).contains("84.0"), 20000);
         assertEquals("MP 1", ((android.view.MenuItem) Session.field(a, "mpItem")).getTitle());
         assertEquals(List.of("Quizzes", "30%", "85.0", "Passing"), Session.rows(categories, categories.getAdapter()).get(1));
+        // A refresh that fails stops the spinner (failedPull waits for it).
+        Session.failedPull(Session.field(a, "swipeRefreshLayout"));
 
         // The ways on: report card, attendance calendar, assignments.
         ((View) Session.field(a, "headerCourseDetails")).performClick();
@@ -109,6 +115,11 @@ public class CoursesTest {
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(Session.rows(list, list.getAdapter()).get(1).containsAll(List.of("Marking Period 1", "88", "Passing",
                 "Absent: 0", "Conduct: S", "Exam: 85", "Works hard")));
+
+        // A refresh that fails stops both spinners and says so.
+        Session.failedPull(a.findViewById(R.id.swipe_refresh));
+        assertEquals(View.GONE, a.findViewById(R.id.loading).getVisibility());
+        assertEquals("No network connection", ShadowToast.getTextOfLatestToast());
     }
 
     static String text(Object screen, String field) {

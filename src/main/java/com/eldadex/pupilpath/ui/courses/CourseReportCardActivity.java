@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.core.content.ContextCompat;
@@ -107,8 +108,7 @@ public class CourseReportCardActivity extends BaseActivity {
         int c3 = ContextCompat.getColor(this, R.color.custom_red);
         int c4 = ContextCompat.getColor(this, R.color.custom_yellow);
         swipeRefreshLayout.setColorSchemeColors(c1, c2, c3, c4);
-        // A refresh re-runs both requests. Only a successful report card response stops the
-        // spinner.
+        // A refresh re-runs both requests. The report card's answer or failure stops the spinner.
         swipeRefreshLayout.setOnRefreshListener(() -> {
             getCourseInfo();
             getStudentReportCard();
@@ -162,6 +162,9 @@ public class CourseReportCardActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Crashlytics.logException(e);
+                loading.setVisibility(View.GONE);
+                swipeRefreshLayout.setRefreshing(false);
+                Toast.makeText(CourseReportCardActivity.this, R.string.network_error_title, Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -174,10 +177,10 @@ public class CourseReportCardActivity extends BaseActivity {
                 } else {
                     b = new byte[0];
                 }
-                // Hidden for any response, success or error, but not on onFailure.
+                // Hidden for any response, success or error, as on onFailure.
                 loading.setVisibility(View.GONE);
+                swipeRefreshLayout.setRefreshing(false);
                 if (response.isSuccessful()) {
-                    swipeRefreshLayout.setRefreshing(false);
                     Utils.longInfo(b);
                     ReportcardResponse r = ModelCreator.getReportCardResponse(b);
                     MergeAdapter mergeAdapter = new MergeAdapter();

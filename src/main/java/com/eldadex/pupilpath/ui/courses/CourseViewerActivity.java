@@ -235,7 +235,7 @@ public class CourseViewerActivity extends BaseActivity {
 
         // custom_blue is passed twice, so the spinner cycles blue, blue, yellow, red.
         swipeRefreshLayout.setColorSchemeColors(blue, secondBlue, yellow, red);
-        // A pull reissues all three requests. Only the course info response turns the refresh
+        // A pull reissues all three requests. Only the course info request turns the refresh
         // indicator off.
         swipeRefreshLayout.setOnRefreshListener(() -> {
             getCourseInfo();
@@ -250,14 +250,15 @@ public class CourseViewerActivity extends BaseActivity {
     }
 
     /**
-     * Fills the details header and the notification icon. Any response, successful or not, stops
-     * the refresh indicator. onFailure leaves it running.
+     * Fills the details header and the notification icon. Any response, successful or not, and
+     * any failure stop the refresh indicator.
      */
     private void getCourseInfo() {
         NetworkClient.get(this, String.format("/students/%1$s/courses/%2$s", StudentPref.INSTANCE.getStudentId(), id), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Utils.errorBody(e.getMessage().getBytes(), e);
+                Utils.errorBody(String.valueOf(e.getMessage()).getBytes(), e);
+                swipeRefreshLayout.setRefreshing(false);
             }
 
             @Override
@@ -320,7 +321,7 @@ public class CourseViewerActivity extends BaseActivity {
         NetworkClient.get(this, String.format("/students/%1$s/courses/%2$s/progress", StudentPref.INSTANCE.getStudentId(), id), requestParams, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Utils.errorBody(e.getMessage().getBytes(), e);
+                Utils.errorBody(String.valueOf(e.getMessage()).getBytes(), e);
             }
 
             @Override
@@ -384,7 +385,7 @@ public class CourseViewerActivity extends BaseActivity {
         NetworkClient.get(this, String.format("/students/%1$s/courses/%2$s/attendance/totals", StudentPref.INSTANCE.getStudentId(), id), requestParams, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Utils.errorBody(e.getMessage().getBytes(), e);
+                Utils.errorBody(String.valueOf(e.getMessage()).getBytes(), e);
             }
 
             @Override

@@ -82,15 +82,20 @@ public class CoursesFragment extends BaseFragment {
     }
 
     /**
-     * The loading bar shows on every fetch, including pull-to-refresh. Any response hides it.
-     * onFailure leaves it visible.
+     * The loading bar shows on every fetch, including pull-to-refresh. Any response or failure
+     * hides it.
      */
     private void getCoursesProgress() {
         loading.setVisibility(View.VISIBLE);
         NetworkClient.get(getContext(), String.format("/students/%1$s/courses/progress", StudentPref.INSTANCE.getStudentId()), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Utils.errorBody(e.getMessage().getBytes(), e);
+                Utils.errorBody(String.valueOf(e.getMessage()).getBytes(), e);
+                // The views are unbound once onDestroy has cancelled this request.
+                if (loading != null) {
+                    loading.setVisibility(View.GONE);
+                    swipeRefreshLayout.setRefreshing(false);
+                }
             }
 
             @Override
