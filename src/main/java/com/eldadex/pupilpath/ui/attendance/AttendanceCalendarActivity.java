@@ -253,7 +253,7 @@ public class AttendanceCalendarActivity extends BaseActivity {
 
     /**
      * Loads all attendance for the course and tints each dated day by its mark, then replays the
-     * intent date. Callbacks run on OkHttp's background thread.
+     * intent date. NetworkClient runs the callbacks on the main thread.
      */
     private void getAttendance() {
         RequestParams params = new RequestParams();
@@ -346,7 +346,7 @@ public class AttendanceCalendarActivity extends BaseActivity {
                 new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        Utils.errorBody(e.getMessage().getBytes(), e);
+                        Utils.errorBody(String.valueOf(e.getMessage()).getBytes(), e);
 
                     }
 

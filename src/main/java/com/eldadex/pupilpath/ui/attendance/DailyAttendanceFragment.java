@@ -242,7 +242,8 @@ public class DailyAttendanceFragment extends BaseFragment {
         NetworkClient.get(getContext(), String.format("/students/%1$s/attendance", StudentPref.INSTANCE.getStudentId()), requestParams, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Utils.errorBody(e.getMessage().getBytes(), e);
+                Utils.errorBody(String.valueOf(e.getMessage()).getBytes(), e);
+                loading.setVisibility(View.GONE);
             }
 
             @Override
@@ -308,7 +309,7 @@ public class DailyAttendanceFragment extends BaseFragment {
         NetworkClient.get(getContext(), String.format("/students/%1$s/courses/attendance", StudentPref.INSTANCE.getStudentId()), requestParams, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Utils.errorBody(e.getMessage().getBytes(), e);
+                Utils.errorBody(String.valueOf(e.getMessage()).getBytes(), e);
             }
 
             @Override
@@ -319,9 +320,9 @@ public class DailyAttendanceFragment extends BaseFragment {
                     List<CoursesDailyAttend> coursesDailyAttendance = ModelCreator.getCoursesDailyAttend(body);
                     for (int i = 0; i < coursesDailyAttendance.size(); i++) {
 
-                        // Every entry must carry at least one attendance item, because get(0)
-                        // throws on an empty list.
-                        Log.d(Constants.TAG, coursesDailyAttendance.get(i).attendance.get(0).courseId + " - " + coursesDailyAttendance.get(i).attendance.get(0).mark);
+                        // A course with no mark that day has an empty attendance list.
+                        if (!coursesDailyAttendance.get(i).attendance.isEmpty())
+                            Log.d(Constants.TAG, coursesDailyAttendance.get(i).attendance.get(0).courseId + " - " + coursesDailyAttendance.get(i).attendance.get(0).mark);
                     }
                     dayCourses = coursesDailyAttendance;
                     // A fresh adapter replaces the previous day's list on every selection.

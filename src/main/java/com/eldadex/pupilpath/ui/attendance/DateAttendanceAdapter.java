@@ -61,11 +61,10 @@ public class DateAttendanceAdapter extends BaseAdapter {
         }
 
 
-        // Only the first attendance item of each course is shown, so an empty attendance list
-        // throws here.
-        holder.dateCourse.setText(items.get(position).attendance.get(0).courseId);
+        // Only the first attendance item of each course is shown; a course with none shows no badge.
+        holder.dateCourse.setText(items.get(position).courseId);
 
-        holder.dateAttend.setAttendance(items.get(position).attendance.get(0).mark);
+        holder.dateAttend.setAttendance(items.get(position).attendance.isEmpty() ? "" : items.get(position).attendance.get(0).mark);
 
 
         // The listener is set again on every bind, so a recycled row opens the course at its
@@ -73,7 +72,7 @@ public class DateAttendanceAdapter extends BaseAdapter {
         view.setOnClickListener(v -> {
             Intent i = new Intent(v.getContext(), AttendanceCalendarActivity.class);
             CoursesDailyAttend c = items.get(position);
-            i.putExtra("id", c.attendance.get(0).courseId);
+            i.putExtra("id", c.courseId);
             // The course name and teacher name are only added when courseInfo is present, so the
             // receiving screen must cope with their absence.
             if (c.courseInfo != null) {
