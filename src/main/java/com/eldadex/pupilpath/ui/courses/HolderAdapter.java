@@ -1,5 +1,6 @@
 package com.eldadex.pupilpath.ui.courses;
 
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,6 +70,14 @@ public class HolderAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+
+        ScheduleCourse course = items.get(position);
+        holder.daysText = TextUtils.join(", ", course.day);
+        holder.period.setText(course.period);
+        holder.days.setText(holder.daysText);
+        holder.title.setText(course.title);
+        holder.teacher.setText(course.teacher);
+        holder.room.setText(course.room);
 
         return convertView;
     }
