@@ -100,7 +100,7 @@ public class AssignmentMaterialFragment extends BaseFragment implements Suppleme
         NetworkClient.getNoBase(getContext(), Utils.getBaseUrl() + href, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        Utils.errorBody(e.getMessage().getBytes(), e);
+                        Utils.errorBody(String.valueOf(e.getMessage()).getBytes(), e);
                     }
 
                     @Override

@@ -40,7 +40,7 @@ class GPAViewModel : ViewModel() {
 
         NetworkClient.getNoBase(context,oauthURL, object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                Utils.errorBody(e.message!!.toByteArray(),e);
+                Utils.errorBody(e.message.toString().toByteArray(),e);
                 isLoading.set(false)
 
             }
