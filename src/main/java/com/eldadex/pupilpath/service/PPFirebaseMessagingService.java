@@ -162,6 +162,7 @@ public class PPFirebaseMessagingService extends FirebaseMessagingService {
       notificationRealm.setReceivedTimestamp(Calendar.getInstance().getTime());
       r.insertOrUpdate(notificationRealm);
     });
+    realm.close();
   }
 
   /**

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 9 jobs 1 and 3: a push arrives; a new FCM token. Issue 14: each notification opens its own student. */
+/** Issue 9 jobs 1 and 3: a push arrives; a new FCM token. Issue 14: each notification opens its own student. Issue 23: no Realm left open. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private final PPFirebaseMessagingService service = Robolectric.setupService(PPFirebaseMessagingService.class);
@@ -55,12 +55,15 @@ public class PushTest {
         Session.signIn("parent@example.org", "2001", "1001", "102");
         service.onMessageReceived(push("grades", "New grade in Mathematics 7: 95"));
 
-        NotificationRealm row = Realm.getDefaultInstance().where(NotificationRealm.class).findFirst();
+        Realm realm = Realm.getDefaultInstance();
+        NotificationRealm row = realm.where(NotificationRealm.class).findFirst();
         assertEquals("grades", row.getType());
         assertEquals("5001", row.getRecipientUserId());
         Calendar date = Calendar.getInstance();
         date.setTime(row.getDate());
         assertEquals(12, date.get(Calendar.HOUR_OF_DAY));
+        realm.close();
+        assertTrue(realm.isClosed()); // the service closed the instance it opened
 
         List<Notification> posted = posted();
         assertEquals(2, posted.size()); // the message and its group summary
