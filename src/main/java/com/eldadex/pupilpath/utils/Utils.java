@@ -1187,12 +1187,11 @@ String json = ModelCreator.gson.toJson(pushReg);
 
             Realm realm = Realm.getDefaultInstance();
 
-            // Realm's contains matches substrings, so the first record whose studentId and
-            // userEmail include the given values is returned. The result is null when either
-            // argument is null or nothing matches.
+            // The first record whose studentId and userEmail equal the given values is returned.
+            // The result is null when either argument is null or nothing matches.
             StudentProfilePictureModel studentPicture = realm.where(StudentProfilePictureModel.class)
-                    .contains("studentId", studentId)
-                    .contains("userEmail", userEmail)
+                    .equalTo("studentId", studentId)
+                    .equalTo("userEmail", userEmail)
                     .findFirst();
 
             if (studentPicture != null) {
@@ -1200,6 +1199,7 @@ String json = ModelCreator.gson.toJson(pushReg);
                 Bitmap customImage = BitmapFactory.decodeByteArray(pictureBinary, 0, pictureBinary.length);
                 pic = customImage;
             }
+            realm.close();
         }
 
 
@@ -1215,7 +1215,7 @@ String json = ModelCreator.gson.toJson(pushReg);
             // Unlike the custom picture, the original is looked up by student id alone, with no
             // user email.
             StudentOriginalPictureModel studentPicture = realm.where(StudentOriginalPictureModel.class)
-                    .contains("studentId", studentId)
+                    .equalTo("studentId", studentId)
                     .findFirst();
 
             if (studentPicture != null) {
@@ -1223,6 +1223,7 @@ String json = ModelCreator.gson.toJson(pushReg);
                 Bitmap customImage = BitmapFactory.decodeByteArray(pictureBinary, 0, pictureBinary.length);
                 pic = customImage;
             }
+            realm.close();
         }
 
 
@@ -1254,7 +1255,7 @@ String json = ModelCreator.gson.toJson(pushReg);
                 realm.beginTransaction();
 
                 StudentOriginalPictureModel studentPicture = realm.where(StudentOriginalPictureModel.class)
-                        .contains("studentId", studentId)
+                        .equalTo("studentId", studentId)
                         .findFirst();
 
                 // A record is only created when none matches. An existing stored original is never
@@ -1267,6 +1268,7 @@ String json = ModelCreator.gson.toJson(pushReg);
 
                 realm.commitTransaction();
             }
+            realm.close();
         }
     }
 

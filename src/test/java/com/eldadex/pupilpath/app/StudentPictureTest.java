@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -14,12 +15,16 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
 import com.eldadex.pupilpath.R;
+import com.eldadex.pupilpath.session.UserInfo;
 import com.eldadex.pupilpath.ui.main.CameraActivity;
 import com.eldadex.pupilpath.ui.main.TopMainActivity;
 import com.eldadex.pupilpath.ui.students.StudentPickerActivity;
+import com.eldadex.pupilpath.ui.students.StudentProfilePictureModel;
 import com.eldadex.pupilpath.utils.Utils;
 import host.Host;
+import io.realm.Realm;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import org.junit.Test;
@@ -28,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 9 job 6: the student's picture, from the main screen (where the picture tutorial points). */
+/** Issue 9 job 6: the student's picture, from the main screen (where the picture tutorial points). Issue 23: found by the exact id. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentPictureTest {
     private TopMainActivity main;
@@ -101,5 +106,28 @@ public class StudentPictureTest {
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(photo));
         assertEquals(200, custom().getWidth());
         assertEquals(200, custom().getHeight());
+    }
+
+    @Test
+    public void picturesAreFoundByTheExactStudentIdAndLeaveNoRealmOpen() {
+        Session.signIn("parent@example.org", "2001", "1001", "102");
+        Context app = ApplicationProvider.getApplicationContext();
+        Utils.storeStudentOriginalPicture(Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888), "2001", app);
+        assertNull(Utils.doesStudentHaveOriginalImageStored(app, "200"));
+        Utils.storeStudentOriginalPicture(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888), "200", app);
+        assertEquals(20, Utils.doesStudentHaveOriginalImageStored(app, "200").getWidth());
+
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        StudentProfilePictureModel ava = new StudentProfilePictureModel();
+        ava.setStudentId("2001");
+        ava.setUserEmail(UserInfo.INSTANCE.getEmail());
+        ava.setStudentPicture(png.toByteArray());
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> r.copyToRealm(ava));
+        assertEquals(10, Utils.doesStudentHaveCustomImage(app, "2001").getWidth());
+        assertNull(Utils.doesStudentHaveCustomImage(app, "200"));
+        realm.close();
+        assertTrue(realm.isClosed()); // the lookups and stores closed the instances they opened
     }
 }
