@@ -713,7 +713,7 @@ String json = ModelCreator.gson.toJson(pushReg);
 
                 FirebaseInstanceId.getInstance().getInstanceId()
                         .addOnCompleteListener(task -> {
-                            InstanceIdResult res = task.getResult();
+                            InstanceIdResult res = task.isSuccessful() ? task.getResult() : null;
                             if (res != null) {
                                 String key = res.getToken();
                                 pushDeReg.deviceToken = key;
