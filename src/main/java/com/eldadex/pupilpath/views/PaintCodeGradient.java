@@ -58,7 +58,7 @@ class PaintCodeGradient {
                 reversedPositions[i] = ratio + (1 - ratio) * (1.0f - positions[colorsLength - i - 1]);
             }
 
-            return new RadialGradient(x1, y1, radius0, reversedColors, reversedPositions, Shader.TileMode.CLAMP);
+            return new RadialGradient(x0, y0, radius0, reversedColors, reversedPositions, Shader.TileMode.CLAMP);
         } else {
             ratio = radius0 / radius1;
 
@@ -69,7 +69,7 @@ class PaintCodeGradient {
                 reversedPositions[i] = ratio + (1.0f - ratio) * (positions[i]);
             }
 
-            return new RadialGradient(x0, y0, radius1, reversedColors, reversedPositions, Shader.TileMode.CLAMP);
+            return new RadialGradient(x1, y1, radius1, reversedColors, reversedPositions, Shader.TileMode.CLAMP);
         }
     }
 
