@@ -50,7 +50,7 @@ fun Date.convertToUTC(): Date {
 
 fun Date.convertUTCDateToLocale(): String {
     val displayDate = SimpleDateFormat("MM/dd/yyyy hh:mm a", Locale.US)
-    displayDate.timeZone = TimeZone.getTimeZone("UTC")
+    displayDate.timeZone = TimeZone.getDefault()
     return displayDate.format(this)
 }
 
