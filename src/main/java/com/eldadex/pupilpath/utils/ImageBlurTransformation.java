@@ -58,6 +58,10 @@ public class ImageBlurTransformation implements Transformation {
             // Copy the output to the blurred bitmap
             output.copyTo(blurredBitmap);
 
+            // Picasso wants the source recycled whenever a different bitmap is returned.
+            if (blurredBitmap != source) {
+                source.recycle();
+            }
         }
 
         return blurredBitmap;
