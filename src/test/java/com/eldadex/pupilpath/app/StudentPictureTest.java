@@ -11,17 +11,21 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.eldadex.pupilpath.R;
 import com.eldadex.pupilpath.ui.main.CameraActivity;
 import com.eldadex.pupilpath.ui.main.TopMainActivity;
+import com.eldadex.pupilpath.ui.students.StudentAdapter;
 import com.eldadex.pupilpath.ui.students.StudentPickerActivity;
 import com.eldadex.pupilpath.utils.Utils;
+import com.squareup.picasso.Picasso;
 import host.Host;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -85,6 +89,30 @@ public class StudentPictureTest {
 
         changePicture(R.id.button_change_picture_restore_default);
         assertNull(custom());
+    }
+
+    @Test
+    public void aReusedRowKeepsItsNewStudentsPictureWhenThePreviousStudentsPhotoComes() {
+        openMain();
+        Utils.storeStudentOriginalPicture(Bitmap.createBitmap(37, 37, Bitmap.Config.ARGB_8888), "2002", main);
+        Session.choose(main, "Switch Student");
+        StudentPickerActivity picker = Host.start(StudentPickerActivity.class, shadowOf(main).getNextStartedActivity());
+        RecyclerView list = picker.findViewById(R.id.list);
+        Host.idleUntil(() -> list.getChildCount() == 2, 5000);
+        // Ava's row loads her photo afresh (Picasso caches it under her id), and is reused for Leo before it comes.
+        Picasso.with(picker).invalidate("2001");
+        StudentAdapter adapter = (StudentAdapter) list.getAdapter();
+        StudentAdapter.ViewHolder row = (StudentAdapter.ViewHolder) list.findViewHolderForAdapterPosition(0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        // Time goes on (Picasso hands its results over after a delay) until her photo would have come.
+        long end = System.currentTimeMillis() + 3000;
+        Host.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return System.currentTimeMillis() > end;
+        }, 5000);
+        ImageView image = row.itemView.findViewById(R.id.image);
+        assertEquals(37, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
     }
 
     @Test

@@ -99,8 +99,10 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.ViewHold
         Drawable drawable2 = ContextCompat.getDrawable(context, drawable);
         viewHolder.title.setText(student.firstName);
         viewHolder.name.setText(student.lastName);
-        // The placeholder is set first so a recycled row never keeps the previous student's
-        // picture. If no stored image exists and imageUrl is null, the placeholder stays.
+        // The previous student's pending load is cancelled and the placeholder is set first, so a
+        // recycled row never keeps or later gets the previous student's picture. If no stored
+        // image exists and imageUrl is null, the placeholder stays.
+        Picasso.with(context).cancelRequest(viewHolder.studentImage);
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), drawable);
         viewHolder.studentImage.setImageBitmap(bitmap);
         // Image precedence is a custom stored image, then the stored original, then imageUrl
