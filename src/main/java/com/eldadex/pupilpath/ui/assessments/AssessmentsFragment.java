@@ -159,7 +159,7 @@ public class AssessmentsFragment extends BaseFragment {
         NetworkClient.get(getContext(), String.format("/students/%1$s/image", StudentPref.INSTANCE.getStudentId()), rp, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Utils.errorBody(e.getMessage().getBytes(), e );
+                Utils.errorBody(String.valueOf(e.getMessage()).getBytes(), e );
             }
 
             @Override
@@ -209,7 +209,7 @@ public class AssessmentsFragment extends BaseFragment {
         NetworkClient.get(getContext(), String.format("/students/%1$s/regentshistory", StudentPref.INSTANCE.getStudentId()), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Utils.errorBody(e.getMessage().getBytes(), e );
+                Utils.errorBody(String.valueOf(e.getMessage()).getBytes(), e );
             }
 
             @Override

@@ -220,7 +220,7 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.ViewHold
         NetworkClient.getNoBase(context, url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Utils.errorBody(e.getMessage().getBytes(), e);
+                Utils.errorBody(String.valueOf(e.getMessage()).getBytes(), e);
             }
 
             @Override

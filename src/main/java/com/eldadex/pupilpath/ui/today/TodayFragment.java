@@ -149,7 +149,7 @@ public class TodayFragment extends BaseFragment {
                 StudentPref.INSTANCE.getStudentId()), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Utils.errorBody(e.getMessage().getBytes(), e);
+                Utils.errorBody(String.valueOf(e.getMessage()).getBytes(), e);
             }
 
             @Override
@@ -186,7 +186,7 @@ public class TodayFragment extends BaseFragment {
                     StudentPref.INSTANCE.getStudentId()), params, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    Utils.errorBody(e.getMessage().getBytes(), e);
+                    Utils.errorBody(String.valueOf(e.getMessage()).getBytes(), e);
                 }
 
                 @Override

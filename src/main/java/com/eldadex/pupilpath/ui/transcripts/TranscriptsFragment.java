@@ -173,7 +173,7 @@ public class TranscriptsFragment extends Fragment {
         NetworkClient.get(getContext(), String.format("/students/%1$s/image", StudentPref.INSTANCE.getStudentId()), params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Utils.errorBody(e.getMessage().getBytes(), e);
+                Utils.errorBody(String.valueOf(e.getMessage()).getBytes(), e);
             }
 
             @Override
@@ -267,7 +267,7 @@ public class TranscriptsFragment extends Fragment {
         NetworkClient.get(getContext(), String.format("/students/%1$s/transcripts", StudentPref.INSTANCE.getStudentId()), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Utils.errorBody(e.getMessage().getBytes(), e);
+                Utils.errorBody(String.valueOf(e.getMessage()).getBytes(), e);
             }
 
             @Override
@@ -351,7 +351,7 @@ public class TranscriptsFragment extends Fragment {
         NetworkClient.getNoBase(getContext(), String.format(Utils.getBaseUrl() + "/api/schools/%1$s/terms", AuthSessionPref.INSTANCE.getSchoolId()), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Utils.errorBody(e.getMessage().getBytes(), e);
+                Utils.errorBody(String.valueOf(e.getMessage()).getBytes(), e);
             }
 
             @Override
