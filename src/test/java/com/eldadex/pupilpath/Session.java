@@ -1,15 +1,20 @@
 package com.eldadex.pupilpath;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.eldadex.pupilpath.R;
+import com.eldadex.pupilpath.network.NetworkClient;
 import com.eldadex.pupilpath.session.AuthSessionPref;
 import com.eldadex.pupilpath.session.StudentPref;
 import com.eldadex.pupilpath.ui.main.TopMainActivity;
@@ -93,6 +98,32 @@ public final class Session {
     /** The next activity the app asked for, or null. */
     public static Intent started() {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Turns the device's network off; Robolectric's next test starts with it on. */
+    public static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /**
+     * Pulls the screen's list to refresh with the network off, then with it on and the request failing (cancelled,
+     * as leaving a screen cancels it): each time the loading bar and the refresh spinner stop.
+     */
+    public static void assertRefreshStops(View screen) {
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_refresh);
+        View loading = screen.findViewById(R.id.loading);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        offline();
+        swipe.setRefreshing(true);
+        Session.<SwipeRefreshLayout.OnRefreshListener>field(swipe, "mListener").onRefresh();
+        Host.idleUntil(() -> !swipe.isRefreshing() && loading.getVisibility() == View.GONE, 5000);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(online);
+        swipe.setRefreshing(true);
+        Session.<SwipeRefreshLayout.OnRefreshListener>field(swipe, "mListener").onRefresh();
+        NetworkClient.cancelAllRequests();
+        Host.idleUntil(() -> !swipe.isRefreshing() && loading.getVisibility() == View.GONE, 5000);
     }
 
     /** A field of an app object (the screens keep their header views in fields). */

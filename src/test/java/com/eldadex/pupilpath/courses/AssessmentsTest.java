@@ -38,4 +38,13 @@ public class AssessmentsTest {
         assertEquals(List.of("2025-2026 - Term January"), rows.get(7));
         assertEquals(9, rows.size());
     }
+
+    @Test
+    public void aRefreshOfflineOrOneThatFailsStopsTheSpinners() {
+        Session.signIn("2003", "2003");
+        View view = Session.open("Assessments").getView();
+        ListView list = view.findViewById(R.id.list);
+        Host.idleUntil(() -> list.getAdapter() != null, 20000);
+        Session.assertRefreshStops(view);
+    }
 }

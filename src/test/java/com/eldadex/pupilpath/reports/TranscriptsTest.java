@@ -66,6 +66,14 @@ public class TranscriptsTest {
     }
 
     @Test
+    public void aRefreshOfflineOrOneThatFailsStopsTheSpinners() {
+        Session.signIn("2003", "2003");
+        open();
+        Host.idleUntil(() -> list.getAdapter() != null, 20000);
+        Session.assertRefreshStops(section.getView());
+    }
+
+    @Test
     public void aStudentWithoutTranscriptsGetsTheHeaderOnly() {
         Session.signIn("parent@example.org", "2002");
         open();

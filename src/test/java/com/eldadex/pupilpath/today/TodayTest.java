@@ -68,6 +68,17 @@ public class TodayTest {
     }
 
     @Test
+    public void aRefreshOfflineOrOneThatFailsStopsTheSpinners() {
+        GridView day = openToday();
+        com.eldadex.pupilpath.Session.assertRefreshStops((View) day.getParent().getParent());
+        // Opened offline, the date list's loading bar stops too.
+        com.eldadex.pupilpath.Session.offline();
+        main = Session.openMain();
+        Host.idleUntil(() -> holder() != null && holder().getView() != null, 5000);
+        assertEquals(View.GONE, holder().getView().findViewById(R.id.loading).getVisibility());
+    }
+
+    @Test
     public void dayWithNoEventsListsOnlyTheCourses() {
         JsonArray assignments = Session.table("assignments");
         while (assignments.size() > 0) assignments.remove(0);

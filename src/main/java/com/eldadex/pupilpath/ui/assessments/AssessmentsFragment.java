@@ -104,7 +104,7 @@ public class AssessmentsFragment extends BaseFragment {
                 getResources().getColor(R.color.custom_red),
                 getResources().getColor(R.color.custom_yellow));
 
-        // Pull to refresh repeats the full load, and the response handler stops the spinner.
+        // Pull to refresh repeats the full load, which stops the spinner when it ends or fails.
         swipeRefreshLayout.setOnRefreshListener(this::getStudentAssessments);
 
         getStudentAssessments();
@@ -206,10 +206,15 @@ public class AssessmentsFragment extends BaseFragment {
     }
     private void getStudentAssessments(){
         loading.setVisibility(View.VISIBLE);
-        NetworkClient.get(getContext(), String.format("/students/%1$s/regentshistory", StudentPref.INSTANCE.getStudentId()), new Callback() {
+        boolean sent = NetworkClient.get(getContext(), String.format("/students/%1$s/regentshistory", StudentPref.INSTANCE.getStudentId()), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Utils.errorBody(String.valueOf(e.getMessage()).getBytes(), e );
+                // onDestroy unbinds the views before it cancels the calls still running.
+                if (isAdded()) {
+                    loading.setVisibility(View.GONE);
+                    swipeRefreshLayout.setRefreshing(false);
+                }
             }
 
             @Override
@@ -297,6 +302,11 @@ public class AssessmentsFragment extends BaseFragment {
                 }
             }
         });
+        // Offline, nothing is sent and no callback comes.
+        if (!sent) {
+            loading.setVisibility(View.GONE);
+            swipeRefreshLayout.setRefreshing(false);
+        }
     }
 
 }

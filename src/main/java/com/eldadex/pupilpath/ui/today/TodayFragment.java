@@ -145,11 +145,13 @@ public class TodayFragment extends BaseFragment {
      */
     private void getCoursesProgress() {
         loading.setVisibility(View.VISIBLE);
-        NetworkClient.get(getContext(), String.format("/students/%1$s/courses/progress",
+        boolean sent = NetworkClient.get(getContext(), String.format("/students/%1$s/courses/progress",
                 StudentPref.INSTANCE.getStudentId()), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Utils.errorBody(String.valueOf(e.getMessage()).getBytes(), e);
+                loading.setVisibility(View.GONE);
+                swipeRefreshLayout.setRefreshing(false);
             }
 
             @Override
@@ -171,6 +173,11 @@ public class TodayFragment extends BaseFragment {
                 }
             }
         });
+        // Offline, nothing is sent and no callback comes.
+        if (!sent) {
+            loading.setVisibility(View.GONE);
+            swipeRefreshLayout.setRefreshing(false);
+        }
     }
 
     private void getTodayEvents() {
@@ -187,6 +194,8 @@ public class TodayFragment extends BaseFragment {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Utils.errorBody(String.valueOf(e.getMessage()).getBytes(), e);
+                    loading.setVisibility(View.GONE);
+                    swipeRefreshLayout.setRefreshing(false);
                 }
 
                 @Override

@@ -160,12 +160,16 @@ public class TodayHolderFragment extends BaseFragment {
         params.add("startDate", requestFormat.format(new Date(startDate)));
         params.add("endDate", requestFormat.format(new Date(endDate)));
 
-        NetworkClient.get(getContext(), String.format("/students/%1$s/events/totals",
+        boolean sent = NetworkClient.get(getContext(), String.format("/students/%1$s/events/totals",
                 StudentPref.INSTANCE.getStudentId()), params, new Callback() {
 
             @Override
             public void onFailure(Call call, IOException e) {
                 Utils.errorBody(String.valueOf(e.getMessage()).getBytes(), e);
+                // onDestroy unbinds the views before it cancels the calls still running.
+                if (isAdded()) {
+                    loading.setVisibility(View.GONE);
+                }
             }
 
             @Override
@@ -328,6 +332,10 @@ public class TodayHolderFragment extends BaseFragment {
                 }
             }
         });
+        // Offline, nothing is sent and no callback comes.
+        if (!sent) {
+            loading.setVisibility(View.GONE);
+        }
     }
 
     private void refreshEventTotals(TodayDateItem item) {

@@ -268,6 +268,7 @@ public class TranscriptsFragment extends Fragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Utils.errorBody(String.valueOf(e.getMessage()).getBytes(), e);
+                stopLoading();
             }
 
             @Override
@@ -352,6 +353,7 @@ public class TranscriptsFragment extends Fragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Utils.errorBody(String.valueOf(e.getMessage()).getBytes(), e);
+                stopLoading();
             }
 
             @Override
@@ -364,8 +366,26 @@ public class TranscriptsFragment extends Fragment {
                     getActivity().runOnUiThread(() -> getStudentTranscripts());
                 } else {
                     Utils.requestErrorMessage(response.code(), bytes);
+                    stopLoading();
                 }
             }
         });
+    }
+
+    /**
+     * Stops the loading bar and the refresh spinner after a failed request. Failures of the terms
+     * request come on OkHttp's thread, or at once when offline; a call that onDestroy cancels
+     * fails after the views were unbound.
+     */
+    private void stopLoading() {
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> {
+                if (isAdded()) {
+                    loading.setVisibility(View.GONE);
+                    swipeRefreshLayout.setRefreshing(false);
+                }
+            });
+        }
     }
 }
