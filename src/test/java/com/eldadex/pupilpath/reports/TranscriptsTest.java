@@ -74,6 +74,18 @@ public class TranscriptsTest {
     }
 
     @Test
+    public void anAnswerThatComesAfterTheUserLeftIsDropped() throws InterruptedException {
+        Session.signIn("2003", "2003");
+        open();
+        Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1, 20000);
+        // All terms again: the transcripts are asked for once more, and the user leaves before their answer is shown.
+        Shadows.shadowOf(section.getActivity()).clickMenuItem(R.id.action_clear);
+        Thread.sleep(2000);
+        section.getParentFragmentManager().beginTransaction().remove(section).commitNow();
+        Host.idleUntil(() -> true, 1000);
+    }
+
+    @Test
     public void aStudentWithoutTranscriptsGetsTheHeaderOnly() {
         Session.signIn("parent@example.org", "2002");
         open();

@@ -274,8 +274,13 @@ public class TranscriptsFragment extends Fragment {
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 final byte[] bytes = response.body().bytes();
-                // Views may only be touched on the UI thread.
-                getActivity().runOnUiThread(() -> {
+                // Views may only be touched on the UI thread. A fragment the user has left has
+                // no activity and no views: the response is dropped.
+                FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(() -> {
                     loading.setVisibility(View.GONE);
                     swipeRefreshLayout.setRefreshing(false);
                     if (response.isSuccessful()) {
@@ -362,8 +367,12 @@ public class TranscriptsFragment extends Fragment {
                 if (response.isSuccessful()) {
                     Utils.longInfo(bytes);
                     // The terms response body is only logged. The term list itself is built from
-                    // the transcripts.
-                    getActivity().runOnUiThread(() -> getStudentTranscripts());
+                    // the transcripts. A fragment the user has left has no activity: nothing more
+                    // is loaded.
+                    FragmentActivity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(() -> getStudentTranscripts());
+                    }
                 } else {
                     Utils.requestErrorMessage(response.code(), bytes);
                     stopLoading();
