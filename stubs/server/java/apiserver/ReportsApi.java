@@ -24,7 +24,8 @@ import java.util.Map;
  *                                                   GET /courses/{courseId}/reportcards, merged)
  * GET /transcripts                                  [Transcript] the student's transcript courses up to
  *                                                   the term's school year; passing and credits earned
- *                                                   counted from the mark
+ *                                                   counted from the mark (no creditsEarned for a
+ *                                                   course stored without credits)
  * GET /api/2/schools/{schoolId}/terms/{termId}/students/{studentId}/externalGPA/published
  *                                                   {data: {unweightedGPA, unweightedGrade,
  *                                                   externalUtcUpdatedPreformatted}} computed from the
@@ -149,7 +150,7 @@ public class ReportsApi implements Api {
         boolean passing = n != null ? n >= 65 : "P".equals(mark);
         JsonObject o = new JsonObject();
         for (String k : new String[] {"schoolYear", "term", "department", "course", "title", "mark"}) o.addProperty(k, str(t, k));
-        o.addProperty("creditsEarned", passing ? t.get("credits").getAsDouble() : 0.0);
+        if (t.has("credits")) o.addProperty("creditsEarned", passing ? t.get("credits").getAsDouble() : 0.0);
         o.addProperty("passing", passing);
         o.addProperty("passFailEquivalent", passing ? "P" : "F");
         return o;

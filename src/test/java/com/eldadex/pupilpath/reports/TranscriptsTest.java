@@ -19,6 +19,8 @@ import org.robolectric.Shadows;
 
 import java.util.List;
 
+import apiserver.ApiServer;
+import apiserver.Store;
 import host.Host;
 
 /** Transcripts section: the student's header, then the courses grouped by year and term with credits earned. */
@@ -63,6 +65,17 @@ public class TranscriptsTest {
         Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1, 20000);
         String all = Session.rows(list, list.getAdapter()).toString();
         assertTrue(all, all.contains("[Living Environment, SLS22, Science, 0.0, 58], [Credits Earned: 2.0]"));
+    }
+
+    @Test
+    public void aCourseWithoutCreditsEarnedCountsNone() {
+        Session.signIn("2003", "2003");
+        // Stored without credits, the course comes with no creditsEarned.
+        Store.find(ApiServer.store().data("reports").getAsJsonArray("transcripts"), "course", "PPS81").remove("credits");
+        open();
+        Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1, 20000);
+        String all = Session.rows(list, list.getAdapter()).toString();
+        assertTrue(all, all.contains("[Physical Education, PPS81, Physical Education, 0.0, P], [Credits Earned: 3.0]"));
     }
 
     @Test

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * One transcript entry as parsed from JSON by Gson. Boxed fields stay null when their key is
- * absent.
+ * absent, except credits, which then stays 0: no credits earned.
  */
 public class Transcript {
 
@@ -29,7 +29,7 @@ public class Transcript {
      */
     @SerializedName("creditsEarned")
     @Expose
-    public Double credits;
+    public Double credits = 0.0;
     @SerializedName("passing")
     @Expose
     public Boolean passing;
