@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -19,6 +21,7 @@ import com.eldadex.pupilpath.ui.courses.CourseViewerActivity;
 import com.eldadex.pupilpath.ui.main.TopMainActivity;
 import com.eldadex.pupilpath.ui.today.TodayFragment;
 import com.eldadex.pupilpath.ui.today.TodayHolderFragment;
+import com.eldadex.pupilpath.viewcomponents.badges.TodayCarouselItem;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
@@ -65,6 +68,12 @@ public class TodayTest {
         List<String> cell = todayCell();
         assertTrue(cell.toString(), cell.contains("Present"));
         assertTrue(cell.toString(), cell.contains(dueToday() + " Due"));
+        // The cell is the selected one; deselected, its weekday turns grey again.
+        TodayCarouselItem item = cellView().findViewById(R.id.carousel_item);
+        assertTrue(item.isSelected());
+        item.setSelected(false);
+        assertFalse(item.isSelected());
+        assertEquals(ContextCompat.getColor(main, R.color.gray), ((TextView) item.findViewById(R.id.weekday_text)).getCurrentTextColor());
     }
 
     @Test
@@ -146,10 +155,14 @@ public class TodayTest {
     }
 
     private List<String> todayCell() {
+        return Host.texts(cellView());
+    }
+
+    private View cellView() {
         RecyclerView dates = holder().getView().findViewById(R.id.date_list);
         ViewPager pager = holder().getView().findViewById(R.id.pager);
         Host.idleUntil(() -> dates.findViewHolderForAdapterPosition(pager.getCurrentItem()) != null, 10000);
-        return Host.texts(dates.findViewHolderForAdapterPosition(pager.getCurrentItem()).itemView);
+        return dates.findViewHolderForAdapterPosition(pager.getCurrentItem()).itemView;
     }
 
     private static int dueToday() {

@@ -91,7 +91,8 @@ public class TodayCarouselItem extends RelativeLayout {
 
     @Override
     public void setSelected(boolean selected) {
-        weekdayText.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
+        super.setSelected(selected);
+        weekdayText.setTextColor(ContextCompat.getColor(getContext(), selected ? R.color.white : R.color.gray));
     }
 
     /**
