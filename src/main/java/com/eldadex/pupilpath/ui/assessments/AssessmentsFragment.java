@@ -172,23 +172,25 @@ public class AssessmentsFragment extends BaseFragment {
                 if(response.isSuccessful()){
                     StudentImageResponse response1 = ModelCreator.getStundetImageResponse(responseBytes);
                     if(response1.found){
-                        try {
-                            // The image URL is opened on the OkHttp callback thread, not the UI
-                            // thread. The picture is cropped square and stored, so the next
-                            // display finds it locally.
-                            URL url = new URL(response1.url);
-                            InputStream in=url.openConnection().getInputStream();
-                            Bitmap squareCrop = BitmapFactory.decodeStream(in);
+                        // This callback runs on the UI thread, where Android forbids network
+                        // access, so the image URL is opened on a thread of its own. The picture
+                        // is cropped square and stored, so the next display finds it locally.
+                        new Thread(() -> {
+                            try {
+                                URL url = new URL(response1.url);
+                                InputStream in=url.openConnection().getInputStream();
+                                Bitmap squareCrop = BitmapFactory.decodeStream(in);
 
-                            Bitmap squareCrop2 = Utils.cropSquareBitmap(squareCrop);
+                                Bitmap squareCrop2 = Utils.cropSquareBitmap(squareCrop);
 
-                            Utils.storeStudentOriginalPicture(squareCrop2,StudentPref.INSTANCE.getStudentId(), getActivity());
-                            headerImage.setImageBitmap(squareCrop2);
-                        }catch(Exception e){
-                            // Any failure while downloading, decoding, cropping or storing only
-                            // logs and leaves the current image in place.
-                            Log.e("image", e.toString());
-                        }
+                                Utils.storeStudentOriginalPicture(squareCrop2,StudentPref.INSTANCE.getStudentId(), getActivity());
+                                headerImage.post(() -> headerImage.setImageBitmap(squareCrop2));
+                            }catch(Exception e){
+                                // Any failure while downloading, decoding, cropping or storing only
+                                // logs and leaves the current image in place.
+                                Log.e("image", e.toString());
+                            }
+                        }).start();
                     }
                 }else {
                     // On an error status, the launcher icon is shown in the header.

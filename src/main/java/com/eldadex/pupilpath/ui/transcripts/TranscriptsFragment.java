@@ -184,20 +184,24 @@ public class TranscriptsFragment extends Fragment {
                 if (response.isSuccessful()) {
                     StudentImageResponse stundetImageResponse = ModelCreator.getStundetImageResponse(bytes);
                     if (stundetImageResponse.found) {
-                        try {
-                            final Bitmap imagePic = BitmapFactory.decodeStream(new URL(stundetImageResponse.url).openConnection().getInputStream());
-                            // Cropped to a square before storing, so the stored original and the
-                            // header show the same square image.
-                            Bitmap resizedImage = Utils.cropSquareBitmap(imagePic);
-                            Utils.storeStudentOriginalPicture(resizedImage, StudentPref.INSTANCE.getStudentId(), getActivity());
-                            // views may only be touched on the UI thread
-                            FragmentActivity activity = getActivity();
-                            if (activity != null) {
-                                activity.runOnUiThread(() -> headerImage.setImageBitmap(resizedImage));
+                        // This callback runs on the UI thread, where Android forbids network
+                        // access, so the picture is downloaded on a thread of its own.
+                        new Thread(() -> {
+                            try {
+                                final Bitmap imagePic = BitmapFactory.decodeStream(new URL(stundetImageResponse.url).openConnection().getInputStream());
+                                // Cropped to a square before storing, so the stored original and the
+                                // header show the same square image.
+                                Bitmap resizedImage = Utils.cropSquareBitmap(imagePic);
+                                Utils.storeStudentOriginalPicture(resizedImage, StudentPref.INSTANCE.getStudentId(), getActivity());
+                                // views may only be touched on the UI thread
+                                FragmentActivity activity = getActivity();
+                                if (activity != null) {
+                                    activity.runOnUiThread(() -> headerImage.setImageBitmap(resizedImage));
+                                }
+                            } catch (Exception e) {
+                                Log.e("image", e.toString());
                             }
-                        } catch (Exception e) {
-                            Log.e("image", e.toString());
-                        }
+                        }).start();
                     }
                 } else {
                     Utils.requestErrorMessage(response.code(), bytes);
