@@ -104,7 +104,7 @@ public class AssessmentsFragment extends BaseFragment {
                 getResources().getColor(R.color.custom_red),
                 getResources().getColor(R.color.custom_yellow));
 
-        // Pull to refresh repeats the full load, and the response handler stops the spinner.
+        // Pull to refresh repeats the full load, which stops the spinner when it ends or fails.
         swipeRefreshLayout.setOnRefreshListener(this::getStudentAssessments);
 
         getStudentAssessments();
@@ -159,7 +159,7 @@ public class AssessmentsFragment extends BaseFragment {
         NetworkClient.get(getContext(), String.format("/students/%1$s/image", StudentPref.INSTANCE.getStudentId()), rp, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Utils.errorBody(e.getMessage().getBytes(), e );
+                Utils.errorBody(String.valueOf(e.getMessage()).getBytes(), e );
             }
 
             @Override
@@ -172,23 +172,25 @@ public class AssessmentsFragment extends BaseFragment {
                 if(response.isSuccessful()){
                     StudentImageResponse response1 = ModelCreator.getStundetImageResponse(responseBytes);
                     if(response1.found){
-                        try {
-                            // The image URL is opened on the OkHttp callback thread, not the UI
-                            // thread. The picture is cropped square and stored, so the next
-                            // display finds it locally.
-                            URL url = new URL(response1.url);
-                            InputStream in=url.openConnection().getInputStream();
-                            Bitmap squareCrop = BitmapFactory.decodeStream(in);
+                        // This callback runs on the UI thread, where Android forbids network
+                        // access, so the image URL is opened on a thread of its own. The picture
+                        // is cropped square and stored, so the next display finds it locally.
+                        new Thread(() -> {
+                            try {
+                                URL url = new URL(response1.url);
+                                InputStream in=url.openConnection().getInputStream();
+                                Bitmap squareCrop = BitmapFactory.decodeStream(in);
 
-                            Bitmap squareCrop2 = Utils.cropSquareBitmap(squareCrop);
+                                Bitmap squareCrop2 = Utils.cropSquareBitmap(squareCrop);
 
-                            Utils.storeStudentOriginalPicture(squareCrop2,StudentPref.INSTANCE.getStudentId(), getActivity());
-                            headerImage.setImageBitmap(squareCrop2);
-                        }catch(Exception e){
-                            // Any failure while downloading, decoding, cropping or storing only
-                            // logs and leaves the current image in place.
-                            Log.e("image", e.toString());
-                        }
+                                Utils.storeStudentOriginalPicture(squareCrop2,StudentPref.INSTANCE.getStudentId(), getActivity());
+                                headerImage.post(() -> headerImage.setImageBitmap(squareCrop2));
+                            }catch(Exception e){
+                                // Any failure while downloading, decoding, cropping or storing only
+                                // logs and leaves the current image in place.
+                                Log.e("image", e.toString());
+                            }
+                        }).start();
                     }
                 }else {
                     // On an error status, the launcher icon is shown in the header.
@@ -206,10 +208,15 @@ public class AssessmentsFragment extends BaseFragment {
     }
     private void getStudentAssessments(){
         loading.setVisibility(View.VISIBLE);
-        NetworkClient.get(getContext(), String.format("/students/%1$s/regentshistory", StudentPref.INSTANCE.getStudentId()), new Callback() {
+        boolean sent = NetworkClient.get(getContext(), String.format("/students/%1$s/regentshistory", StudentPref.INSTANCE.getStudentId()), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Utils.errorBody(e.getMessage().getBytes(), e );
+                Utils.errorBody(String.valueOf(e.getMessage()).getBytes(), e );
+                // onDestroy unbinds the views before it cancels the calls still running.
+                if (isAdded()) {
+                    loading.setVisibility(View.GONE);
+                    swipeRefreshLayout.setRefreshing(false);
+                }
             }
 
             @Override
@@ -297,6 +304,11 @@ public class AssessmentsFragment extends BaseFragment {
                 }
             }
         });
+        // Offline, nothing is sent and no callback comes.
+        if (!sent) {
+            loading.setVisibility(View.GONE);
+            swipeRefreshLayout.setRefreshing(false);
+        }
     }
 
 }

@@ -145,11 +145,13 @@ public class TodayFragment extends BaseFragment {
      */
     private void getCoursesProgress() {
         loading.setVisibility(View.VISIBLE);
-        NetworkClient.get(getContext(), String.format("/students/%1$s/courses/progress",
+        boolean sent = NetworkClient.get(getContext(), String.format("/students/%1$s/courses/progress",
                 StudentPref.INSTANCE.getStudentId()), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Utils.errorBody(e.getMessage().getBytes(), e);
+                Utils.errorBody(String.valueOf(e.getMessage()).getBytes(), e);
+                loading.setVisibility(View.GONE);
+                swipeRefreshLayout.setRefreshing(false);
             }
 
             @Override
@@ -171,6 +173,11 @@ public class TodayFragment extends BaseFragment {
                 }
             }
         });
+        // Offline, nothing is sent and no callback comes.
+        if (!sent) {
+            loading.setVisibility(View.GONE);
+            swipeRefreshLayout.setRefreshing(false);
+        }
     }
 
     private void getTodayEvents() {
@@ -186,7 +193,9 @@ public class TodayFragment extends BaseFragment {
                     StudentPref.INSTANCE.getStudentId()), params, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    Utils.errorBody(e.getMessage().getBytes(), e);
+                    Utils.errorBody(String.valueOf(e.getMessage()).getBytes(), e);
+                    loading.setVisibility(View.GONE);
+                    swipeRefreshLayout.setRefreshing(false);
                 }
 
                 @Override

@@ -173,7 +173,7 @@ public class TranscriptsFragment extends Fragment {
         NetworkClient.get(getContext(), String.format("/students/%1$s/image", StudentPref.INSTANCE.getStudentId()), params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Utils.errorBody(e.getMessage().getBytes(), e);
+                Utils.errorBody(String.valueOf(e.getMessage()).getBytes(), e);
             }
 
             @Override
@@ -184,20 +184,24 @@ public class TranscriptsFragment extends Fragment {
                 if (response.isSuccessful()) {
                     StudentImageResponse stundetImageResponse = ModelCreator.getStundetImageResponse(bytes);
                     if (stundetImageResponse.found) {
-                        try {
-                            final Bitmap imagePic = BitmapFactory.decodeStream(new URL(stundetImageResponse.url).openConnection().getInputStream());
-                            // Cropped to a square before storing, so the stored original and the
-                            // header show the same square image.
-                            Bitmap resizedImage = Utils.cropSquareBitmap(imagePic);
-                            Utils.storeStudentOriginalPicture(resizedImage, StudentPref.INSTANCE.getStudentId(), getActivity());
-                            // views may only be touched on the UI thread
-                            FragmentActivity activity = getActivity();
-                            if (activity != null) {
-                                activity.runOnUiThread(() -> headerImage.setImageBitmap(resizedImage));
+                        // This callback runs on the UI thread, where Android forbids network
+                        // access, so the picture is downloaded on a thread of its own.
+                        new Thread(() -> {
+                            try {
+                                final Bitmap imagePic = BitmapFactory.decodeStream(new URL(stundetImageResponse.url).openConnection().getInputStream());
+                                // Cropped to a square before storing, so the stored original and the
+                                // header show the same square image.
+                                Bitmap resizedImage = Utils.cropSquareBitmap(imagePic);
+                                Utils.storeStudentOriginalPicture(resizedImage, StudentPref.INSTANCE.getStudentId(), getActivity());
+                                // views may only be touched on the UI thread
+                                FragmentActivity activity = getActivity();
+                                if (activity != null) {
+                                    activity.runOnUiThread(() -> headerImage.setImageBitmap(resizedImage));
+                                }
+                            } catch (Exception e) {
+                                Log.e("image", e.toString());
                             }
-                        } catch (Exception e) {
-                            Log.e("image", e.toString());
-                        }
+                        }).start();
                     }
                 } else {
                     Utils.requestErrorMessage(response.code(), bytes);
@@ -267,14 +271,20 @@ public class TranscriptsFragment extends Fragment {
         NetworkClient.get(getContext(), String.format("/students/%1$s/transcripts", StudentPref.INSTANCE.getStudentId()), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Utils.errorBody(e.getMessage().getBytes(), e);
+                Utils.errorBody(String.valueOf(e.getMessage()).getBytes(), e);
+                stopLoading();
             }
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 final byte[] bytes = response.body().bytes();
-                // Views may only be touched on the UI thread.
-                getActivity().runOnUiThread(() -> {
+                // Views may only be touched on the UI thread. A fragment the user has left has
+                // no activity and no views: the response is dropped.
+                FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(() -> {
                     loading.setVisibility(View.GONE);
                     swipeRefreshLayout.setRefreshing(false);
                     if (response.isSuccessful()) {
@@ -351,7 +361,8 @@ public class TranscriptsFragment extends Fragment {
         NetworkClient.getNoBase(getContext(), String.format(Utils.getBaseUrl() + "/api/schools/%1$s/terms", AuthSessionPref.INSTANCE.getSchoolId()), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Utils.errorBody(e.getMessage().getBytes(), e);
+                Utils.errorBody(String.valueOf(e.getMessage()).getBytes(), e);
+                stopLoading();
             }
 
             @Override
@@ -360,12 +371,34 @@ public class TranscriptsFragment extends Fragment {
                 if (response.isSuccessful()) {
                     Utils.longInfo(bytes);
                     // The terms response body is only logged. The term list itself is built from
-                    // the transcripts.
-                    getActivity().runOnUiThread(() -> getStudentTranscripts());
+                    // the transcripts. A fragment the user has left has no activity: nothing more
+                    // is loaded.
+                    FragmentActivity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(() -> getStudentTranscripts());
+                    }
                 } else {
                     Utils.requestErrorMessage(response.code(), bytes);
+                    stopLoading();
                 }
             }
         });
+    }
+
+    /**
+     * Stops the loading bar and the refresh spinner after a failed request. Failures of the terms
+     * request come on OkHttp's thread, or at once when offline; a call that onDestroy cancels
+     * fails after the views were unbound.
+     */
+    private void stopLoading() {
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> {
+                if (isAdded()) {
+                    loading.setVisibility(View.GONE);
+                    swipeRefreshLayout.setRefreshing(false);
+                }
+            });
+        }
     }
 }
