@@ -17,6 +17,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldadex.pupilpath.R;
+import com.eldadex.pupilpath.network.NetworkClient;
 import com.eldadex.pupilpath.ui.mail.ComposeActivity;
 import com.eldadex.pupilpath.ui.mail.EmailMessage;
 import com.eldadex.pupilpath.ui.mail.GroupPickerActivity;
@@ -212,6 +213,28 @@ public class ComposeTest {
         EmailMessage draft = Realm.getDefaultInstance().where(EmailMessage.class).findFirst();
         assertEquals("Lost?", draft.getSubject());
         assertEquals("nobody@example.org", draft.getRecipients().get(0).getEmail());
+    }
+
+    @Test
+    public void aSendThatFailsOnTheWayIsToldAndTurningTheScreenKeepsOneDraft() {
+        Mail.signIn(Mail.STAFF);
+        org.robolectric.android.controller.ActivityController<ComposeActivity> c = Robolectric.buildActivity(ComposeActivity.class,
+                new Intent().putExtra("emailId", 4).putExtra("threadId", 2).putExtra("messageType", MessageType.replyAll)).setup();
+        Host.idleUntil(() -> text(c.get(), R.id.subject_edittext).equals("Re: Grade 7 team meeting"), 20000);
+        write(c.get(), null, "Fine with me.");
+        c.get().onOptionsItemSelected(new RoboMenuItem(R.id.action_send));
+        NetworkClient.cancelAllRequests();
+        Host.idleUntil(() -> "Uhoh! Something went wrong. Please try again later.".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        assertEquals(View.GONE, c.get().findViewById(R.id.send_pending).getVisibility());
+
+        c.recreate();
+        c.recreate();
+        assertEquals("3 Staff", text(c.get(), R.id.compose_recipient_text));
+        assertEquals(1, Realm.getDefaultInstance().where(EmailMessage.class).findAll().size());
+        c.get().onOptionsItemSelected(new RoboMenuItem(R.id.action_send));
+        Host.idleUntil(c.get()::isFinishing, 20000);
+        assertEquals(2, Mail.lastEmail().get("emailThreadId").getAsInt());
+        assertEquals(0, Realm.getDefaultInstance().where(EmailMessage.class).findAll().size());
     }
 
     /** As ToPickerActivity returns its lists to compose. */

@@ -162,10 +162,11 @@ public class ComposeActivity extends AppCompatActivity {
         this.lastEditor = R.id.plain_text;
 
         // Everything that is not a reply, replyAll or forward starts from a local draft or a blank
-        // one.
+        // one. So does a screen recreated over the draft it stored (onDestroy gives its id).
         if ((messageType == null || !messageType.equals(MessageType.reply))
                 && (messageType == null || !messageType.equals(MessageType.replyAll))
-                && (messageType == null || !messageType.equals(MessageType.forward))) {
+                && (messageType == null || !messageType.equals(MessageType.forward))
+                || intent.getIntExtra(EMAIL_ID, 0) < 0) {
             if (intent.hasExtra(EMAIL_ID)) {
                 int emailId = intent.getIntExtra(EMAIL_ID, 0);
                 // Only negative ids are looked up in Realm, because those are the ids save() gives
@@ -645,6 +646,8 @@ public class ComposeActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Crashlytics.logException(e);
+                Toast.makeText(ComposeActivity.this, "Uhoh! Something went wrong. Please try again later.", Toast.LENGTH_SHORT).show();
+                sendPending.setVisibility(View.GONE);
             }
 
             @Override
@@ -840,6 +843,9 @@ public class ComposeActivity extends AppCompatActivity {
         // because it needs the open instance.
         if (saveDraft) {
             save();
+            // A screen recreated at once, as on rotation, gets this same intent, so it reopens the
+            // stored draft instead of saving another copy.
+            getIntent().putExtra(EMAIL_ID, draft.getEmailId());
         }
         realm.close();
         // isFinishing tells the manager whether the screen is closing for good or only being
