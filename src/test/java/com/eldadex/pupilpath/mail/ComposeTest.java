@@ -237,6 +237,27 @@ public class ComposeTest {
         assertEquals(0, Realm.getDefaultInstance().where(EmailMessage.class).findAll().size());
     }
 
+    @Test
+    public void pickersWhoseLoadFailsStopSpinningAndTakeTyping() {
+        Mail.signIn(Mail.STAFF);
+        org.robolectric.android.controller.ActivityController<GroupPickerActivity> c = Robolectric.buildActivity(GroupPickerActivity.class).create();
+        NetworkClient.cancelAllRequests();
+        GroupPickerActivity groups = c.start().resume().visible().get();
+        Host.idleUntil(() -> groups.findViewById(R.id.loading_group).getVisibility() == View.GONE, 20000);
+        ((SearchView) Mail.menu(groups).findItem(R.id.action_search).getActionView()).setQuery("science", false);
+
+        // Staff searches need two characters; one ends the spinner, and so does a search that fails.
+        RecipientPickerActivity picker = Host.start(RecipientPickerActivity.class, new Intent().putExtra("requestType", 3));
+        EditText search = picker.findViewById(R.id.mail_picker_search_field);
+        search.setText("d");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(View.GONE, picker.findViewById(R.id.loading).getVisibility());
+        search.setText("da");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        NetworkClient.cancelAllRequests();
+        Host.idleUntil(() -> picker.findViewById(R.id.loading).getVisibility() == View.GONE, 20000);
+    }
+
     /** As ToPickerActivity returns its lists to compose. */
     static void pick(ComposeActivity compose, Recipient... staff) {
         Intent data = new Intent().putParcelableArrayListExtra("studentList", new ArrayList<Recipient>())

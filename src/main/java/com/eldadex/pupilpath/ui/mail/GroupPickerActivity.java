@@ -75,14 +75,16 @@ public class GroupPickerActivity extends AppCompatActivity implements SearchView
 
     /**
      * Shows the spinner, fetches the group types and drops groups that have no members. The list
-     * appears with every group expanded, and the spinner is hidden only after a response arrives.
+     * appears with every group expanded, and the spinner is hidden once a response or a failure
+     * arrives.
      */
     private void getThreadData() {
         loading.setVisibility(View.VISIBLE);
         NetworkClient.get(this, "/emailThreads/recipients/groupTypes", new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                Utils.errorBody(e.getMessage().getBytes(), e);
+                Utils.errorBody(String.valueOf(e.getMessage()).getBytes(), e);
+                loading.setVisibility(View.GONE);
             }
 
             @Override
@@ -208,6 +210,10 @@ public class GroupPickerActivity extends AppCompatActivity implements SearchView
      */
     @Override
     public boolean onQueryTextChange(String newText) {
+        // Until the groups have loaded there is nothing to filter.
+        if (adapter == null) {
+            return true;
+        }
         boolean isDeleting = false;
         int length = newText.length();
         if (length < letterCount) {

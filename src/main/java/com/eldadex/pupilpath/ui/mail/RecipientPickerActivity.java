@@ -155,8 +155,10 @@ public class RecipientPickerActivity extends AppCompatActivity {
         // short queries are only searched for parents and students
         if (query == null || query.length() < 2)
             if (!UserInfo.INSTANCE.getUserType().toLowerCase().contains("parent"))
-                if (!UserInfo.INSTANCE.getUserType().toLowerCase().contains("student"))
+                if (!UserInfo.INSTANCE.getUserType().toLowerCase().contains("student")) {
+                    loading.setVisibility(View.GONE);
                     return;
+                }
 
         loading.setVisibility(View.VISIBLE);
         rp.add(SEARCH, query);
@@ -189,7 +191,8 @@ public class RecipientPickerActivity extends AppCompatActivity {
         NetworkClient.get(RecipientPickerActivity.this, url, rp, new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
-                Utils.errorBody(e.getMessage().getBytes(), e);
+                Utils.errorBody(String.valueOf(e.getMessage()).getBytes(), e);
+                loading.setVisibility(View.GONE);
             }
 
             @Override
@@ -217,6 +220,7 @@ public class RecipientPickerActivity extends AppCompatActivity {
                         noRecipientsIndicator.setVisibility(View.VISIBLE);
                 } else {
                     Utils.requestErrorMessage(response.code(), body.getBytes());
+                    loading.setVisibility(View.GONE);
                 }
             }
         });
