@@ -14,8 +14,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.FragmentTabHost;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.eldadex.pupilpath.R;
+import com.eldadex.pupilpath.network.NetworkClient;
+import com.eldadex.pupilpath.session.AuthSessionPref;
 import com.eldadex.pupilpath.ui.mail.MailboxActivity;
 import com.eldadex.pupilpath.ui.main.TopMainActivity;
 import com.google.gson.JsonPrimitive;
@@ -23,6 +26,7 @@ import com.google.gson.JsonPrimitive;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -99,6 +103,27 @@ public class MailboxTest {
         Host.idleUntil(() -> trash(box) != null && box.getSupportFragmentManager().findFragmentByTag("trash").getView()
                 .findViewById(R.id.no_messages_indicator).getVisibility() == View.VISIBLE, 20000);
         assertEquals(0, Mail.count(trash(box)));
+    }
+
+    @Test
+    public void aRefreshThatFailsOrIsRefusedStopsSpinning() {
+        Mail.signIn(Mail.STAFF);
+        MailboxActivity box = Host.start(MailboxActivity.class, new Intent());
+        RecyclerView inbox = Mail.list(box.findViewById(R.id.tab_content));
+        Host.idleUntil(() -> Mail.count(inbox) == 10, 20000);
+        SwipeRefreshLayout refresh = box.findViewById(R.id.mailbox_refresh);
+        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(refresh, "mListener");
+
+        refresh.setRefreshing(true);
+        pull.onRefresh();
+        NetworkClient.cancelAllRequests();
+        Host.idleUntil(() -> !refresh.isRefreshing(), 20000);
+        assertEquals(View.GONE, box.findViewById(R.id.loading).getVisibility());
+
+        AuthSessionPref.INSTANCE.setAuthToken("expired");
+        refresh.setRefreshing(true);
+        pull.onRefresh();
+        Host.idleUntil(() -> !refresh.isRefreshing(), 20000);
     }
 
     private static TextView from(RecyclerView list, int position) {

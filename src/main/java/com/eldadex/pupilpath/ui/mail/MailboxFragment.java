@@ -201,7 +201,7 @@ public class MailboxFragment extends BaseMailboxFragment implements MailboxAdapt
         NetworkClient.put(getContext(), endpoint, requestParams, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Utils.errorBody(e.getMessage()
+                Utils.errorBody(String.valueOf(e.getMessage())
                                  .getBytes(), e);
             }
 
@@ -235,8 +235,10 @@ public class MailboxFragment extends BaseMailboxFragment implements MailboxAdapt
     private class MailboxCallback implements Callback {
         @Override
         public void onFailure(Call call, IOException e) {
-            Utils.errorBody(e.getMessage()
+            Utils.errorBody(String.valueOf(e.getMessage())
                              .getBytes(), e);
+            mailboxRefresh.setRefreshing(false);
+            loadingIndicator.setVisibility(View.GONE);
         }
 
         @Override
@@ -328,6 +330,7 @@ public class MailboxFragment extends BaseMailboxFragment implements MailboxAdapt
                 }
             } else {
                 Utils.requestErrorMessage(response.code(), bytes);
+                mailboxRefresh.setRefreshing(false);
             }
         }
     }
