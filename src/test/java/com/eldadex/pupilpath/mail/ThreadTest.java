@@ -10,6 +10,7 @@ import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -93,6 +94,25 @@ public class ThreadTest {
         MessageDetailsActivity details = Mail.next(MessageDetailsActivity.class);
         assertTrue(thread.isFinishing());
         assertTrue(Host.texts(details.getWindow().getDecorView()).containsAll(List.of("Old room change", "rob.hale@example.org")));
+    }
+
+    @Test
+    public void aMessageDeletedWhileFilteredStaysGoneAndAFailedThreadTakesTyping() {
+        MessageActivity thread = Host.start(MessageActivity.class, thread(1, MailboxType.INBOX, "Field trip permission"));
+        RecyclerView list = Mail.list(thread.getWindow().getDecorView());
+        Host.idleUntil(() -> Mail.count(list) == 3, 20000);
+        SearchView search = (SearchView) Mail.menu(thread).findItem(R.id.action_search).getActionView();
+        search.setQuery("re:", false);
+        Host.idleUntil(() -> Mail.count(list) == 2, 5000);
+        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.delete).performClick();
+        Host.idleUntil(() -> Mail.email(2).getAsJsonArray("deletedBy").contains(new JsonPrimitive(Mail.STAFF)), 20000);
+        search.setQuery("", false);
+        Host.idleUntil(() -> Mail.count(list) == 2, 5000);
+        assertTrue(Mail.row(list, 1).toString().contains("Thank you"));
+
+        MessageActivity unknown = Host.start(MessageActivity.class, thread(99, MailboxType.INBOX, "Gone"));
+        Host.idleUntil(() -> unknown.findViewById(R.id.threads_error_message).getVisibility() == View.VISIBLE, 20000);
+        ((SearchView) Mail.menu(unknown).findItem(R.id.action_search).getActionView()).setQuery("trip", false);
     }
 
     private static MessageBottomSheet sheet(MessageActivity thread) {

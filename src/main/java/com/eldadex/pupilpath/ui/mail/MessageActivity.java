@@ -145,7 +145,7 @@ public class MessageActivity extends AppCompatActivity implements
                 new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        Utils.errorBody(e.getMessage().getBytes(), e);
+                        Utils.errorBody(String.valueOf(e.getMessage()).getBytes(), e);
                     }
 
                     @Override
@@ -254,7 +254,7 @@ public class MessageActivity extends AppCompatActivity implements
                 new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        Utils.errorBody(e.getMessage().getBytes(), e);
+                        Utils.errorBody(String.valueOf(e.getMessage()).getBytes(), e);
                     }
 
                     @Override
@@ -300,6 +300,10 @@ public class MessageActivity extends AppCompatActivity implements
     @Override
     public boolean onQueryTextChange(String s) {
 
+        // Until the thread has loaded as a list there is nothing to filter.
+        if (threadAdapter == null)
+            return true;
+
         boolean backHit = false;
         if (s.length() < letterCount) {
             backHit = true;
@@ -340,7 +344,7 @@ public class MessageActivity extends AppCompatActivity implements
                 new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        Utils.errorBody(e.getMessage().getBytes(), e);
+                        Utils.errorBody(String.valueOf(e.getMessage()).getBytes(), e);
 
                     }
 
@@ -368,7 +372,7 @@ public class MessageActivity extends AppCompatActivity implements
     private class GetThreadsCallback implements Callback {
         @Override
         public void onFailure(Call call, IOException e) {
-            Utils.errorBody(e.getMessage().getBytes(), e);
+            Utils.errorBody(String.valueOf(e.getMessage()).getBytes(), e);
             loading.setVisibility(View.GONE);
             noResultErrorText.setVisibility(View.VISIBLE);
 

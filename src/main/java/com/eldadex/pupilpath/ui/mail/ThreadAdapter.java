@@ -117,9 +117,10 @@ public class ThreadAdapter extends RecyclerView.Adapter<ThreadAdapter.ViewHolder
                 public void onClick(View v) {
                     Utils.sendAnalyticEvent(tracker, "Swipe Layout Options", "Click", "Delete", new Date().getTime());
                     mListener.OnDeleteClick(emailMessage.getEmailThreadId(), emailMessage.getEmailId());
-                    // position was captured at bind time. notifyDataSetChanged rebinds every row,
-                    // so the captured positions line up with the shortened list again.
-                    items.remove(position);
+                    // The message leaves the full set too, so resetting a filter cannot bring it
+                    // back. notifyDataSetChanged rebinds every row.
+                    unfilteredItems.remove(emailMessage);
+                    items.remove(emailMessage);
                     notifyDataSetChanged();
                 }
             });
