@@ -17,6 +17,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldadex.pupilpath.R;
+import com.eldadex.pupilpath.network.NetworkClient;
 import com.eldadex.pupilpath.ui.mail.ComposeActivity;
 import com.eldadex.pupilpath.ui.mail.EmailMessage;
 import com.eldadex.pupilpath.ui.mail.GroupPickerActivity;
@@ -212,6 +213,49 @@ public class ComposeTest {
         EmailMessage draft = Realm.getDefaultInstance().where(EmailMessage.class).findFirst();
         assertEquals("Lost?", draft.getSubject());
         assertEquals("nobody@example.org", draft.getRecipients().get(0).getEmail());
+    }
+
+    @Test
+    public void aSendThatFailsOnTheWayIsToldAndTurningTheScreenKeepsOneDraft() {
+        Mail.signIn(Mail.STAFF);
+        org.robolectric.android.controller.ActivityController<ComposeActivity> c = Robolectric.buildActivity(ComposeActivity.class,
+                new Intent().putExtra("emailId", 4).putExtra("threadId", 2).putExtra("messageType", MessageType.replyAll)).setup();
+        Host.idleUntil(() -> text(c.get(), R.id.subject_edittext).equals("Re: Grade 7 team meeting"), 20000);
+        write(c.get(), null, "Fine with me.");
+        c.get().onOptionsItemSelected(new RoboMenuItem(R.id.action_send));
+        NetworkClient.cancelAllRequests();
+        Host.idleUntil(() -> "Uhoh! Something went wrong. Please try again later.".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        assertEquals(View.GONE, c.get().findViewById(R.id.send_pending).getVisibility());
+
+        c.recreate();
+        c.recreate();
+        assertEquals("3 Staff", text(c.get(), R.id.compose_recipient_text));
+        assertEquals(1, Realm.getDefaultInstance().where(EmailMessage.class).findAll().size());
+        c.get().onOptionsItemSelected(new RoboMenuItem(R.id.action_send));
+        Host.idleUntil(c.get()::isFinishing, 20000);
+        assertEquals(2, Mail.lastEmail().get("emailThreadId").getAsInt());
+        assertEquals(0, Realm.getDefaultInstance().where(EmailMessage.class).findAll().size());
+    }
+
+    @Test
+    public void pickersWhoseLoadFailsStopSpinningAndTakeTyping() {
+        Mail.signIn(Mail.STAFF);
+        org.robolectric.android.controller.ActivityController<GroupPickerActivity> c = Robolectric.buildActivity(GroupPickerActivity.class).create();
+        NetworkClient.cancelAllRequests();
+        GroupPickerActivity groups = c.start().resume().visible().get();
+        Host.idleUntil(() -> groups.findViewById(R.id.loading_group).getVisibility() == View.GONE, 20000);
+        ((SearchView) Mail.menu(groups).findItem(R.id.action_search).getActionView()).setQuery("science", false);
+
+        // Staff searches need two characters; one ends the spinner, and so does a search that fails.
+        RecipientPickerActivity picker = Host.start(RecipientPickerActivity.class, new Intent().putExtra("requestType", 3));
+        EditText search = picker.findViewById(R.id.mail_picker_search_field);
+        search.setText("d");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(View.GONE, picker.findViewById(R.id.loading).getVisibility());
+        search.setText("da");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        NetworkClient.cancelAllRequests();
+        Host.idleUntil(() -> picker.findViewById(R.id.loading).getVisibility() == View.GONE, 20000);
     }
 
     /** As ToPickerActivity returns its lists to compose. */
