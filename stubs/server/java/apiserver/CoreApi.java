@@ -24,7 +24,7 @@ import javax.imageio.ImageIO;
  * gender F|M, schoolId, termId, imageUrl ("-", or a path on this server)}].
  * <pre>
  * GET  /api/auth/login                          {state, clientId, redirectUri, authServer}; a new state
- * POST /api/v1/auth/authorize?username&amp;password&amp;client_id&amp;state   {code, state}; 401 bad credentials
+ * POST /api/v1/auth/authorize?client_id&amp;state, form username&amp;password   {code, state}; 401 bad credentials
  * POST /api/auth/exchange?code&amp;state             {authToken, app}; the code is single-use, 400 otherwise
  * GET  /api/auth/profile                        UserProfile {userId, firstName, lastName, email, userType, authId,
  *                                               schools [{userType, schoolId, schoolName, termId}], expiration}
@@ -107,7 +107,7 @@ public class CoreApi implements Api {
         JsonObject user = null;
         for (JsonElement e : req.store().data("core").getAsJsonArray("users")) {
             JsonObject u = e.getAsJsonObject();
-            if (str(u, "userId").equalsIgnoreCase(String.valueOf(req.q("username"))) && str(u, "password").equals(req.q("password")))
+            if (str(u, "userId").equalsIgnoreCase(String.valueOf(req.f("username"))) && str(u, "password").equals(req.f("password")))
                 user = u;
         }
         if (user == null) throw new HttpError(401, "Invalid username or password");

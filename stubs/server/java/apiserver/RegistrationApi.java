@@ -22,8 +22,8 @@ import com.google.gson.JsonPrimitive;
  * POST /api/schools/{schoolId}/register/parent?email&amp;studentId&amp;studentDateOfBirth&amp;parentRegistrationCode&amp;firstName&amp;lastName&amp;prefix
  *                                                            RegisterResponse; a pending registration and its code
  * POST /api/schools/{schoolId}/register/student?email&amp;studentId&amp;studentDateOfBirth   RegisterResponse (the same)
- * POST /api/users/register/activate?password&amp;passwordConfirmation&amp;confirmationToken   {status}; the account
- * POST /api/users/register/reactivate?password&amp;passwordConfirmation&amp;passwordResetToken {status}; the new password
+ * POST /api/users/register/activate, form password&amp;passwordConfirmation&amp;confirmationToken   {status}; the account
+ * POST /api/users/register/reactivate, form password&amp;passwordConfirmation&amp;passwordResetToken {status}; the new password
  * POST /api/schools/{schoolId}/register/parent/student?studentId&amp;studentDateOfBirth   (authToken, a parent)
  *                                                            RegisterResponse; the student linked to the parent
  * POST /password_resets?email                                 the forgot-password page's form: a reset code (204)
@@ -60,7 +60,7 @@ public class RegistrationApi implements Api {
             return registered(req, p);
         });
         r.add("POST", "/api/users/register/activate", req -> {
-            JsonObject p = find(data(req).getAsJsonArray("pending"), "confirmationToken", req.q("confirmationToken"));
+            JsonObject p = find(data(req).getAsJsonArray("pending"), "confirmationToken", req.f("confirmationToken"));
             if (p == null) throw new HttpError(400, "The activation code is not valid.");
             password(req);
             boolean student = "Student".equals(str(p, "userType"));
@@ -69,7 +69,7 @@ public class RegistrationApi implements Api {
                 throw new HttpError(400, "An account with this e-mail address already exists.");
             JsonObject u = new JsonObject();
             u.addProperty("userId", userId);
-            u.addProperty("password", req.q("password"));
+            u.addProperty("password", req.f("password"));
             for (String k : new String[] {"firstName", "lastName", "email", "userType"}) u.addProperty(k, str(p, k));
             u.addProperty("authId", Long.parseLong(str(p, "authId")));
             JsonArray students = new JsonArray();
@@ -80,11 +80,11 @@ public class RegistrationApi implements Api {
             return status("activated");
         });
         r.add("POST", "/api/users/register/reactivate", req -> {
-            JsonObject reset = find(data(req).getAsJsonArray("resets"), "passwordResetToken", req.q("passwordResetToken"));
+            JsonObject reset = find(data(req).getAsJsonArray("resets"), "passwordResetToken", req.f("passwordResetToken"));
             if (reset == null) throw new HttpError(400, "The password reset code is not valid.");
             password(req);
             JsonObject u = find(core(req).getAsJsonArray("users"), "userId", str(reset, "userId"));
-            u.addProperty("password", req.q("password"));
+            u.addProperty("password", req.f("password"));
             data(req).getAsJsonArray("resets").remove(reset);
             req.store().revokeTokens(str(u, "userId"));
             return status("password changed");
@@ -175,11 +175,11 @@ public class RegistrationApi implements Api {
         return o;
     }
 
-    /** 400 unless password and passwordConfirmation are given and the same. */
+    /** 400 unless the form's password and passwordConfirmation are given and the same. */
     private static void password(Req req) {
-        String pw = req.q("password");
+        String pw = req.f("password");
         if (pw == null || pw.isEmpty()) throw new HttpError(400, "Please enter a password.");
-        if (!pw.equals(req.q("passwordConfirmation"))) throw new HttpError(400, "Passwords do not match.");
+        if (!pw.equals(req.f("passwordConfirmation"))) throw new HttpError(400, "Passwords do not match.");
     }
 
     /** A short code a person can type. */

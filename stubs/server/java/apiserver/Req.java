@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** One request: path params, query values, headers, body and the signed-in user. */
+/** One request: path params, query values, form fields, headers, body and the signed-in user. */
 public class Req {
     public final String method;
     /** The raw path as sent (without the query). */
@@ -57,6 +57,15 @@ public class Req {
             if (k.equals(name)) out.add(eq < 0 ? "" : Router.decode(pair.substring(eq + 1)));
         }
         return out;
+    }
+
+    /** The first field of name in a form body (application/x-www-form-urlencoded; decoded as q does), or null. */
+    public String f(String name) {
+        for (String pair : body().split("&")) {
+            int eq = pair.indexOf('=');
+            if (Router.decode(eq < 0 ? pair : pair.substring(0, eq)).equals(name)) return eq < 0 ? "" : Router.decode(pair.substring(eq + 1));
+        }
+        return null;
     }
 
     /** The first value of a header (name case-insensitive), or null. */

@@ -9,6 +9,8 @@ import com.eldadex.pupilpath.ui.launch.old.UserLogin
 import com.eldadex.pupilpath.ui.launch.old.UserProfile
 import com.eldadex.pupilpath.ui.students.Student
 
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST
@@ -23,13 +25,14 @@ interface LaunchService {
         @Header("authToken")
         authToken: String = AuthSessionPref.authToken ?: ""
     ) : IOCall<ArrayList<School>>
+    @FormUrlEncoded
     @POST("https://{authServer}/api/v1/auth/authorize")
     fun getLoginAuthorization(
         @Path("authServer")
         authServer: String,
-        @Query("username")
+        @Field("username")
         userName: String,
-        @Query("password")
+        @Field("password")
         password: String,
         @Query("client_id")
         clientId: String,

@@ -3,6 +3,8 @@ package com.eldadex.pupilpath.ui.registration
 import com.eldadex.pupilpath.network.IOCall
 import com.eldadex.pupilpath.session.AuthSessionPref
 import com.eldadex.pupilpath.ui.schools.School
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST
@@ -32,18 +34,20 @@ interface RegistrationService {
         @Query("prefix") prefix: String = ""
     ): IOCall<RegisterResponse>
 
+    @FormUrlEncoded
     @POST("users/register/activate")
     fun activateParent(
-        @Query("password") password: String,
-        @Query("passwordConfirmation") passwordConf: String,
-        @Query("confirmationToken") activationCode: String
+        @Field("password") password: String,
+        @Field("passwordConfirmation") passwordConf: String,
+        @Field("confirmationToken") activationCode: String
     ): IOCall<ActivateResponse>
 
+    @FormUrlEncoded
     @POST("users/register/reactivate")
     fun passwordReset(
-        @Query("password") password: String,
-        @Query("passwordConfirmation") passwordConf: String,
-        @Query("passwordResetToken") passwordResetToken: String
+        @Field("password") password: String,
+        @Field("passwordConfirmation") passwordConf: String,
+        @Field("passwordResetToken") passwordResetToken: String
     ): IOCall<ActivateResponse>
 
     @POST("schools/{schoolId}/register/parent/student")
