@@ -18,6 +18,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import java.io.IOException;
 import java.util.Date;
+import java.util.Objects;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -69,7 +70,7 @@ public class NetworkClient {
 			Request request = new Request.Builder()
 					.url(getAbsoluteUrl(url))
 					.addHeader("app", "PupilPath.Android")
-					.addHeader("authToken", AuthSessionPref.INSTANCE.getAuthToken())
+					.addHeader("authToken", Objects.toString(AuthSessionPref.INSTANCE.getAuthToken(), ""))
 					.addHeader("version", Utils.getVersionNumber(context))
 					.build();
 
@@ -117,7 +118,7 @@ public class NetworkClient {
 			Request request = new Request.Builder()
 					.url(httpUrl)
 					.addHeader("app", "PupilPath.Android")
-					.addHeader("authToken", AuthSessionPref.INSTANCE.getAuthToken())
+					.addHeader("authToken", Objects.toString(AuthSessionPref.INSTANCE.getAuthToken(), ""))
 					.addHeader("version", Utils.getVersionNumber(context))
 					.put(RequestBody.create(MediaType.parse("application/json"), ""))
 					.build();
@@ -139,7 +140,7 @@ public class NetworkClient {
 			request = new Request.Builder()
 					.url(httpUrl)
 					.addHeader("app", "PupilPath.Android")
-					.addHeader("authToken", AuthSessionPref.INSTANCE.getAuthToken())
+					.addHeader("authToken", Objects.toString(AuthSessionPref.INSTANCE.getAuthToken(), ""))
 					.addHeader("version", Utils.getVersionNumber(context))
 					.put(RequestBody.create(MediaType.parse("application/json"), ""))
 					.build();
@@ -157,7 +158,7 @@ public class NetworkClient {
 			Request request = new Request.Builder()
 					.url(httpUrl)
 					.addHeader("app", "PupilPath.Android")
-					.addHeader("authToken", AuthSessionPref.INSTANCE.getAuthToken())
+					.addHeader("authToken", Objects.toString(AuthSessionPref.INSTANCE.getAuthToken(), ""))
 					.addHeader("version", Utils.getVersionNumber(context))
 					.post(RequestBody.create(MediaType.parse("application/json"), ""))
 					.build();
@@ -207,7 +208,8 @@ public class NetworkClient {
 					.addHeader("app", "PupilPath.Android")
 					.addHeader("authToken", authToken != null ? authToken : "")
 					.addHeader("version", Utils.getVersionNumber(context))
-					.url(httpUrl != null ? httpUrl : new HttpUrl.Builder().build())
+					// an unparsable url is never sent: the base url only gives the failed call its request
+					.url(httpUrl != null ? httpUrl : HttpUrl.get(Utils.getBaseUrl()))
 					.build();
 
 		Call call = okHttpClient.newCall(request);
@@ -277,7 +279,7 @@ public class NetworkClient {
 
 			Request request = new Request.Builder()
 					.addHeader("app", "PupilPath.Android")
-					.addHeader("authToken", AuthSessionPref.INSTANCE.getAuthToken())
+					.addHeader("authToken", Objects.toString(AuthSessionPref.INSTANCE.getAuthToken(), ""))
 					.addHeader("version", Utils.getVersionNumber(context))
 					.post(RequestBody.create(null, ByteString.EMPTY))
 					.url(httpUrl)
@@ -299,7 +301,7 @@ public class NetworkClient {
 
 			Request request = new Request.Builder()
 					.addHeader("app", "PupilPath.Android")
-					.addHeader("authToken", AuthSessionPref.INSTANCE.getAuthToken())
+					.addHeader("authToken", Objects.toString(AuthSessionPref.INSTANCE.getAuthToken(), ""))
 					.addHeader("version", Utils.getVersionNumber(context))
 					.post(RequestBody.create(null, ByteString.EMPTY))
 					.url(httpUrl)
@@ -326,7 +328,7 @@ public class NetworkClient {
 
 			Request request = new Request.Builder()
 					.addHeader("app", "PupilPath.Android")
-					.addHeader("authToken", AuthSessionPref.INSTANCE.getAuthToken())
+					.addHeader("authToken", Objects.toString(AuthSessionPref.INSTANCE.getAuthToken(), ""))
 					.addHeader("version", Utils.getVersionNumber(context))
 					.post(RequestBody.create(MediaType.parse("application/json"), jsonParams))
 					.url(httpUrl)
@@ -353,7 +355,7 @@ public class NetworkClient {
 
 			Request request = new Request.Builder().url(httpUrl)
 					.addHeader("app", "PupilPath.Android")
-					.addHeader("authToken", AuthSessionPref.INSTANCE.getAuthToken())
+					.addHeader("authToken", Objects.toString(AuthSessionPref.INSTANCE.getAuthToken(), ""))
 					.addHeader("version", Utils.getVersionNumber(context))
 					.delete(RequestBody.create(MediaType.parse("application/json"), ""))
 					.build();
@@ -375,7 +377,7 @@ public class NetworkClient {
 			Request request = new Request.Builder()
 					.url(httpUrl)
 					.addHeader("app", "PupilPath.Android")
-					.addHeader("authToken", AuthSessionPref.INSTANCE.getAuthToken())
+					.addHeader("authToken", Objects.toString(AuthSessionPref.INSTANCE.getAuthToken(), ""))
 					.addHeader("version", Utils.getVersionNumber(context))
 					.delete(RequestBody.create(MediaType.parse("application/json"), jsonParams))
 					.build();

@@ -46,9 +46,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 3 (and 14, log out): start, sign in, pick a student or school, the main screen, the server switch. */
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+/** Issue 3 (and 14, log out; 19, the login's mends): start, sign in, pick a student or school, the main screen, the server switch. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     private Activity front;
@@ -234,6 +240,20 @@ public class LaunchTest {
         assertEquals(token, AuthSessionPref.INSTANCE.getAuthToken());
         assertEquals("Parent123", AuthSessionPref.INSTANCE.getPassword());
         assertFalse(dialogTexts().contains("Canceled"));
+    }
+
+    @Test
+    public void requestWithoutTokenOrWithBadUrlReachesItsCallback() {
+        front = Host.start(AuthActivity.class, new Intent());
+        List<String> answers = new ArrayList<>();
+        Callback callback = new Callback() {
+            @Override public void onFailure(Call call, IOException e) { answers.add(e.getMessage()); }
+            @Override public void onResponse(Call call, Response response) { answers.add(String.valueOf(response.code())); response.close(); }
+        };
+        NetworkClient.get(front, "/students", callback); // signed out: no token stored
+        NetworkClient.getNoBase(front, "no url", callback);
+        Host.idleUntil(() -> answers.size() == 2, 10000);
+        assertEquals(List.of("no auth token", "401"), answers);
     }
 
     // --- the user's part ---
