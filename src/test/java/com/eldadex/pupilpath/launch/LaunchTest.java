@@ -243,6 +243,18 @@ public class LaunchTest {
     }
 
     @Test
+    public void signInBeforeServerDetailsUsesEnteredLoginOnce() {
+        enterBeforeServerDetails("parent@example.org", "wrong");
+        Host.idleUntil(() -> dialogTexts().contains(text(R.string.login_error_message)), 10000);
+        settle(2000);
+        // the refused login is not sent again with each new state
+        assertEquals(2, ApiServer.store().data("session").getAsJsonObject("states").size());
+
+        enterBeforeServerDetails("parent@example.org", "Parent123");
+        waitFor(StudentPickerActivity.class);
+    }
+
+    @Test
     public void requestWithoutTokenOrWithBadUrlReachesItsCallback() {
         front = Host.start(AuthActivity.class, new Intent());
         List<String> answers = new ArrayList<>();
@@ -257,6 +269,19 @@ public class LaunchTest {
     }
 
     // --- the user's part ---
+
+    /** Opens the login screen and signs in while the server still holds the screen's server details. */
+    private void enterBeforeServerDetails(String user, String password) {
+        synchronized (ApiServer.store()) {
+            front = Host.start(AuthActivity.class, new Intent());
+            Activity auth = front;
+            Host.idleUntil(() -> auth.findViewById(R.id.username_text) != null, 10000);
+            ((TextView) auth.findViewById(R.id.username_text)).setText(user);
+            ((TextView) auth.findViewById(R.id.password_text)).setText(password);
+            auth.findViewById(R.id.layout_login_button).performClick();
+            settle(300);
+        }
+    }
 
     /** The next start is more than ten minutes after the last session check. */
     private static void sessionCheckDue() {

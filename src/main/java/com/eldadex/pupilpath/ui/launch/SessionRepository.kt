@@ -70,7 +70,7 @@ class SessionRepository(listener: LoginAPIListener) {
                         if (tryValidateSessionAfterInit)
                             validateSession()
                         else if (tryLoginAfterInit)
-                            loginWithCredentials(AuthSessionPref.userId, AuthSessionPref.password)
+                            loginWithCredentials(userId, password, enteredCredentials)
                     }
 
                     override fun serverError(response: Response<*>, listener: NetworkCallListener) {
@@ -172,6 +172,7 @@ class SessionRepository(listener: LoginAPIListener) {
         userId.also { this.userId = it }
         password.also { this.password = it }
         if (!authServer.isNullOrEmpty() && !clientId.isNullOrEmpty() && !state.isNullOrEmpty()) {
+            tryLoginAfterInit = false
             val call = loginService.getLoginAuthorization(authServer!!, userId, password, clientId!!, state!!)
             calls.add(call)
             call.enqueue(
