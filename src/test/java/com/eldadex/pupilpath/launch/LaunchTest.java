@@ -18,6 +18,10 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.biometric.BiometricPrompt;
+import androidx.biometric.BiometricViewModel;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldadex.pupilpath.R;
@@ -47,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -255,6 +260,22 @@ public class LaunchTest {
     }
 
     @Test
+    public void unrecognisedFingerLeavesBiometricPromptOpen() {
+        signInAndPick("parent@example.org", "Parent123", "Ava");
+        StaticPref.INSTANCE.setSecureMode(true);
+        front = Host.start(LaunchActivity.class, new Intent());
+        FragmentActivity launch = (FragmentActivity) front;
+        Host.idleUntil(() -> promptCallback(launch).getClass().getName().startsWith("com.eldadex"), 10000);
+
+        promptCallback(launch).onAuthenticationFailed();
+        settle(300);
+        assertFalse(dialogTexts().contains(text(R.string.unable_to_auto_login)));
+        promptCallback(launch).onAuthenticationError(BiometricPrompt.ERROR_USER_CANCELED, "Cancelled");
+        settle(300);
+        assertTrue(dialogTexts().contains(text(R.string.unable_to_auto_login)));
+    }
+
+    @Test
     public void requestWithoutTokenOrWithBadUrlReachesItsCallback() {
         front = Host.start(AuthActivity.class, new Intent());
         List<String> answers = new ArrayList<>();
@@ -321,6 +342,17 @@ public class LaunchTest {
         ((TextView) auth.findViewById(R.id.password_text)).setText(password);
         auth.findViewById(R.id.layout_login_button).performClick();
         settle(300);
+    }
+
+    /** What the screen's biometric prompt reports to (the prompt's own no-op until the screen asks). */
+    private static BiometricPrompt.AuthenticationCallback promptCallback(FragmentActivity activity) {
+        try {
+            Method get = BiometricViewModel.class.getDeclaredMethod("getClientCallback");
+            get.setAccessible(true);
+            return (BiometricPrompt.AuthenticationCallback) get.invoke(new ViewModelProvider(activity).get(BiometricViewModel.class));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private void tapRow(RecyclerView list, int position) {

@@ -45,8 +45,9 @@ class LaunchPresenter(val view : View) : SessionRepository.LoginAPIListener(), S
             }
 
             override fun onAuthenticationFailed() {
+                // not recognised this time: the prompt stays open for another try, and ends in
+                // onAuthenticationError when the user gives up or runs out of tries
                 super.onAuthenticationFailed()
-                view.onSessionFailure()
             }
         })
     }
