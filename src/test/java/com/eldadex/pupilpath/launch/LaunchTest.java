@@ -18,6 +18,10 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.biometric.BiometricPrompt;
+import androidx.biometric.BiometricViewModel;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldadex.pupilpath.R;
@@ -46,9 +50,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 3 (and 14, log out): start, sign in, pick a student or school, the main screen, the server switch. */
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+/** Issue 3 (and 14, log out; 19, the login's mends): start, sign in, pick a student or school, the main screen, the server switch. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     private Activity front;
@@ -237,7 +248,62 @@ public class LaunchTest {
         assertFalse(dialogTexts().contains("Canceled"));
     }
 
+    @Test
+    public void signInBeforeServerDetailsUsesEnteredLoginOnce() {
+        enterBeforeServerDetails("parent@example.org", "wrong");
+        Host.idleUntil(() -> dialogTexts().contains(text(R.string.login_error_message)), 10000);
+        settle(2000);
+        // the refused login is not sent again with each new state
+        assertEquals(2, ApiServer.store().data("session").getAsJsonObject("states").size());
+
+        enterBeforeServerDetails("parent@example.org", "Parent123");
+        waitFor(StudentPickerActivity.class);
+    }
+
+    @Test
+    public void unrecognisedFingerLeavesBiometricPromptOpen() {
+        signInAndPick("parent@example.org", "Parent123", "Ava");
+        StaticPref.INSTANCE.setSecureMode(true);
+        front = Host.start(LaunchActivity.class, new Intent());
+        FragmentActivity launch = (FragmentActivity) front;
+        Host.idleUntil(() -> promptCallback(launch).getClass().getName().startsWith("com.eldadex"), 10000);
+
+        promptCallback(launch).onAuthenticationFailed();
+        settle(300);
+        assertFalse(dialogTexts().contains(text(R.string.unable_to_auto_login)));
+        promptCallback(launch).onAuthenticationError(BiometricPrompt.ERROR_USER_CANCELED, "Cancelled");
+        settle(300);
+        assertTrue(dialogTexts().contains(text(R.string.unable_to_auto_login)));
+    }
+
+    @Test
+    public void requestWithoutTokenOrWithBadUrlReachesItsCallback() {
+        front = Host.start(AuthActivity.class, new Intent());
+        List<String> answers = new ArrayList<>();
+        Callback callback = new Callback() {
+            @Override public void onFailure(Call call, IOException e) { answers.add(e.getMessage()); }
+            @Override public void onResponse(Call call, Response response) { answers.add(String.valueOf(response.code())); response.close(); }
+        };
+        NetworkClient.get(front, "/students", callback); // signed out: no token stored
+        NetworkClient.getNoBase(front, "no url", callback);
+        Host.idleUntil(() -> answers.size() == 2, 10000);
+        assertEquals(List.of("no auth token", "401"), answers);
+    }
+
     // --- the user's part ---
+
+    /** Opens the login screen and signs in while the server still holds the screen's server details. */
+    private void enterBeforeServerDetails(String user, String password) {
+        synchronized (ApiServer.store()) {
+            front = Host.start(AuthActivity.class, new Intent());
+            Activity auth = front;
+            Host.idleUntil(() -> auth.findViewById(R.id.username_text) != null, 10000);
+            ((TextView) auth.findViewById(R.id.username_text)).setText(user);
+            ((TextView) auth.findViewById(R.id.password_text)).setText(password);
+            auth.findViewById(R.id.layout_login_button).performClick();
+            settle(300);
+        }
+    }
 
     /** The next start is more than ten minutes after the last session check. */
     private static void sessionCheckDue() {
@@ -277,6 +343,17 @@ public class LaunchTest {
         ((TextView) auth.findViewById(R.id.password_text)).setText(password);
         auth.findViewById(R.id.layout_login_button).performClick();
         settle(300);
+    }
+
+    /** What the screen's biometric prompt reports to (the prompt's own no-op until the screen asks). */
+    private static BiometricPrompt.AuthenticationCallback promptCallback(FragmentActivity activity) {
+        try {
+            Method get = BiometricViewModel.class.getDeclaredMethod("getClientCallback");
+            get.setAccessible(true);
+            return (BiometricPrompt.AuthenticationCallback) get.invoke(new ViewModelProvider(activity).get(BiometricViewModel.class));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private void tapRow(RecyclerView list, int position) {
