@@ -599,7 +599,7 @@ public class Utils {
         Callback callback = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                errorBody(e.getMessage().getBytes(), e);
+                errorBody(String.valueOf(e.getMessage()).getBytes(), e);
             }
 
             @Override
@@ -653,7 +653,7 @@ String json = ModelCreator.gson.toJson(pushReg);
         NetworkClient.putNoBase(context, url, params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                errorBody(e.getMessage().getBytes(), e);
+                errorBody(String.valueOf(e.getMessage()).getBytes(), e);
                 Log.d("Push Subscriptions:", "Failure");
             }
 
@@ -684,7 +684,7 @@ String json = ModelCreator.gson.toJson(pushReg);
         Callback callback = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                errorBody(e.getMessage().getBytes(), e);
+                errorBody(String.valueOf(e.getMessage()).getBytes(), e);
             }
 
             @Override
@@ -728,7 +728,7 @@ String json = ModelCreator.gson.toJson(pushReg);
                                     Callback callback = new Callback() {
                                         @Override
                                         public void onFailure(Call call, IOException e) {
-                                            errorBody(e.getMessage().getBytes(), e);
+                                            errorBody(String.valueOf(e.getMessage()).getBytes(), e);
                                         }
 
                                         @Override

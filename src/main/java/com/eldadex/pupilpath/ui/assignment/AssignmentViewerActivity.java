@@ -74,7 +74,7 @@ public class AssignmentViewerActivity extends BaseActivity {
         NetworkClient.get(this, String.format("/students/%1$s/courses/%2$s/assignments/%3$s", StudentPref.INSTANCE.getStudentId(), courseId, assignId), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Utils.errorBody(e.getMessage().getBytes(), e);
+                Utils.errorBody(String.valueOf(e.getMessage()).getBytes(), e);
             }
 
             @Override

@@ -70,7 +70,7 @@ public class AssignmentsListActivity extends BaseActivity {
         NetworkClient.get(this, String.format("/students/%1$s/courses/%2$s/assignments", StudentPref.INSTANCE.getStudentId(), courseId), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Utils.errorBody(e.getMessage().getBytes(), e);
+                Utils.errorBody(String.valueOf(e.getMessage()).getBytes(), e);
             }
 
             @Override

@@ -138,7 +138,7 @@ public class SchoolPickerActivity extends BaseActivity {
         NetworkClient.getNoBase(this, url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Utils.errorBody(e.getMessage().getBytes(), e);
+                Utils.errorBody(String.valueOf(e.getMessage()).getBytes(), e);
             }
 
             @Override

@@ -110,7 +110,7 @@ public class RequiredFilesAdapter extends BaseAdapter {
                 new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        Utils.errorBody(e.getMessage().getBytes(), e);
+                        Utils.errorBody(String.valueOf(e.getMessage()).getBytes(), e);
                     }
 
                     @Override
