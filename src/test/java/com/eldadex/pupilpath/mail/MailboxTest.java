@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.eldadex.pupilpath.R;
-import com.eldadex.pupilpath.network.NetworkClient;
+import com.eldadex.pupilpath.Session;
 import com.eldadex.pupilpath.session.AuthSessionPref;
 import com.eldadex.pupilpath.ui.mail.MailboxActivity;
 import com.eldadex.pupilpath.ui.main.TopMainActivity;
@@ -26,7 +26,6 @@ import com.google.gson.JsonPrimitive;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -112,17 +111,11 @@ public class MailboxTest {
         RecyclerView inbox = Mail.list(box.findViewById(R.id.tab_content));
         Host.idleUntil(() -> Mail.count(inbox) == 10, 20000);
         SwipeRefreshLayout refresh = box.findViewById(R.id.mailbox_refresh);
-        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(refresh, "mListener");
-
-        refresh.setRefreshing(true);
-        pull.onRefresh();
-        NetworkClient.cancelAllRequests();
-        Host.idleUntil(() -> !refresh.isRefreshing(), 20000);
+        Session.failedPull(refresh);
         assertEquals(View.GONE, box.findViewById(R.id.loading).getVisibility());
 
         AuthSessionPref.INSTANCE.setAuthToken("expired");
-        refresh.setRefreshing(true);
-        pull.onRefresh();
+        Session.pull(refresh);
         Host.idleUntil(() -> !refresh.isRefreshing(), 20000);
     }
 
