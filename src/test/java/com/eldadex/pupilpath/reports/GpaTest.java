@@ -31,7 +31,8 @@ public class GpaTest {
             section = (GPAFragment) Session.open("GPA");
             Host.idleUntil(() -> loading().getVisibility() == View.VISIBLE, 5000);
         }
-        Host.idleUntil(() -> loading().getVisibility() == View.GONE, 20000);
+        // the answer ends loading on OkHttp's thread before it sets the values
+        Host.idleUntil(() -> loading().getVisibility() == View.GONE && !Host.texts(section.getView()).isEmpty(), 20000);
         assertEquals(List.of("GPA - 3.5", "Weighted Average -updated11/14/2026", "Average -89.5%", "Overall weighted for all course"),
                 Host.texts(section.getView()));
         assertEquals(Color.GREEN, background(0));
