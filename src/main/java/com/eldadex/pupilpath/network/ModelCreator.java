@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class ModelCreator {
 
-    public static Gson gson =  new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();;
+    public static Gson gson =  new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 
     /** GET A CLASS FROM GSON
      * @param serverResponse bytes from network call

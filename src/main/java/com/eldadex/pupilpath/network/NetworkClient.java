@@ -467,7 +467,7 @@ public class NetworkClient {
 				showNetworkError(context, reconnecting);
 
 				Utils.sendAppErrorEvent(((MainApp) context.getApplicationContext()).getTracker(MainApp.TrackerName.APP_TRACKER),
-						"Network Issue", Long.valueOf(new Date().getTime()));
+						"Network Issue", new Date().getTime());
 				return false;
 			}
 			return true;
@@ -481,7 +481,7 @@ public class NetworkClient {
 		View view = ((Activity)context).getWindow().getDecorView().getRootView();
 		// Replaces any earlier snackbar reference; only the latest one is kept.
 		networkSnackbar = Snackbar
-				.make(view, (String)view.getResources().getString(R.string.network_error_title), Snackbar.LENGTH_INDEFINITE);
+				.make(view, view.getResources().getString(R.string.network_error_title), Snackbar.LENGTH_INDEFINITE);
 
 		if(!reconnecting){
 			networkSnackbar.setAction("Retry", new RetryCLickListener(context)).show();

@@ -93,7 +93,7 @@ class AuthPresenter (val view: ServerSwitchingView) : SessionRepository.LoginAPI
     }
 
     override fun onBadCredentials() {
-        view.showOkDialog((R.string.login_error_message))
+        view.showOkDialog(R.string.login_error_message)
     }
 
     override fun onStudentList(students: ArrayList<Student>) {
