@@ -2,6 +2,8 @@ package com.eldadex.pupilpath.network
 
 import android.util.Log
 
+import com.eldadex.pupilpath.utils.ErrorHandler
+
 import java.io.IOException
 
 import okhttp3.ResponseBody
@@ -17,7 +19,7 @@ abstract class IOCallback<T> : IOCallbackInterface<T> {
      */
     override fun unauthenticated(response: Response<*>, listener: NetworkCallListener) {
         val err = getErrorMessageFromErrorBody(response.errorBody())
-        listener.triggerErrorMessage(1000, err, null)
+        listener.triggerErrorMessage(ErrorHandler.NETWORK_ERROR_MSG, err, null)
         listener.updateUIOnCallFailure()
         Log.e("Unauth - APICall", response.code().toString() + response.message())
         onErrorWithMsg(err)
@@ -25,7 +27,7 @@ abstract class IOCallback<T> : IOCallbackInterface<T> {
     }
 
     override fun unexpectedError(t: Throwable, listener: NetworkCallListener) {
-        listener.triggerErrorMessage(1000, t.message,t)
+        listener.triggerErrorMessage(ErrorHandler.NETWORK_ERROR_MSG, t.message,t)
         listener.updateUIOnCallFailure()
         Log.e("Unexp - APICall", t.message, t)
         onErrorWithMsg(t.message)
@@ -36,10 +38,10 @@ abstract class IOCallback<T> : IOCallbackInterface<T> {
         val err = getErrorMessageFromErrorBody(response.errorBody())
         // Falls back to the HTTP status message when the body yields no message.
         if (err.isNotEmpty()) {
-            listener.triggerErrorMessage(1000, err,null)
+            listener.triggerErrorMessage(ErrorHandler.NETWORK_ERROR_MSG, err,null)
             onErrorWithMsg(err)
         } else {
-            listener.triggerErrorMessage(1000, response.message(),null)
+            listener.triggerErrorMessage(ErrorHandler.NETWORK_ERROR_MSG, response.message(),null)
             onErrorWithMsg(response.message())
         }
         listener.updateUIOnCallFailure()
@@ -49,7 +51,7 @@ abstract class IOCallback<T> : IOCallbackInterface<T> {
 
     override fun clientError(response: Response<*>, listener: NetworkCallListener) {
         val err = getErrorMessageFromErrorBody(response.errorBody())
-        listener.triggerErrorMessage(1000, err,null)
+        listener.triggerErrorMessage(ErrorHandler.NETWORK_ERROR_MSG, err,null)
         listener.updateUIOnCallFailure()
         Log.e("Client - APICall", response.code().toString() + response.message())
         onErrorWithMsg(err)
@@ -60,7 +62,7 @@ abstract class IOCallback<T> : IOCallbackInterface<T> {
      * Never calls onErrorWithMsg, so subclasses see only onError here.
      */
     fun clientErrorCustomMessage(listener: NetworkCallListener, string: String) {
-        listener.triggerErrorMessage(1000, string,null)
+        listener.triggerErrorMessage(ErrorHandler.NETWORK_ERROR_MSG, string,null)
         listener.updateUIOnCallFailure()
         onError()
     }
@@ -71,7 +73,7 @@ abstract class IOCallback<T> : IOCallbackInterface<T> {
         if (errorMessage != null && errorMessage.contains("Cancel")) {
             return
         }
-        listener.triggerErrorMessage(1000, e.message,e)
+        listener.triggerErrorMessage(ErrorHandler.NETWORK_ERROR_MSG, e.message,e)
         onErrorWithMsg(e.message)
         listener.updateUIOnCallFailure()
 

@@ -7,7 +7,7 @@ package com.eldadex.pupilpath.network
 interface NetworkCallListener {
     fun updateUIOnCallFailure()
     /**
-     * IOCallback always passes 1000 as errorConst; t is null for HTTP error responses.
+     * IOCallback always passes ErrorHandler.NETWORK_ERROR_MSG as errorConst; t is null for HTTP error responses.
      */
     fun triggerErrorMessage(errorConst: Int, errorMessage: String?, t : Throwable?)
     fun onNoData()
