@@ -2,6 +2,8 @@ package com.eldadex.pupilpath.ui.registration;
 
 import io.objectbox.BoxStoreBuilder;
 import io.objectbox.ModelBuilder;
+import io.objectbox.model.PropertyFlags;
+import io.objectbox.model.PropertyType;
 
 /**
  * Contains all entities of the database.
@@ -32,10 +34,10 @@ public class MyObjectBox {
     private static void buildEntitySchoolDBModel(ModelBuilder modelBuilder) {
         ModelBuilder.EntityBuilder entityBuilder = modelBuilder.entity("SchoolDBModel");
         entityBuilder.id(1, 2816724885796574278L).lastPropertyId(3, 1751866376602642179L);
-        entityBuilder.property("id", 6).id(1, 91488867368008018L).flags(1);
-        entityBuilder.property("name", 9).id(2, 5374618234571251922L);
-        entityBuilder.property("schoolId", 9).id(3, 1751866376602642179L)
-                .flags(2080).indexId(1, 201185290561902708L);
+        entityBuilder.property("id", PropertyType.Long).id(1, 91488867368008018L).flags(PropertyFlags.ID);
+        entityBuilder.property("name", PropertyType.String).id(2, 5374618234571251922L);
+        entityBuilder.property("schoolId", PropertyType.String).id(3, 1751866376602642179L)
+                .flags(PropertyFlags.UNIQUE | PropertyFlags.INDEX_HASH).indexId(1, 201185290561902708L);
         entityBuilder.entityDone();
     }
 }
