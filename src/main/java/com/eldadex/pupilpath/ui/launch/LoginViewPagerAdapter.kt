@@ -129,13 +129,13 @@ class LoginViewPagerAdapter(
         val username = textEmailAddress?.text
         val password = textPassword?.text
 
-        val e0 = username == null || username.isEmpty()
-        val e1 = password == null || password.isEmpty()
+        val usernameEmpty = username == null || username.isEmpty()
+        val passwordEmpty = password == null || password.isEmpty()
 
         // The missing-text callback fires when both fields are empty, or when the username is
         // empty and the password is under 15 characters. An empty username with a 20-character
         // password still calls onLoginClick.
-        if (e0 && e1 || e0 && (password == null || password.length < 15)) {
+        if (usernameEmpty && passwordEmpty || usernameEmpty && (password == null || password.length < 15)) {
             listener.onClickWithMissingText()
         } else {
             listener.onLoginClick(username.toString(), password.toString())

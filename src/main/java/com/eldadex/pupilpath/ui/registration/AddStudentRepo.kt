@@ -80,9 +80,9 @@ class AddStudentRepo(
          * notifications.
          */
         fun create(listener: RegistrationRepository.RegistrationAPIListener): RegistrationRepository {
-            val retrofitInstance = RegistrationRepository(listener)
-            RetrofitInstance.registerChangeListener(retrofitInstance)
-            return retrofitInstance
+            val repository = RegistrationRepository(listener)
+            RetrofitInstance.registerChangeListener(repository)
+            return repository
         }
     }
 }

@@ -132,13 +132,13 @@ class RegistrationActivity : AppCompatActivity(), View, VerificationFragment
      *      return to previous fragment (previous backstack accounted for)
      */
     override fun onBackPressed() {
-        val rlf = findViewById<FrameLayout>(R.id.recycler_fragment_frame)
+        val schoolFrame = findViewById<FrameLayout>(R.id.recycler_fragment_frame)
         // The school list is never added to the back stack. Back only swaps frame visibility and
         // restores the current step's subtitle.
-        if (rlf.visibility == FrameLayout.VISIBLE) {
-            rlf.visibility = FrameLayout.GONE
-            val fc = findViewById<FrameLayout>(R.id.fragment_container)
-            fc.visibility = FrameLayout.VISIBLE
+        if (schoolFrame.visibility == FrameLayout.VISIBLE) {
+            schoolFrame.visibility = FrameLayout.GONE
+            val fragmentFrame = findViewById<FrameLayout>(R.id.fragment_container)
+            fragmentFrame.visibility = FrameLayout.VISIBLE
             resetSubtitleToFragment()
         } else {
             // With one entry left, popping would leave an empty container. So the registering flag

@@ -39,7 +39,7 @@ class VerificationFragment : Fragment(), DateValidationWatcher.DateWatcherListen
         fun newInstance() = VerificationFragment()
     }
 
-    var date: DatePickerDialog.OnDateSetListener = object : DatePickerDialog.OnDateSetListener {
+    var dateSetListener: DatePickerDialog.OnDateSetListener = object : DatePickerDialog.OnDateSetListener {
 
          // monthOfYear is zero-based like Calendar.MONTH, so it is stored as is. The resulting
          // text uses the same MM/dd/yyyy pattern that isValidDate parses.
@@ -76,7 +76,7 @@ class VerificationFragment : Fragment(), DateValidationWatcher.DateWatcherListen
         // attachTextChangeAnimator, showProgress or hideProgress are used on it.
         bindProgressButton(requireView().findViewById<MaterialButton>(R.id.verifyButton))
 
-        val w = object: TextWatcher {
+        val studentIdWatcher = object: TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
@@ -88,8 +88,8 @@ class VerificationFragment : Fragment(), DateValidationWatcher.DateWatcherListen
             }
         }
 
-        val bd = DateValidationWatcher()
-        bd.listener = this
+        val birthdayWatcher = DateValidationWatcher()
+        birthdayWatcher.listener = this
 
         // Saved values are restored before the text watchers are attached (further down). Because
         // of that order, these setText calls don't trigger the watcher callbacks.
@@ -113,12 +113,12 @@ class VerificationFragment : Fragment(), DateValidationWatcher.DateWatcherListen
             requireView().findViewById<MaterialButton>(R.id.verifyButton).isEnabled = true
         }
 
-        requireView().findViewById<TextInputEditText>(R.id.studentid_field).addTextChangedListener(w)
-        requireView().findViewById<TextInputEditText>(R.id.birthday_field).addTextChangedListener(bd)
+        requireView().findViewById<TextInputEditText>(R.id.studentid_field).addTextChangedListener(studentIdWatcher)
+        requireView().findViewById<TextInputEditText>(R.id.birthday_field).addTextChangedListener(birthdayWatcher)
 
         val picker = DatePickerDialog(requireContext(),
             R.style.datepicker,
-            date,
+            dateSetListener,
             myCalendar
                 .get(Calendar.YEAR),
             myCalendar

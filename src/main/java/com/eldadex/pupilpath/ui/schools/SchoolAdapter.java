@@ -103,9 +103,9 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.ViewHolder
             items.addAll(arraylist);
 
         } else {
-            for (School sd : arraylist) {
-                if (sd.schoolName.toLowerCase(Locale.getDefault()).contains(charText) || sd.schoolId.toLowerCase(Locale.getDefault()).contains(charText)) {
-                    items.add(sd);
+            for (School school : arraylist) {
+                if (school.schoolName.toLowerCase(Locale.getDefault()).contains(charText) || school.schoolId.toLowerCase(Locale.getDefault()).contains(charText)) {
+                    items.add(school);
                 }
             }
         }

@@ -47,14 +47,14 @@ public class SchoolPickerActivity extends BaseActivity {
     RecyclerView list;
     List<School> schools;
     Gson mGson;
-    Tracker t;
+    Tracker tracker;
     SchoolAdapter schoolAdapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MainApp application = (MainApp) getApplication();
-        t = application.getTracker(MainApp.TrackerName.APP_TRACKER);
+        tracker = application.getTracker(MainApp.TrackerName.APP_TRACKER);
         mGson = new Gson();
         setContentView(R.layout.activity_picker);
         ButterKnife.bind(this);
@@ -90,7 +90,7 @@ public class SchoolPickerActivity extends BaseActivity {
                     if (schoolAdapter != null) {
                         schoolAdapter.filter(s.toString());
                     }
-                    Utils.sendAnalyticEvent(t, "School Picker", "Search", s.toString(), new Date().getTime());
+                    Utils.sendAnalyticEvent(tracker, "School Picker", "Search", s.toString(), new Date().getTime());
                 } else {
                     if (schoolAdapter != null) {
                         schoolAdapter.filter("");
