@@ -169,8 +169,8 @@ class SessionRepository(listener: LoginAPIListener) {
 
     fun loginWithCredentials(userId: String, password: String, manualEntry: Boolean = false) {
         enteredCredentials = manualEntry
-        userId.also { this.userId = it }
-        password.also { this.password = it }
+        this.userId = userId
+        this.password = password
         if (!authServer.isNullOrEmpty() && !clientId.isNullOrEmpty() && !state.isNullOrEmpty()) {
             tryLoginAfterInit = false
             val call = loginService.getLoginAuthorization(authServer!!, userId, password, clientId!!, state!!)
@@ -288,8 +288,8 @@ class SessionRepository(listener: LoginAPIListener) {
         val call = loginService.getStudentList()
         calls.add(call)
         call.enqueue(
-                object : IOCallback<java.util.ArrayList<Student>>() {
-                    override fun success(response: Response<java.util.ArrayList<Student>>) {
+                object : IOCallback<ArrayList<Student>>() {
+                    override fun success(response: Response<ArrayList<Student>>) {
                         calls.remove(call)
                         response.body()?.let { list ->
 

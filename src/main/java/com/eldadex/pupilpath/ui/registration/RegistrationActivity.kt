@@ -55,12 +55,8 @@ class RegistrationActivity : AppCompatActivity(), View, VerificationFragment
         // start top bar with back arrow and proper title based on registration type
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
-        if (supportActionBar != null) {
-            supportActionBar!!.setHomeButtonEnabled(true)
-        }
-        if (supportActionBar != null) {
-            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        }
+        supportActionBar?.setHomeButtonEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         registrationType = RegistrationPref.regType
 
         when (registrationType) {
