@@ -127,11 +127,9 @@ class LaunchPresenter(val view : View) : SessionRepository.LoginAPIListener(), S
     }
 
     override fun onStudentList(students: ArrayList<Student>) {
-        val studentId : String?
         var wasOSISFound = false
         if (!isNotification || this.studentId.isEmpty()) {
-            studentId = StudentPref.studentId
-            this.studentId = studentId ?: ""
+            this.studentId = StudentPref.studentId ?: ""
         }
 
         for (student in students) {
