@@ -36,7 +36,7 @@ public final class SchoolDBModelCursor extends Cursor<SchoolDBModel> {
         int __id3 = schoolId != null ? __ID_schoolId : 0;
 
         // Writes both string properties in a single native call; unused slots get a zero id
-        long __assignedId = collect313311(cursor, entity.getId(), 3,
+        long __assignedId = collect313311(cursor, entity.getId(), PUT_FLAG_FIRST | PUT_FLAG_COMPLETE,
                 __id2, name, __id3, schoolId,
                 0, null, 0, null,
                 0, 0L, 0, 0L, 0, 0L,
