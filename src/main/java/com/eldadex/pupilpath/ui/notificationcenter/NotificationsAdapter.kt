@@ -21,25 +21,25 @@ class NotificationsAdapter(notifications: RealmResults<NotificationRealm>, priva
     init {
         if (notifications.isNotEmpty()) {
             // Insert a date header before the first notification of each group
-            var t = false
-            var y = false
-            var e = false
+            var todayAdded = false
+            var yesterdayAdded = false
+            var earlierAdded = false
             for (notification in notifications) {
                 notification?.let {
                     // A null receivedTimestamp throws here.
-                    if (isToday(it.receivedTimestamp!!.time) && !t) {
+                    if (isToday(it.receivedTimestamp!!.time) && !todayAdded) {
                         objects.add(Headers.Today)
-                        t = true
-                    } else if (isToday(it.receivedTimestamp!!.time + DateUtils.DAY_IN_MILLIS) && !y) {
+                        todayAdded = true
+                    } else if (isToday(it.receivedTimestamp!!.time + DateUtils.DAY_IN_MILLIS) && !yesterdayAdded) {
                         objects.add(Headers.Yesterday)
-                        y = true
+                        yesterdayAdded = true
                     } else if (!isToday(it.receivedTimestamp!!.time) &&
                             !isToday(it.receivedTimestamp!!.time + DateUtils.DAY_IN_MILLIS) &&
-                            !e) {
+                            !earlierAdded) {
                         // Anything neither today nor yesterday, including a future timestamp,
                         // falls under Earlier.
                         objects.add(Headers.Earlier)
-                        e = true
+                        earlierAdded = true
                     }
                     objects.add(it)
                 }
