@@ -63,7 +63,7 @@ public class SettingsActivity extends BaseActivity {
     ActionBar actionBar;
 
     Gson mGson;
-    Tracker t;
+    Tracker tracker;
 
 
     @Override
@@ -71,7 +71,7 @@ public class SettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         //Google analytics
         MainApp application = (MainApp) getApplication();
-        t = application.getTracker(MainApp.TrackerName.APP_TRACKER);
+        tracker = application.getTracker(MainApp.TrackerName.APP_TRACKER);
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         mGson = new Gson();
@@ -188,7 +188,7 @@ public class SettingsActivity extends BaseActivity {
                                 UserInfo.INSTANCE.setPushEnabled(true);
                                 AuthSessionPref.INSTANCE.setFirebaseToken(token);
                                 Utils.sendAnalyticEvent(
-                                        t,
+                                        tracker,
                                         "Push Notifications",
                                         "Prompt Settings",
                                         "Enabled", new Date().getTime());
@@ -197,7 +197,7 @@ public class SettingsActivity extends BaseActivity {
                                 changeAllSubscriptions(token, false);
                                 UserInfo.INSTANCE.setPushEnabled(false);
                                 Utils.sendAnalyticEvent(
-                                        t,
+                                        tracker,
                                         "Push Notifications",
                                         "Prompt Settings",
                                         "Disabled", new Date().getTime());

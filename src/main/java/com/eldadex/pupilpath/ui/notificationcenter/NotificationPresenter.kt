@@ -32,7 +32,7 @@ class NotificationPresenter(val activity: NotificationsActivity)
 
     val realm: Realm = Realm.getDefaultInstance()
     //Google analytics
-    var t: Tracker = (activity.application as MainApp).getTracker(MainApp.TrackerName.APP_TRACKER);
+    var tracker: Tracker = (activity.application as MainApp).getTracker(MainApp.TrackerName.APP_TRACKER);
 
     val adapter: NotificationsAdapter
 
@@ -75,7 +75,7 @@ class NotificationPresenter(val activity: NotificationsActivity)
 
 
     override fun clickNotification(notification: NotificationRealm) {
-        Utils.sendAnalyticEvent(t, "Notifications", "Click", "Notifications Center", Date().time)
+        Utils.sendAnalyticEvent(tracker, "Notifications", "Click", "Notifications Center", Date().time)
          // A null type yields no intent, so the click only logs analytics.
          val intent : Intent? = when(notification.notificationType){
             NotificationType.grades ->
