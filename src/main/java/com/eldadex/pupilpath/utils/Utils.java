@@ -567,7 +567,7 @@ public class Utils {
         }
     }
 
-    public static void regPushForDevice (Context context, String deviceId){
+    public static void regPushForDevice (Context context, String token){
         // Assemble Push reg model
         String deviceModel = Build.BRAND + "_" + Build.MODEL + "_" + Build.VERSION.RELEASE;
         String deviceType = "Android_" + deviceModel;
@@ -575,7 +575,7 @@ public class Utils {
 
         PushReg pushReg = new PushReg();
         pushReg.UUID = skdGuid;
-        pushReg.deviceToken = deviceId;
+        pushReg.deviceToken = token;
         pushReg.deviceOS = "android";
         pushReg.deviceType = deviceType;
         // Students are registered under their student id and every other user type under the
@@ -612,7 +612,7 @@ public class Utils {
             Utils.longInfo(res);
             // Register for all push once the device is registered
 
-            registerForAllNotifications(context, deviceId);
+            registerForAllNotifications(context, token);
 
         } else {
             String err = Utils.requestErrorMessage(response.code(), res);
