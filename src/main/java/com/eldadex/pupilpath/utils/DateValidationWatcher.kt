@@ -208,9 +208,9 @@ class DateValidationWatcher : TextWatcher {
         return if (month == 2) {
             val calendar = GregorianCalendar.getInstance() as GregorianCalendar
             // Gregorian rule: 2000 is a leap year, 1900 is not.
-            val dayStr = if (calendar.isLeapYear(year)) 29 else 28
+            val daysInFebruary = if (calendar.isLeapYear(year)) 29 else 28
 
-            day <= dayStr
+            day <= daysInFebruary
         } else {
             isValidMonthAndDayCombo(month, day)
         }
