@@ -30,7 +30,7 @@ fun Date.format(): String {
     return when {
         android.text.format.DateUtils.isToday(time) -> formatterTime.format(this)
         // A date from yesterday also shows only its time.
-        android.text.format.DateUtils.isToday(time + 86400000) -> formatterTime.format(this)
+        android.text.format.DateUtils.isToday(time + android.text.format.DateUtils.DAY_IN_MILLIS) -> formatterTime.format(this)
         // Same-year dates drop the year, e.g. "Tue, Sep 2"; other years show "Sep 2, 2013".
         formatterYear.format(this) == currentYear -> formatterDay.format(this)
         else -> formatterDate.format(this)
