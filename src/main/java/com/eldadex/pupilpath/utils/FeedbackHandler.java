@@ -69,7 +69,7 @@ public class FeedbackHandler {
 
 		starsDialog.show();
 		// The dialog's views exist only after show(), so the lookup must follow it.
-		RatingStars stars = (RatingStars) starsDialog.findViewById(R.id.star_rating);
+		RatingStars stars = starsDialog.findViewById(R.id.star_rating);
 		stars.setOnTouchListener(starsOnTouchListener);
 	}
 
@@ -92,7 +92,7 @@ public class FeedbackHandler {
 						.create();
 
 		starsDialog.show();
-		RatingStars stars = (RatingStars) starsDialog.findViewById(R.id.star_rating);
+		RatingStars stars = starsDialog.findViewById(R.id.star_rating);
 		stars.setOnTouchListener(starsOnTouchListener);
 	}
 
@@ -181,7 +181,7 @@ public class FeedbackHandler {
 		builder.setPositiveButton(resources.getString(R.string.submit), (dialog, which) -> {
 			// Reads the feedbackDialog field, which holds the suggestion dialog created most
 			// recently.
-			EditText editText = (EditText) feedbackDialog.findViewById(R.id.suggestion_edit);
+			EditText editText = feedbackDialog.findViewById(R.id.suggestion_edit);
 			Log.d("Feedback: ", editText.getText().toString());
 
 			Utils.sendAnalyticEvent(tracker, "Feedback", "Submit", stars + " Star(s)", new Date().getTime());
@@ -224,7 +224,7 @@ public class FeedbackHandler {
 
 		feedbackDialog.show();
 
-		final EditText editText = (EditText) feedbackDialog.findViewById(R.id.suggestion_edit);
+		final EditText editText = feedbackDialog.findViewById(R.id.suggestion_edit);
 		// Keyboard Send submits the text and closes the dialog; returning true consumes the
 		// action.
 		editText.setOnEditorActionListener((v, actionId, event) -> {

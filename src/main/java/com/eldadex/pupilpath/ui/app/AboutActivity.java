@@ -23,7 +23,6 @@ import com.eldadex.pupilpath.session.AuthSessionPref;
 import com.eldadex.pupilpath.session.FeedbackPref;
 import com.eldadex.pupilpath.session.StudentPref;
 import com.eldadex.pupilpath.session.UserInfo;
-import com.eldadex.pupilpath.ui.launch.old.School;
 import com.eldadex.pupilpath.ui.launch.old.UserProfile;
 import com.eldadex.pupilpath.utils.FeedbackHandler;
 import com.eldadex.pupilpath.utils.Utils;
@@ -138,7 +137,7 @@ public class AboutActivity extends BaseActivity implements FeedbackHandler.After
                     schoolName.setText(StudentPref.INSTANCE.getSchoolName());
                   } else {
                     if (userProfile.getSchools().size() == 1) {
-                      schoolName.setText(((School) userProfile.getSchools().get(0)).schoolName);
+                      schoolName.setText(userProfile.getSchools().get(0).schoolName);
                     } else {
                       schoolName.setText(" N/A");
                     }
@@ -156,7 +155,7 @@ public class AboutActivity extends BaseActivity implements FeedbackHandler.After
                     schoolTerm.setText(AuthSessionPref.INSTANCE.getTerm());
                   } else {
                     if (userProfile.getSchools().size() > 0) {
-                      schoolTerm.setText(((School) userProfile.getSchools().get(0)).termId);
+                      schoolTerm.setText(userProfile.getSchools().get(0).termId);
                     } else {
                       schoolTerm.setText(" N/A");
                     }
