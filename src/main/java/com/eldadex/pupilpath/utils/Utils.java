@@ -762,7 +762,7 @@ String json = ModelCreator.gson.toJson(pushReg);
 
         public static Long dateStringToLong (String dt){
         // Returns 0 when the kept text does not match the pattern.
-        Long dateLong = Long.valueOf(0);
+        Long dateLong = 0L;
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
             // keep only date, hours and minutes; drop seconds and any timezone suffix
@@ -1196,8 +1196,7 @@ String json = ModelCreator.gson.toJson(pushReg);
 
             if (studentPicture != null) {
                 byte[] pictureBinary = studentPicture.getStudentPicture();
-                Bitmap customImage = BitmapFactory.decodeByteArray(pictureBinary, 0, pictureBinary.length);
-                pic = customImage;
+                pic = BitmapFactory.decodeByteArray(pictureBinary, 0, pictureBinary.length);
             }
             realm.close();
         }
@@ -1220,8 +1219,7 @@ String json = ModelCreator.gson.toJson(pushReg);
 
             if (studentPicture != null) {
                 byte[] pictureBinary = studentPicture.getStudentPicture();
-                Bitmap customImage = BitmapFactory.decodeByteArray(pictureBinary, 0, pictureBinary.length);
-                pic = customImage;
+                pic = BitmapFactory.decodeByteArray(pictureBinary, 0, pictureBinary.length);
             }
             realm.close();
         }

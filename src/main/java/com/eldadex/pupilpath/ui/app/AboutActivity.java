@@ -143,8 +143,7 @@ public class AboutActivity extends BaseActivity implements FeedbackHandler.After
                     }
                   }
 
-                  String schoolIdStr = "";
-                  schoolIdStr = AuthSessionPref.INSTANCE.getSchoolId();
+                  String schoolIdStr = AuthSessionPref.INSTANCE.getSchoolId();
                   if (!TextUtils.isEmpty(schoolIdStr)) {
                     schoolID.setText(schoolIdStr);
                   } else {
