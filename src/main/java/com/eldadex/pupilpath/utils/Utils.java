@@ -567,7 +567,7 @@ public class Utils {
         }
     }
 
-    public static void regPushForDevice (Context context, String deviceId){
+    public static void regPushForDevice (Context context, String token){
         // Assemble Push reg model
         String deviceModel = Build.BRAND + "_" + Build.MODEL + "_" + Build.VERSION.RELEASE;
         String deviceType = "Android_" + deviceModel;
@@ -575,7 +575,7 @@ public class Utils {
 
         PushReg pushReg = new PushReg();
         pushReg.UUID = skdGuid;
-        pushReg.deviceToken = deviceId;
+        pushReg.deviceToken = token;
         pushReg.deviceOS = "android";
         pushReg.deviceType = deviceType;
         // Students are registered under their student id and every other user type under the
@@ -612,7 +612,7 @@ public class Utils {
             Utils.longInfo(res);
             // Register for all push once the device is registered
 
-            registerForAllNotifications(context, deviceId);
+            registerForAllNotifications(context, token);
 
         } else {
             String err = Utils.requestErrorMessage(response.code(), res);
@@ -762,7 +762,7 @@ String json = ModelCreator.gson.toJson(pushReg);
 
         public static Long dateStringToLong (String dt){
         // Returns 0 when the kept text does not match the pattern.
-        Long dateLong = Long.valueOf(0);
+        Long dateLong = 0L;
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
             // keep only date, hours and minutes; drop seconds and any timezone suffix
@@ -1196,8 +1196,7 @@ String json = ModelCreator.gson.toJson(pushReg);
 
             if (studentPicture != null) {
                 byte[] pictureBinary = studentPicture.getStudentPicture();
-                Bitmap customImage = BitmapFactory.decodeByteArray(pictureBinary, 0, pictureBinary.length);
-                pic = customImage;
+                pic = BitmapFactory.decodeByteArray(pictureBinary, 0, pictureBinary.length);
             }
             realm.close();
         }
@@ -1220,8 +1219,7 @@ String json = ModelCreator.gson.toJson(pushReg);
 
             if (studentPicture != null) {
                 byte[] pictureBinary = studentPicture.getStudentPicture();
-                Bitmap customImage = BitmapFactory.decodeByteArray(pictureBinary, 0, pictureBinary.length);
-                pic = customImage;
+                pic = BitmapFactory.decodeByteArray(pictureBinary, 0, pictureBinary.length);
             }
             realm.close();
         }
