@@ -64,7 +64,7 @@ public class AssessmentsFragment extends BaseFragment {
     /**
      * Replaced with the parsed list on every successful load.
      */
-    private List<AssessmentResponse> transcripts;
+    private List<AssessmentResponse> assessments;
 
 
 
@@ -170,21 +170,21 @@ public class AssessmentsFragment extends BaseFragment {
                 byte[] responseBytes = response.body().bytes();
 
                 if(response.isSuccessful()){
-                    StudentImageResponse response1 = ModelCreator.getStundetImageResponse(responseBytes);
-                    if(response1.found){
+                    StudentImageResponse imageResponse = ModelCreator.getStundetImageResponse(responseBytes);
+                    if(imageResponse.found){
                         // This callback runs on the UI thread, where Android forbids network
                         // access, so the image URL is opened on a thread of its own. The picture
                         // is cropped square and stored, so the next display finds it locally.
                         new Thread(() -> {
                             try {
-                                URL url = new URL(response1.url);
+                                URL url = new URL(imageResponse.url);
                                 InputStream in=url.openConnection().getInputStream();
-                                Bitmap squareCrop = BitmapFactory.decodeStream(in);
+                                Bitmap picture = BitmapFactory.decodeStream(in);
 
-                                Bitmap squareCrop2 = Utils.cropSquareBitmap(squareCrop);
+                                Bitmap squareCrop = Utils.cropSquareBitmap(picture);
 
-                                Utils.storeStudentOriginalPicture(squareCrop2,StudentPref.INSTANCE.getStudentId(), getActivity());
-                                headerImage.post(() -> headerImage.setImageBitmap(squareCrop2));
+                                Utils.storeStudentOriginalPicture(squareCrop,StudentPref.INSTANCE.getStudentId(), getActivity());
+                                headerImage.post(() -> headerImage.setImageBitmap(squareCrop));
                             }catch(Exception e){
                                 // Any failure while downloading, decoding, cropping or storing only
                                 // logs and leaves the current image in place.
@@ -228,7 +228,7 @@ public class AssessmentsFragment extends BaseFragment {
 
                 if (response.isSuccessful()) {
 
-                    transcripts = ModelCreator
+                    assessments = ModelCreator
                             .getAssessments(responseBytes);
 
 
@@ -244,12 +244,12 @@ public class AssessmentsFragment extends BaseFragment {
                     AssessmentTerm term;
                     int i, j;
 
-                    //loop over all transcripts
-                    for(i = 0; i < transcripts.size(); i++) {
+                    //loop over all assessments
+                    for(i = 0; i < assessments.size(); i++) {
                         term = new AssessmentTerm();
 
-                        term.schoolYear = transcripts.get(i).schoolYear;
-                        term.term = transcripts.get(i).schoolTerm;
+                        term.schoolYear = assessments.get(i).schoolYear;
+                        term.term = assessments.get(i).schoolTerm;
 
                         List<AssessmentResponse> termCourses;
                         boolean foundTerm = false;
@@ -269,10 +269,10 @@ public class AssessmentsFragment extends BaseFragment {
                         if (!foundTerm) {
 
                             termCourses = new ArrayList<>();
-                            for (j = 0; j < transcripts.size(); j++){
-                                if(TextUtils.equals(term.schoolYear, transcripts.get(j).schoolYear) &&
-                                        TextUtils.equals(term.term, transcripts.get(j).schoolTerm)){
-                                    termCourses.add(transcripts.get(j));
+                            for (j = 0; j < assessments.size(); j++){
+                                if(TextUtils.equals(term.schoolYear, assessments.get(j).schoolYear) &&
+                                        TextUtils.equals(term.term, assessments.get(j).schoolTerm)){
+                                    termCourses.add(assessments.get(j));
                                 }
                             }
                             term.assessments = termCourses;
