@@ -29,7 +29,6 @@ import com.eldadex.pupilpath.ui.students.StudentImageResponse;
 import com.eldadex.pupilpath.ui.terms.AssessmentTerm;
 import com.eldadex.pupilpath.utils.MergeAdapter;
 import com.eldadex.pupilpath.utils.Utils;
-import com.google.gson.Gson;
 import com.pkmmte.view.CircularImageView;
 import com.squareup.picasso.Picasso;
 
@@ -72,7 +71,6 @@ public class AssessmentsFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setHasOptionsMenu(true);
-        new Gson();
     }
 
 
