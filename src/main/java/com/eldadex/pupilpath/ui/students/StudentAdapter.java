@@ -94,16 +94,16 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.ViewHold
         final Student student = items.get(position);
         // Gender picks the placeholder. Only an exact "F" gives the female image; null or any
         // other value gives the male one.
-        int drawable = getPlaceholderId(student.gender);
+        int placeholderId = getPlaceholderId(student.gender);
         Context context = viewHolder.studentImage.getContext();
-        Drawable drawable2 = ContextCompat.getDrawable(context, drawable);
+        Drawable placeholder = ContextCompat.getDrawable(context, placeholderId);
         viewHolder.title.setText(student.firstName);
         viewHolder.name.setText(student.lastName);
         // The previous student's pending load is cancelled and the placeholder is set first, so a
         // recycled row never keeps or later gets the previous student's picture. If no stored
         // image exists and imageUrl is null, the placeholder stays.
         Picasso.with(context).cancelRequest(viewHolder.studentImage);
-        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), drawable);
+        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), placeholderId);
         viewHolder.studentImage.setImageBitmap(bitmap);
         // Image precedence is a custom stored image, then the stored original, then imageUrl
         // loaded through Picasso.
@@ -120,9 +120,9 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.ViewHold
             // image. stableKey caches by studentId rather than by url.
             if (TextUtils.equals(studentDefaultImageUrl, "-")) {
                 Picasso.with(context)
-                        .load(drawable)
-                        .placeholder(drawable2)
-                        .error(drawable2)
+                        .load(placeholderId)
+                        .placeholder(placeholder)
+                        .error(placeholder)
                         .fit()
                         .centerCrop()
                         .stableKey(student.studentId)
@@ -130,8 +130,8 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.ViewHold
             } else {
                 Picasso.with(context)
                         .load(student.imageUrl)
-                        .placeholder(drawable2)
-                        .error(drawable2)
+                        .placeholder(placeholder)
+                        .error(placeholder)
                         .fit()
                         .centerCrop()
                         .stableKey(student.studentId)
