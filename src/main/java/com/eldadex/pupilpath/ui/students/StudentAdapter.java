@@ -143,7 +143,7 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.ViewHold
         // once, the school fetch starts, and the listener runs before that response arrives.
         viewHolder.itemView.setOnClickListener(v -> {
                     if (getSchool) {
-                        getSchoolList(student.schoolId, student, v.getContext());
+                        fetchSchool(student.schoolId, student, v.getContext());
                     } else {
                         StudentPref.INSTANCE.setStudentId(student.studentId);
                         StudentPref.INSTANCE.setFirstName(student.firstName);
@@ -156,7 +156,7 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.ViewHold
                         StudentPref.INSTANCE.setStudentDefaultImageURL(student.imageUrl == null ? "" : student.imageUrl);
                         AuthSessionPref.INSTANCE.setTerm(student.termId);
                         AuthSessionPref.INSTANCE.setSchoolId(student.schoolId);
-                        getSchoolList(student.schoolId, student, viewHolder.itemView.getContext());
+                        fetchSchool(student.schoolId, student, viewHolder.itemView.getContext());
                         listener.selectStudent(student);
                     }
                 }
@@ -213,7 +213,7 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.ViewHold
      * it saves the school and term first, then the student's details. A non-success status only
      * reports an error.
      */
-    private void getSchoolList(String schoolId, Student student, Context context) {
+    private void fetchSchool(String schoolId, Student student, Context context) {
 
         String url = Utils.getBaseUrl() + String.format("/api/schools/%1$s", schoolId);
 
