@@ -79,8 +79,7 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.ViewHold
                                                         int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_student_picker, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
 
