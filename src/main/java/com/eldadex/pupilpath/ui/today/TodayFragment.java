@@ -231,28 +231,28 @@ public class TodayFragment extends BaseFragment {
         MergeAdapter mergeAdapter = new MergeAdapter();
         List<CourseCombinedEvent> courseAssignEventList = new ArrayList<>();
 
-        int c = coursesProgresses != null ? coursesProgresses.size() : 0;
-        int e = events != null ? events.size() : 0;
-        for (int i = 0; i < c; i++) {
-            CourseCombinedEvent id = new CourseCombinedEvent();
+        int courseCount = coursesProgresses != null ? coursesProgresses.size() : 0;
+        int eventCount = events != null ? events.size() : 0;
+        for (int i = 0; i < courseCount; i++) {
+            CourseCombinedEvent combinedEvent = new CourseCombinedEvent();
 
-            id.coursesProgress = coursesProgresses.get(i);
-            for (int j = 0; j < e; j++) {
+            combinedEvent.coursesProgress = coursesProgresses.get(i);
+            for (int j = 0; j < eventCount; j++) {
                 if (TextUtils.equals(events.get(j).event.courseId, coursesProgresses.get(i).courseId)) {
                     if (TextUtils.equals("assignment", events.get(j).eventType)) {
-                        id.events.add(events.get(j));
+                        combinedEvent.events.add(events.get(j));
                     } else if (TextUtils.equals("attendance", events.get(j).eventType)) {
                         // This assumes the date string starts with yyyy-MM-dd. A string shorter
                         // than ten characters throws.
                         String eventDate = events.get(j).date.substring(0, 10);
                         Log.d(Constants.TAG, eventDate);
                         if (TextUtils.equals(todayFormatted, eventDate)) {
-                            id.todayAttendEvent = events.get(j);
+                            combinedEvent.todayAttendEvent = events.get(j);
                         }
                     }
                 }
             }
-            courseAssignEventList.add(id);
+            courseAssignEventList.add(combinedEvent);
         }
 
         // Output order is each course row followed by its assignments, in the order the server
