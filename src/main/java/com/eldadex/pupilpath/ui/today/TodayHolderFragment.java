@@ -80,7 +80,7 @@ public class TodayHolderFragment extends BaseFragment {
     private int mFallbackCenterOffset;
     private boolean mIgnoreIfVisible;
     private boolean mIgnoreIfCompletelyVisible;
-    private Tracker t;
+    private Tracker tracker;
     private boolean justSnapped;
     private SnapHelper helper;
     View view;
@@ -89,7 +89,7 @@ public class TodayHolderFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The host activity's application must be MainApp, or this cast throws.
-        t = ((MainApp) getActivity().getApplication()).getTracker(
+        tracker = ((MainApp) getActivity().getApplication()).getTracker(
                 MainApp.TrackerName.APP_TRACKER);
         setHasOptionsMenu(true);
 
@@ -128,7 +128,7 @@ public class TodayHolderFragment extends BaseFragment {
 
             case R.id.action_today:
                 // The label is today's date in request format.
-                Utils.sendAnalyticEvent(t, "Today", "Today Button", requestFormat.format(todayDate), new Date().getTime());
+                Utils.sendAnalyticEvent(tracker, "Today", "Today Button", requestFormat.format(todayDate), new Date().getTime());
                 if(dateAdapter != null) {
                     // Set before selecting so the date list does not snap back while the pager
                     // moves to today.
@@ -228,7 +228,7 @@ public class TodayHolderFragment extends BaseFragment {
                                 dateList.setDatePickerListener(new TodayDateRecyclerView.DatePickerListener() {
                                     @Override
                                     public void onDatePickerItemClick(TodayDateItem item, int position) {
-                                        Utils.sendAnalyticEvent(t, "Today", "Today Picker", "Tap", new Date().getTime());
+                                        Utils.sendAnalyticEvent(tracker, "Today", "Today Picker", "Tap", new Date().getTime());
                                         // Taps only refresh after currentPosition has been set by
                                         // a scroll, snap or center; before that only the analytics
                                         // event is sent.
@@ -240,7 +240,7 @@ public class TodayHolderFragment extends BaseFragment {
 
                                     @Override
                                     public void onDatePickerPageSelected(int position) {
-                                        Utils.sendAnalyticEvent(t, "Today", "Today Picker", "Tap", new Date().getTime());
+                                        Utils.sendAnalyticEvent(tracker, "Today", "Today Picker", "Tap", new Date().getTime());
                                         // A page change caused by a snap must not re-center the
                                         // list. justSnapped is cleared after every page selection,
                                         // so it only covers one change.
@@ -261,7 +261,7 @@ public class TodayHolderFragment extends BaseFragment {
 
                                     @Override
                                     public void onDatePickerPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                                        Utils.sendAnalyticEvent(t, "Today", "Today Picker", "Scroll", new Date().getTime());
+                                        Utils.sendAnalyticEvent(tracker, "Today", "Today Picker", "Scroll", new Date().getTime());
                                         // A new position arms one refresh. The first scroll, with
                                         // no position yet, centers the list, and center() records
                                         // currentPosition.
