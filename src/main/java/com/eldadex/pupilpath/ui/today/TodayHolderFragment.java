@@ -294,9 +294,9 @@ public class TodayHolderFragment extends BaseFragment {
 
                                             View snapView = helper.findSnapView(dateList.getLayoutManager());
                                             int position = dateList.getChildAdapterPosition(snapView);
-                                            // -1 means the snapped view has no adapter position,
+                                            // NO_POSITION means the snapped view has no adapter position,
                                             // so neither the pager nor the totals change.
-                                            if (position != -1) {
+                                            if (position != RecyclerView.NO_POSITION) {
                                                 // Set before pager.setCurrentItem so
                                                 // onDatePickerPageSelected sees it and skips
                                                 // center(); the date list is already at this
