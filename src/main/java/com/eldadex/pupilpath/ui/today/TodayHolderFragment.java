@@ -253,7 +253,6 @@ public class TodayHolderFragment extends BaseFragment {
                                     @Override
                                     public void onDatePickerPageStateChanged(int state) {
                                         Log.d("STATE", " " + state);
-                                        pager.getCurrentItem();
                                         if (state == ViewPager.SCROLL_STATE_IDLE) {
                                             todaySelect = false;
                                         }
