@@ -182,13 +182,13 @@ public class TranscriptsFragment extends Fragment {
                 // and logged.
                 final byte[] bytes = response.body().bytes();
                 if (response.isSuccessful()) {
-                    StudentImageResponse stundetImageResponse = ModelCreator.getStundetImageResponse(bytes);
-                    if (stundetImageResponse.found) {
+                    StudentImageResponse studentImageResponse = ModelCreator.getStundetImageResponse(bytes);
+                    if (studentImageResponse.found) {
                         // This callback runs on the UI thread, where Android forbids network
                         // access, so the picture is downloaded on a thread of its own.
                         new Thread(() -> {
                             try {
-                                final Bitmap imagePic = BitmapFactory.decodeStream(new URL(stundetImageResponse.url).openConnection().getInputStream());
+                                final Bitmap imagePic = BitmapFactory.decodeStream(new URL(studentImageResponse.url).openConnection().getInputStream());
                                 // Cropped to a square before storing, so the stored original and the
                                 // header show the same square image.
                                 Bitmap resizedImage = Utils.cropSquareBitmap(imagePic);
@@ -325,15 +325,15 @@ public class TranscriptsFragment extends Fragment {
                         for (int i = 0, j = terms.size(); i < j; i++) {
                             TermTranscripts termTranscripts = new TermTranscripts();
                             termTranscripts.term = terms.get(i);
-                            List<Transcript> transcriptList2 = new ArrayList<>();
+                            List<Transcript> termTranscriptList = new ArrayList<>();
                             for (int k = 0, l = transcripts.size(); k < l; k++) {
                                 // Uses the same term-as-text and year-contains match as the sort
                                 // picker, so both views group entries identically.
                                 if (TextUtils.equals(terms.get(i).term + "", transcripts.get(k).term) && terms.get(i).schoolYear.contains(transcripts.get(k).schoolYear)) {
-                                    transcriptList2.add(transcripts.get(k));
+                                    termTranscriptList.add(transcripts.get(k));
                                 }
                             }
-                            termTranscripts.transcripts = transcriptList2;
+                            termTranscripts.transcripts = termTranscriptList;
                             termTranscriptses.add(termTranscripts);
                         }
 
