@@ -23,7 +23,7 @@ public class TranscriptsFragment_ViewBinding implements Unbinder {
 
     target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
     target.loading = Utils.findRequiredViewAsType(source, R.id.loading, "field 'loading'", ProgressBar.class);
-    target.list = Utils.findRequiredViewAsType(source, 2131362210, "field 'list'", ListView.class);
+    target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", ListView.class);
   }
 
   @Override
