@@ -11,19 +11,19 @@ public class Transcript {
 
     @SerializedName("schoolYear")
     @Expose
-    public java.lang.String schoolYear;
+    public String schoolYear;
     @SerializedName("term")
     @Expose
-    public java.lang.String term;
+    public String term;
     @SerializedName("department")
     @Expose
-    public java.lang.String department;
+    public String department;
     @SerializedName("course")
     @Expose
-    public java.lang.String course;
+    public String course;
     @SerializedName("title")
     @Expose
-    public java.lang.String title;
+    public String title;
     /**
      * The JSON key is creditsEarned but the field is named credits.
      */
@@ -35,8 +35,8 @@ public class Transcript {
     public Boolean passing;
     @SerializedName("mark")
     @Expose
-    public java.lang.String mark;
+    public String mark;
     @SerializedName("passFailEquivalent")
     @Expose
-    public java.lang.String passFailEquivalent;
+    public String passFailEquivalent;
 }
