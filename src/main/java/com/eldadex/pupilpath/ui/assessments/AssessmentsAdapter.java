@@ -34,7 +34,7 @@ public class AssessmentsAdapter extends BaseAdapter {
     class ViewHolder
     {
         TextView course;
-        TextView dbn;
+        TextView dept;
         TextView title;
         MiniGradeBadge mark;
         TextView credits;
@@ -70,7 +70,7 @@ public class AssessmentsAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_assessment, parent, false);
             holder.course = (TextView) convertView.findViewById(R.id.course);
-            holder.dbn = (TextView) convertView.findViewById(R.id.dept);
+            holder.dept = (TextView) convertView.findViewById(R.id.dept);
             holder.title = (TextView) convertView.findViewById(R.id.title);
             holder.mark = (MiniGradeBadge) convertView.findViewById(R.id.mark);
             holder.credits = (TextView)convertView.findViewById(R.id.credits);
@@ -93,7 +93,7 @@ public class AssessmentsAdapter extends BaseAdapter {
 
 
 
-        holder.dbn.setText(items.schoolTerm);
+        holder.dept.setText(items.schoolTerm);
         holder.title.setText(items.title);
         holder.mark.setGrade(items.passing, items.grade);
         // Credits always show "-".

@@ -52,7 +52,7 @@ public class TranscriptsAdapter extends BaseAdapter {
             holder = new TranscriptsAdapter.ViewHolder();
             convertView = inflater.inflate(R.layout.item_transcript_, parent, false);
             holder.course = convertView.findViewById(R.id.course);
-            holder.dbn = convertView.findViewById(R.id.dept);
+            holder.dept = convertView.findViewById(R.id.dept);
             holder.title = convertView.findViewById(R.id.title);
             holder.mark = convertView.findViewById(R.id.mark);
             holder.credits = convertView.findViewById(R.id.credits);
@@ -70,12 +70,12 @@ public class TranscriptsAdapter extends BaseAdapter {
         // Both a null and an empty department show as a dash.
         if (items.department != null) {
             if (TextUtils.equals(items.department, "")) {
-                holder.dbn.setText("-");
+                holder.dept.setText("-");
             } else {
-                holder.dbn.setText(items.department);
+                holder.dept.setText(items.department);
             }
         } else {
-            holder.dbn.setText("-");
+            holder.dept.setText("-");
         }
 
         holder.title.setText(items.title);
@@ -86,7 +86,7 @@ public class TranscriptsAdapter extends BaseAdapter {
     }
 
     class ViewHolder {
-        TextView course, dbn, title, credits;
+        TextView course, dept, title, credits;
         MiniGradeBadge mark;
     }
 }
