@@ -215,8 +215,8 @@ public class TodayHolderFragment extends BaseFragment {
 
                                 pagerFragmentAdapter = new TodayDatePagerFragmentAdapter(getChildFragmentManager(), dateList.getDateAdapter()) {
                                     @Override
-                                    protected Fragment getFragment(int position, long pickerItemId) {
-                                        return TodayFragment.getInstance(position, pickerItemId);
+                                    protected Fragment getFragment(int position, long millis) {
+                                        return TodayFragment.getInstance(position, millis);
                                     }
                                 };
                                 pager.setAdapter(pagerFragmentAdapter);
