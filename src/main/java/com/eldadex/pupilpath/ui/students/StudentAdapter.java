@@ -79,8 +79,7 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.ViewHold
                                                         int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_student_picker, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
 
@@ -94,16 +93,16 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.ViewHold
         final Student student = items.get(position);
         // Gender picks the placeholder. Only an exact "F" gives the female image; null or any
         // other value gives the male one.
-        int drawable = getPlaceholderId(student.gender);
+        int placeholderId = getPlaceholderId(student.gender);
         Context context = viewHolder.studentImage.getContext();
-        Drawable drawable2 = ContextCompat.getDrawable(context, drawable);
+        Drawable placeholder = ContextCompat.getDrawable(context, placeholderId);
         viewHolder.title.setText(student.firstName);
         viewHolder.name.setText(student.lastName);
         // The previous student's pending load is cancelled and the placeholder is set first, so a
         // recycled row never keeps or later gets the previous student's picture. If no stored
         // image exists and imageUrl is null, the placeholder stays.
         Picasso.with(context).cancelRequest(viewHolder.studentImage);
-        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), drawable);
+        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), placeholderId);
         viewHolder.studentImage.setImageBitmap(bitmap);
         // Image precedence is a custom stored image, then the stored original, then imageUrl
         // loaded through Picasso.
@@ -120,9 +119,9 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.ViewHold
             // image. stableKey caches by studentId rather than by url.
             if (TextUtils.equals(studentDefaultImageUrl, "-")) {
                 Picasso.with(context)
-                        .load(drawable)
-                        .placeholder(drawable2)
-                        .error(drawable2)
+                        .load(placeholderId)
+                        .placeholder(placeholder)
+                        .error(placeholder)
                         .fit()
                         .centerCrop()
                         .stableKey(student.studentId)
@@ -130,8 +129,8 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.ViewHold
             } else {
                 Picasso.with(context)
                         .load(student.imageUrl)
-                        .placeholder(drawable2)
-                        .error(drawable2)
+                        .placeholder(placeholder)
+                        .error(placeholder)
                         .fit()
                         .centerCrop()
                         .stableKey(student.studentId)
@@ -143,7 +142,7 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.ViewHold
         // once, the school fetch starts, and the listener runs before that response arrives.
         viewHolder.itemView.setOnClickListener(v -> {
                     if (getSchool) {
-                        getSchoolList(student.schoolId, student, v.getContext());
+                        fetchSchool(student.schoolId, student, v.getContext());
                     } else {
                         StudentPref.INSTANCE.setStudentId(student.studentId);
                         StudentPref.INSTANCE.setFirstName(student.firstName);
@@ -156,7 +155,7 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.ViewHold
                         StudentPref.INSTANCE.setStudentDefaultImageURL(student.imageUrl == null ? "" : student.imageUrl);
                         AuthSessionPref.INSTANCE.setTerm(student.termId);
                         AuthSessionPref.INSTANCE.setSchoolId(student.schoolId);
-                        getSchoolList(student.schoolId, student, viewHolder.itemView.getContext());
+                        fetchSchool(student.schoolId, student, viewHolder.itemView.getContext());
                         listener.selectStudent(student);
                     }
                 }
@@ -213,7 +212,7 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.ViewHold
      * it saves the school and term first, then the student's details. A non-success status only
      * reports an error.
      */
-    private void getSchoolList(String schoolId, Student student, Context context) {
+    private void fetchSchool(String schoolId, Student student, Context context) {
 
         String url = Utils.getBaseUrl() + String.format("/api/schools/%1$s", schoolId);
 
