@@ -67,7 +67,7 @@ public class CourseViewerActivity extends BaseActivity {
     ProgressBar progressBar;
     @BindView(R.id.swipe_refresh)
     SwipeRefreshLayout swipeRefreshLayout;
-    @BindView(2131362210)
+    @BindView(R.id.list)
     ListView list;
 
 
