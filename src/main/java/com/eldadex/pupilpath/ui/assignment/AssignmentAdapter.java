@@ -62,10 +62,10 @@ public class AssignmentAdapter extends BaseAdapter {
         if (view == null) {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.item_assignment, viewGroup, false);
-            holder.assignmentGradeBadge = (AssignmentGradeBadge) view.findViewById(R.id.assignment_grade_badge);
-            holder.assignmentName = (TextView) view.findViewById(R.id.assignment_title);
-            holder.assignmentCategory = (TextView) view.findViewById(R.id.assignment_type);
-            holder.assignmentDueDate = (TextView) view.findViewById(R.id.assignment_due);
+            holder.assignmentGradeBadge = view.findViewById(R.id.assignment_grade_badge);
+            holder.assignmentName = view.findViewById(R.id.assignment_title);
+            holder.assignmentCategory = view.findViewById(R.id.assignment_type);
+            holder.assignmentDueDate = view.findViewById(R.id.assignment_due);
 
             view.setTag(holder);
         } else {

@@ -148,27 +148,27 @@ public class CourseViewerActivity extends BaseActivity {
 
         //setup views
         headerCourseDetails = getLayoutInflater().inflate(R.layout.header_course_view, list, false);
-        courseViewGradeBadge = (CourseViewGradeBadge) headerCourseDetails.findViewById(R.id.course_view_grade_badge);
-        courseTeacher = (TextView) headerCourseDetails.findViewById(R.id.course_teacher);
-        courseTitle = (TextView) headerCourseDetails.findViewById(R.id.course_title);
-        courseName = (TextView) headerCourseDetails.findViewById(R.id.course_name);
-        courseId = (TextView) headerCourseDetails.findViewById(R.id.course_id);
-        courseCreditsWorth = (TextView) headerCourseDetails.findViewById(R.id.course_credits_worth);
-        courseLatestMp = (TextView) headerCourseDetails.findViewById(R.id.course_latest_mp_grade);
-        courseNotifications = (ImageView) headerCourseDetails.findViewById(R.id.course_notifications);
+        courseViewGradeBadge = headerCourseDetails.findViewById(R.id.course_view_grade_badge);
+        courseTeacher = headerCourseDetails.findViewById(R.id.course_teacher);
+        courseTitle = headerCourseDetails.findViewById(R.id.course_title);
+        courseName = headerCourseDetails.findViewById(R.id.course_name);
+        courseId = headerCourseDetails.findViewById(R.id.course_id);
+        courseCreditsWorth = headerCourseDetails.findViewById(R.id.course_credits_worth);
+        courseLatestMp = headerCourseDetails.findViewById(R.id.course_latest_mp_grade);
+        courseNotifications = headerCourseDetails.findViewById(R.id.course_notifications);
 
         headerProgressAverages = getLayoutInflater().inflate(R.layout.header_course_progress, list, false);
-        progressList = (HeaderListView) headerProgressAverages.findViewById(R.id.list);
+        progressList = headerProgressAverages.findViewById(R.id.list);
         progressAverageLine = getLayoutInflater().inflate(R.layout.item_course_progress_average, list, false);
-        courseProgressBadge = (MiniGradeBadge) progressAverageLine.findViewById(R.id.progress_average_grade_badge);
+        courseProgressBadge = progressAverageLine.findViewById(R.id.progress_average_grade_badge);
 
         headerMonthlyAttendance = getLayoutInflater().inflate(R.layout.header_course_monthly_attend, list, false);
-        monthlyList = (HeaderListView) headerMonthlyAttendance.findViewById(R.id.list);
+        monthlyList = headerMonthlyAttendance.findViewById(R.id.list);
         attendanceTotalLine = getLayoutInflater().inflate(R.layout.item_attendance_totals, list, false);
-        absentTotal = (TextView) attendanceTotalLine.findViewById(R.id.abs_total);
-        presentTotal = (TextView) attendanceTotalLine.findViewById(R.id.pres_total);
-        excTotal = (TextView) attendanceTotalLine.findViewById(R.id.exc_total);
-        lateTotal = (TextView) attendanceTotalLine.findViewById(R.id.late_total);
+        absentTotal = attendanceTotalLine.findViewById(R.id.abs_total);
+        presentTotal = attendanceTotalLine.findViewById(R.id.pres_total);
+        excTotal = attendanceTotalLine.findViewById(R.id.exc_total);
+        lateTotal = attendanceTotalLine.findViewById(R.id.late_total);
 
         headerCourseDetails.setOnClickListener(view -> {
             Utils.sendAnalyticEvent(t, "Course Details", "Click", "Course Report Card", (new Date()).getTime());

@@ -57,12 +57,12 @@ public class CoursesProgressAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_course_list, parent, false);
-            holder.courseCategory = (TextView) convertView.findViewById(R.id.course_category);
-            holder.courseName = (TextView) convertView.findViewById(R.id.course_classroom);
-            holder.courseTeacher = (TextView) convertView.findViewById(R.id.course_teacher);
-            holder.courseAttendance = (TextView) convertView.findViewById(R.id.course_abs);
-            holder.courseRp = (TextView) convertView.findViewById(R.id.course_rp);
-            holder.progressGradeBadge = (ProgressGradeBadge) convertView.findViewById(R.id.progress_grade_badge);
+            holder.courseCategory = convertView.findViewById(R.id.course_category);
+            holder.courseName = convertView.findViewById(R.id.course_classroom);
+            holder.courseTeacher = convertView.findViewById(R.id.course_teacher);
+            holder.courseAttendance = convertView.findViewById(R.id.course_abs);
+            holder.courseRp = convertView.findViewById(R.id.course_rp);
+            holder.progressGradeBadge = convertView.findViewById(R.id.progress_grade_badge);
 
             convertView.setTag(holder);
         } else {

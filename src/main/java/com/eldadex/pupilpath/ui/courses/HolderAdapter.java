@@ -59,11 +59,11 @@ public class HolderAdapter extends BaseAdapter {
             // params but leaves adding it to the list.
             convertView = inflater.inflate(R.layout.item_schedule, parent, false);
 
-            holder.period = (TextView) convertView.findViewById(R.id.period);
-            holder.days = (TextView) convertView.findViewById(R.id.days);
-            holder.title = (TextView) convertView.findViewById(R.id.title);
-            holder.teacher = (TextView) convertView.findViewById(R.id.teacher);
-            holder.room = (TextView) convertView.findViewById(R.id.room);
+            holder.period = convertView.findViewById(R.id.period);
+            holder.days = convertView.findViewById(R.id.days);
+            holder.title = convertView.findViewById(R.id.title);
+            holder.teacher = convertView.findViewById(R.id.teacher);
+            holder.room = convertView.findViewById(R.id.room);
 
             // The holder is stored in the tag so that recycled rows skip findViewById.
             convertView.setTag(holder);

@@ -108,7 +108,7 @@ public class ScheduleDayAdapter extends RecyclerView.Adapter<ScheduleDayAdapter.
             context = view.getContext();
             // Loaded once per holder and reused for every day the holder is bound to.
             scheduleColors = context.getResources().getIntArray(R.array.schedule_colors);
-            itemLayout = (LinearLayout) view.findViewById(R.id.item_schedule_layout);
+            itemLayout = view.findViewById(R.id.item_schedule_layout);
         }
     }
 }
