@@ -90,7 +90,7 @@ public class CourseProgressAdapter extends BaseAdapter {
         } else {
             // worth is a fraction of the grade, shown as a percentage. For example, 0.25 shows as
             // "25%".
-            viewHolder.percent.setText(df2.format(items.get(position).worth.doubleValue() * 100.0) + "%");
+            viewHolder.percent.setText(df2.format(items.get(position).worth * 100.0) + "%");
         }
 
         return convertView;

@@ -405,10 +405,10 @@ public class CourseViewerActivity extends BaseActivity {
                     int length = groupData.size();
                     for (int i = 0; i < length; i++) {
                         Totals totals = groupData.get(i).totals;
-                        absentTotal += totals.A.intValue();
-                        presentTotal += totals.P.intValue();
-                        lateTotal += totals.L.intValue();
-                        excTotal += totals.E.intValue();
+                        absentTotal += totals.A;
+                        presentTotal += totals.P;
+                        lateTotal += totals.L;
+                        excTotal += totals.E;
                     }
 
                     CourseViewerActivity.this.absentTotal.setText(Integer.toString(absentTotal));

@@ -144,7 +144,7 @@ public class ScheduleFragment extends BaseFragment {
                                     // period must be non-null. Any value other than "", "EX" or
                                     // digits throws NumberFormatException here.
                                     if (!response1.get(l).period.equals("") && !response1.get(l).period.equals("EX"))
-                                        maxPeriods = Math.max(Integer.valueOf(response1.get(l).period), maxPeriods);
+                                        maxPeriods = Math.max(Integer.parseInt(response1.get(l).period), maxPeriods);
                                     if (TextUtils.equals(day, response1.get(l).day.get(j))) {
                                         if (!response1.get(l).period.equals("") && !response1.get(l).period.equals("EX"))
                                             scheduleCourses.add(response1.get(l));
