@@ -33,9 +33,9 @@ public class StudentUploadsAdapter extends BaseAdapter {
     private List<StudentUploads> items;
 
     /**
-     * Keeps the caller's list, not a copy; uuid and socketId are not stored.
+     * Keeps the caller's list, not a copy; courseId and assignmentId are not stored.
      */
-    public StudentUploadsAdapter(List<StudentUploads> items, String uuid, String socketId) {
+    public StudentUploadsAdapter(List<StudentUploads> items, String courseId, String assignmentId) {
         this.items = items;
 
     }
