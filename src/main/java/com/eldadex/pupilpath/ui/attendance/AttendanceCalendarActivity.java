@@ -80,7 +80,7 @@ public class AttendanceCalendarActivity extends BaseActivity {
     String courseNameString = "";
     public static final String COURSE_NAME_ARG = "courseName";
     public static final String TEACHER_NAME_ARG = "teacherName";
-    List<String> students;
+    List<String> courseIds;
     String id;
     CaldroidListener caldroidListener;
     Date dateIntent = null;
@@ -219,10 +219,10 @@ public class AttendanceCalendarActivity extends BaseActivity {
 
         Calendar backCalendar = Calendar.getInstance();
         backCalendar.add(Calendar.YEAR, -3);
-        students = new ArrayList<>();
-        students.add(id);
+        courseIds = new ArrayList<>();
+        courseIds.add(id);
         // The course id wrapped as a one-element JSON array.
-        array = new Gson().toJsonTree(students).getAsJsonArray();
+        array = new Gson().toJsonTree(courseIds).getAsJsonArray();
 
         // Display strings in EEE, MMM d form: today, and three years before today.
         date = simpleDateFormat.format(today);
@@ -291,8 +291,8 @@ public class AttendanceCalendarActivity extends BaseActivity {
                                             // Keeps the day part only. A date shorter than ten
                                             // characters throws, which ends the loop and skips the
                                             // replay below.
-                                            String marks = dailyAttend.get(0).attendance.get(i).date.substring(0, 10);
-                                            Date d = format.parse(marks);
+                                            String day = dailyAttend.get(0).attendance.get(i).date.substring(0, 10);
+                                            Date d = format.parse(day);
 
                                             caldroidFragment.setBackgroundDrawableForDate(Utils.getDrawableForAttendanceString(AttendanceCalendarActivity.this, dailyAttend.get(0).attendance.get(i).mark), d);
                                         }
@@ -337,10 +337,10 @@ public class AttendanceCalendarActivity extends BaseActivity {
     /**
      * Asks for a single day: start and end are both the given date in MM-dd-yyyy.
      */
-    private void getDailyAttend(Date Date) {
+    private void getDailyAttend(Date date) {
         RequestParams params = new RequestParams();
-        params.add("startDate", requestFormat.format(Date));
-        params.add("endDate", requestFormat.format(Date));
+        params.add("startDate", requestFormat.format(date));
+        params.add("endDate", requestFormat.format(date));
 
         NetworkClient.get(this, String.format("/students/%1$s/attendance", StudentPref.INSTANCE.getStudentId()), params,
                 new Callback() {
