@@ -356,8 +356,7 @@ public class AttendanceCalendarActivity extends BaseActivity {
                         if (response.isSuccessful()) {
                             Utils.longInfo(b);
                             try {
-                                List<DailyAttendanceResponse> dailyAttend;
-                                dailyAttend = ModelCreator.getDailyAttendanceResponse(b);
+                                List<DailyAttendanceResponse> dailyAttend = ModelCreator.getDailyAttendanceResponse(b);
 
                                 // Shows only the first record's mark; an empty list throws and is
                                 // only logged, leaving the badge that onSelectDate hid.

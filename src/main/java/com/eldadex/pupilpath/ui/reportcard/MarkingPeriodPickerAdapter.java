@@ -49,9 +49,8 @@ public class MarkingPeriodPickerAdapter extends BaseAdapter {
         }else{
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        String t = items.get(position);
         // Items hold only the period number, so the prefix is added here.
-        viewHolder.title.setText("Marking Period " + t);
+        viewHolder.title.setText("Marking Period " + items.get(position));
 
 
         return rowView;
