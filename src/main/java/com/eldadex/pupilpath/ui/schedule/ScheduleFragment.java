@@ -123,7 +123,7 @@ public class ScheduleFragment extends BaseFragment {
                     byte[] body = response.body().bytes();
                     loading.setVisibility(View.GONE);
                     if (response.isSuccessful()) {
-                        List<ScheduleCourse> response1 = ModelCreator.getSchedule(body);
+                        List<ScheduleCourse> courses = ModelCreator.getSchedule(body);
                         List<SortedSchedule> schedules = new ArrayList<>();
                         List<ScheduleCourse> scheduleCourses;
                         // Highest numeric period across every course on every day. Each day's pass
@@ -137,20 +137,20 @@ public class ScheduleFragment extends BaseFragment {
                             List<ScheduleCourse> exList = new ArrayList<>();
                             SortedSchedule sortedSchedule = new SortedSchedule();
                             sortedSchedule.day = day;
-                            int total = response1.size();
+                            int total = courses.size();
                             for (int l = 0; l < total; l++) {
-                                int size = response1.get(l).day.size();
+                                int size = courses.get(l).day.size();
                                 for (int j = 0; j < size; j++) {
                                     // period must be non-null. Any value other than "", "EX" or
                                     // digits throws NumberFormatException here.
-                                    if (!response1.get(l).period.equals("") && !response1.get(l).period.equals("EX"))
-                                        maxPeriods = Math.max(Integer.parseInt(response1.get(l).period), maxPeriods);
-                                    if (TextUtils.equals(day, response1.get(l).day.get(j))) {
-                                        if (!response1.get(l).period.equals("") && !response1.get(l).period.equals("EX"))
-                                            scheduleCourses.add(response1.get(l));
+                                    if (!courses.get(l).period.equals("") && !courses.get(l).period.equals("EX"))
+                                        maxPeriods = Math.max(Integer.parseInt(courses.get(l).period), maxPeriods);
+                                    if (TextUtils.equals(day, courses.get(l).day.get(j))) {
+                                        if (!courses.get(l).period.equals("") && !courses.get(l).period.equals("EX"))
+                                            scheduleCourses.add(courses.get(l));
                                         else {
-                                            exList.add(response1.get(l));
-                                            response1.get(l).period = "EX";
+                                            exList.add(courses.get(l));
+                                            courses.get(l).period = "EX";
                                         }
                                     }
                                 }
