@@ -26,16 +26,16 @@ class GPAFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Scoped to this fragment, so the same ViewModel survives configuration changes.
-        val factory = ViewModelProvider(this).get(GPAViewModel::class.java)
+        val viewModel = ViewModelProvider(this).get(GPAViewModel::class.java)
 
         // Colours start at 0 (transparent) and loading starts on, so nothing shows a stale colour
         // before the request returns.
-        factory.gpaBgcolor.set(0)
-        factory.gradeBgColor.set(0)
-        factory.isLoading.set(true)
+        viewModel.gpaBgcolor.set(0)
+        viewModel.gradeBgColor.set(0)
+        viewModel.isLoading.set(true)
         // Bind before fetching so values set by the callback reach the views.
-        binding.viewModel = factory
-        factory.getGpaDetails(requireContext())
+        binding.viewModel = viewModel
+        viewModel.getGpaDetails(requireContext())
 
     }
 

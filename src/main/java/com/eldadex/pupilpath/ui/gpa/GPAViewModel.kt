@@ -35,10 +35,10 @@ class GPAViewModel : ViewModel() {
         // The positional %1$s, %2$s and %3$s take school id, term and student id, in the order
         // they are passed to String.format.
         val url:String="${Utils.getBaseUrl()}/api/2/schools/%1\$s/terms/%2\$s/students/%3\$s/externalGPA/published"
-        val oauthURL=String.format(url, AuthSessionPref.schoolId,AuthSessionPref.term ,
+        val gpaUrl=String.format(url, AuthSessionPref.schoolId,AuthSessionPref.term ,
             StudentPref.studentId)
 
-        NetworkClient.getNoBase(context,oauthURL, object : Callback {
+        NetworkClient.getNoBase(context,gpaUrl, object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 Utils.errorBody(e.message.toString().toByteArray(),e);
                 isLoading.set(false)
@@ -76,14 +76,14 @@ class GPAViewModel : ViewModel() {
      * Expects {"data": {...}}. A missing key or wrong type throws, and the caller's catch absorbs
      * it.
      */
-    private fun parseResponse(data: JsonObject) {
-        val data1=data.get("data").asJsonObject
-        val ugpa=data1.get("unweightedGPA").asDouble
+    private fun parseResponse(json: JsonObject) {
+        val data=json.get("data").asJsonObject
+        val ugpa=data.get("unweightedGPA").asDouble
         gpa.set("GPA - $ugpa")
-        val grades=data1.get("unweightedGrade").asDouble
+        val grades=data.get("unweightedGrade").asDouble
         grade.set("Average -$grades%")
         gradeDetails.set("Overall weighted for all course")
-        val upd=data1.get("externalUtcUpdatedPreformatted").asString
+        val upd=data.get("externalUtcUpdatedPreformatted").asString
         gpaDetails.set("Weighted Average -updated$upd")
 
             // For example, a GPA of 2.5 gives yellow and 3.5 gives green.
