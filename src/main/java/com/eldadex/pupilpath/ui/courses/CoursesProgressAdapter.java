@@ -35,12 +35,12 @@ public class CoursesProgressAdapter extends BaseAdapter {
         this.items = items;
     }
 
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return 0;
     }
 
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
