@@ -30,7 +30,6 @@ import com.eldadex.pupilpath.utils.Constants;
 import com.eldadex.pupilpath.utils.Utils;
 import com.eldadex.pupilpath.viewcomponents.WrapGridView;
 import com.google.android.gms.analytics.Tracker;
-import com.google.gson.Gson;
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidListener;
 
@@ -88,7 +87,6 @@ public class DailyAttendanceFragment extends BaseFragment {
         // Obtain the shared Tracker instance.
         MainApp application = (MainApp) getActivity().getApplication();
         tracker = application.getTracker(MainApp.TrackerName.APP_TRACKER);
-        new Gson();
 
 
     }
@@ -169,11 +167,6 @@ public class DailyAttendanceFragment extends BaseFragment {
         sm.add(Calendar.YEAR, -3);
         List<String> stringList = new ArrayList<>();
         stringList.add("1111");
-        new Gson().toJsonTree(stringList).getAsJsonArray();
-        simpleDateFormat.format(date_now1);
-
-
-        simpleDateFormat.format(sm.getTime());
 
         // The spinner is hidden here, but getDailyAttendance below shows it again until the
         // response arrives.
