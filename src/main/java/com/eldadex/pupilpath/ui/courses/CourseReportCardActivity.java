@@ -182,17 +182,17 @@ public class CourseReportCardActivity extends BaseActivity {
                 swipeRefreshLayout.setRefreshing(false);
                 if (response.isSuccessful()) {
                     Utils.longInfo(b);
-                    ReportcardResponse r = ModelCreator.getReportCardResponse(b);
+                    ReportcardResponse reportcardResponse = ModelCreator.getReportCardResponse(b);
                     MergeAdapter mergeAdapter = new MergeAdapter();
 
                     // Adds one single-row adapter per course in each marking period, in server
                     // order. For example, 4 marking periods with one course each give 4 rows under
                     // the header.
-                    int mpCount = r.mps.size();
+                    int mpCount = reportcardResponse.mps.size();
                     for (int i = 0; i < mpCount; i++) {
-                        int courseCount = r.mps.get(i).courses.size();
+                        int courseCount = reportcardResponse.mps.get(i).courses.size();
                         for (int d = 0; d < courseCount; d++) {
-                            mergeAdapter.addAdapter(new CourseReportCardPeriodAdapter(CourseReportCardActivity.this, r.mps.get(i).courses.get(d), r.mps.get(i).mp));
+                            mergeAdapter.addAdapter(new CourseReportCardPeriodAdapter(CourseReportCardActivity.this, reportcardResponse.mps.get(i).courses.get(d), reportcardResponse.mps.get(i).mp));
                         }
                     }
                     // A fresh MergeAdapter replaces the previous one, so refreshes do not append
@@ -226,19 +226,19 @@ public class CourseReportCardActivity extends BaseActivity {
                 }
                 if (response.isSuccessful()) {
                     Utils.longInfo(new String(b));
-                    CourseInfoResponse s = ModelCreator.getCourseInfoResponse(b);
+                    CourseInfoResponse courseInfoResponse = ModelCreator.getCourseInfoResponse(b);
 
                     // Only a missing teacher name gets "N/A". The other fields are set as
                     // received, and a null shows as empty text.
-                    if (s.teacherName != null) {
-                        headerTeacher.setText(s.teacherName);
+                    if (courseInfoResponse.teacherName != null) {
+                        headerTeacher.setText(courseInfoResponse.teacherName);
                     } else {
                         headerTeacher.setText("N/A");
                     }
-                    headerTitle.setText(s.title);
-                    headerCode.setText(s.courseId);
-                    headerCredits.setText(s.credits);
-                    headerSubject.setText(s.department);
+                    headerTitle.setText(courseInfoResponse.title);
+                    headerCode.setText(courseInfoResponse.courseId);
+                    headerCredits.setText(courseInfoResponse.credits);
+                    headerSubject.setText(courseInfoResponse.department);
                 } else {
                     Utils.requestErrorMessage(response.code(), b);
                 }
