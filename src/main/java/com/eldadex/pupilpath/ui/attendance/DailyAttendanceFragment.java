@@ -177,11 +177,11 @@ public class DailyAttendanceFragment extends BaseFragment {
 
             @Override
             public void onClick(View view) {
-                Intent s = new Intent(getContext(), CourseReportCardActivity.class);
+                Intent intent = new Intent(getContext(), CourseReportCardActivity.class);
                 if (dayCourses != null && !dayCourses.isEmpty()) {
-                    s.putExtra("courseId", dayCourses.get(0).courseId);
+                    intent.putExtra("courseId", dayCourses.get(0).courseId);
                 }
-                startActivity(s);
+                startActivity(intent);
 
 
             }
@@ -256,8 +256,8 @@ public class DailyAttendanceFragment extends BaseFragment {
                             // string throws, which ends the loop and also skips refreshView.
                             if (dailyAttendance.get(i).date != null) {
 
-                                String s = dailyAttendance.get(i).date.substring(0, 10);
-                                Date date = format.parse(s);
+                                String day = dailyAttendance.get(i).date.substring(0, 10);
+                                Date date = format.parse(day);
                                 caldroidFragment.setBackgroundDrawableForDate(Utils.getDrawableForAttendanceString(getContext(), dailyAttendance.get(i).mark), date);
                             }
                         }
