@@ -30,7 +30,6 @@ import com.eldadex.pupilpath.utils.Constants;
 import com.eldadex.pupilpath.utils.Utils;
 import com.eldadex.pupilpath.viewcomponents.WrapGridView;
 import com.google.android.gms.analytics.Tracker;
-import com.google.gson.Gson;
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidListener;
 
@@ -88,7 +87,6 @@ public class DailyAttendanceFragment extends BaseFragment {
         // Obtain the shared Tracker instance.
         MainApp application = (MainApp) getActivity().getApplication();
         tracker = application.getTracker(MainApp.TrackerName.APP_TRACKER);
-        new Gson();
 
 
     }
@@ -169,11 +167,6 @@ public class DailyAttendanceFragment extends BaseFragment {
         sm.add(Calendar.YEAR, -3);
         List<String> stringList = new ArrayList<>();
         stringList.add("1111");
-        new Gson().toJsonTree(stringList).getAsJsonArray();
-        simpleDateFormat.format(date_now1);
-
-
-        simpleDateFormat.format(sm.getTime());
 
         // The spinner is hidden here, but getDailyAttendance below shows it again until the
         // response arrives.
@@ -184,11 +177,11 @@ public class DailyAttendanceFragment extends BaseFragment {
 
             @Override
             public void onClick(View view) {
-                Intent s = new Intent(getContext(), CourseReportCardActivity.class);
+                Intent intent = new Intent(getContext(), CourseReportCardActivity.class);
                 if (dayCourses != null && !dayCourses.isEmpty()) {
-                    s.putExtra("courseId", dayCourses.get(0).courseId);
+                    intent.putExtra("courseId", dayCourses.get(0).courseId);
                 }
-                startActivity(s);
+                startActivity(intent);
 
 
             }
@@ -263,8 +256,8 @@ public class DailyAttendanceFragment extends BaseFragment {
                             // string throws, which ends the loop and also skips refreshView.
                             if (dailyAttendance.get(i).date != null) {
 
-                                String s = dailyAttendance.get(i).date.substring(0, 10);
-                                Date date = format.parse(s);
+                                String day = dailyAttendance.get(i).date.substring(0, 10);
+                                Date date = format.parse(day);
                                 caldroidFragment.setBackgroundDrawableForDate(Utils.getDrawableForAttendanceString(getContext(), dailyAttendance.get(i).mark), date);
                             }
                         }
