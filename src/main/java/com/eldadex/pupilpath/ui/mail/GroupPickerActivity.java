@@ -70,7 +70,7 @@ public class GroupPickerActivity extends AppCompatActivity implements SearchView
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
 
-        getThreadData();
+        getGroupData();
     }
 
     /**
@@ -78,7 +78,7 @@ public class GroupPickerActivity extends AppCompatActivity implements SearchView
      * appears with every group expanded, and the spinner is hidden once a response or a failure
      * arrives.
      */
-    private void getThreadData() {
+    private void getGroupData() {
         loading.setVisibility(View.VISIBLE);
         NetworkClient.get(this, "/emailThreads/recipients/groupTypes", new Callback() {
             @Override
