@@ -103,20 +103,20 @@ public class GroupPickerActivity extends AppCompatActivity implements SearchView
                     // skips the title check via continue, but an empty list is removed and still
                     // reaches it.
                     for (Iterator<Group> iterator = groups.iterator(); iterator.hasNext(); ) {
-                        Group group1 = iterator.next();
-                        if(group1.getGroupMembers() == null){
+                        Group group = iterator.next();
+                        if(group.getGroupMembers() == null){
                             iterator.remove();
                             continue;
-                        }else if(group1.getGroupMembers().size() <= 0){
+                        }else if(group.getGroupMembers().size() <= 0){
                             iterator.remove();
                         }
                         // Logs the id and title of every member of the "Classes" group.
-                        if(group1.getTitle().equals("Classes")){
-                            String test = "";
-                            for(GroupMember group : group1.getGroupMembers()){
-                                test += "ID: "+group.getGroupId() + " ; Name: "+group.getGroupTitle()+";";
+                        if(group.getTitle().equals("Classes")){
+                            String memberLog = "";
+                            for(GroupMember member : group.getGroupMembers()){
+                                memberLog += "ID: "+member.getGroupId() + " ; Name: "+member.getGroupTitle()+";";
                             }
-                            Log.d("Groups :", test);
+                            Log.d("Groups :", memberLog);
                         }
                     }
 
