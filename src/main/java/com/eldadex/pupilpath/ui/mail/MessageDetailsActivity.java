@@ -87,8 +87,8 @@ public class MessageDetailsActivity extends AppCompatActivity {
         bottomNav.getMenu().findItem(R.id.dummmy_item).setChecked(true);
         bottomNav.findViewById(R.id.dummmy_item).setVisibility(View.GONE);
         BottomNavigationShiftHelper.disableShiftMode(bottomNav);
-        int sentMessageCount = FeedbackPref.INSTANCE.getOpenMessagesCount() + 1;
-        FeedbackPref.INSTANCE.setOpenMessagesCount(sentMessageCount);
+        int openMessageCount = FeedbackPref.INSTANCE.getOpenMessagesCount() + 1;
+        FeedbackPref.INSTANCE.setOpenMessagesCount(openMessageCount);
         // These extras are required: getExtras() returns null when the intent carries none, and
         // this line would then throw.
         String from = getIntent().getExtras().getString("from");
