@@ -41,14 +41,14 @@ public class MailboxAdapter extends RecyclerView.Adapter<MailboxAdapter.ViewHold
     private ArrayList<EmailThread> threads;
     private ArrayList<EmailThread> unfilteredThreads;
 
-    public MailboxAdapter(ArrayList<EmailThread> s_threads, DeleteClickListener listener, Tracker t_tracker) {
+    public MailboxAdapter(ArrayList<EmailThread> emailThreads, DeleteClickListener listener, Tracker tracker) {
         this.listener = listener;
         // The shown list is a shallow copy, so filtering can replace or shrink it without touching
         // the full set. The full set is the caller's own list, so additions and removals here also
         // change the caller's list.
-        threads = (ArrayList<EmailThread>) s_threads.clone();
-        unfilteredThreads = s_threads;
-        t = t_tracker;
+        threads = (ArrayList<EmailThread>) emailThreads.clone();
+        unfilteredThreads = emailThreads;
+        t = tracker;
 
     }
 
