@@ -36,7 +36,7 @@ public class ThreadAdapter extends RecyclerView.Adapter<ThreadAdapter.ViewHolder
 
 
     public interface ThreadAdapterListener {
-        void OnReplyClick(int threadId, int messageId, boolean replyAll, boolean isResend);
+        void OnReplyClick(int threadId, int messageId, boolean massMessage, boolean deleted);
 
         void OnDeleteClick(int threadId, int messageId);
 
