@@ -60,11 +60,11 @@ public class DraftsAdapter extends RecyclerView.Adapter<DraftsAdapter.ViewHolder
 	@Override
 	public DraftsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// Inflate the custom layout
-		View contactView = LayoutInflater.from(parent.getContext())
+		View draftView = LayoutInflater.from(parent.getContext())
 										 .inflate(R.layout.item_message_summary, parent, false);
 
 		// Return a new holder instance
-		return new DraftsAdapter.ViewHolder(contactView);
+		return new DraftsAdapter.ViewHolder(draftView);
 	}
 
 	@SuppressLint("ClickableViewAccessibility")

@@ -27,8 +27,8 @@ public class RecipientMasterListAdapter extends RecyclerView.Adapter<RecipientMa
     private List<Recipient> recipients;
     private ChangeListener mListener;
 
-    public RecipientMasterListAdapter(List<Recipient> messages, ChangeListener listener) {
-        recipients = messages;
+    public RecipientMasterListAdapter(List<Recipient> recipients, ChangeListener listener) {
+        this.recipients = recipients;
         mListener = listener;
     }
 
@@ -37,8 +37,8 @@ public class RecipientMasterListAdapter extends RecyclerView.Adapter<RecipientMa
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
-        View messagesView = inflater.inflate(R.layout.item_to_picker, parent, false);
-        return new ViewHolder(messagesView);
+        View recipientView = inflater.inflate(R.layout.item_to_picker, parent, false);
+        return new ViewHolder(recipientView);
     }
 
     @Override
