@@ -128,21 +128,21 @@ public class ToPickerActivity extends AppCompatActivity implements RecipientMast
     public void goAddRecipients(View v) {
         Intent intent = new Intent(this, RecipientPickerActivity.class);
         // request codes: 1 parent, 2 student, 3 staff
-        int action = -1;
+        int requestCode = -1;
         switch (v.getId()) {
             case R.id.picker_add_student:
-                action = 2;
+                requestCode = 2;
                 break;
             case R.id.picker_add_parent:
-                action = 1;
+                requestCode = 1;
                 break;
             case R.id.picker_add_staff:
-                action = 3;
+                requestCode = 3;
                 break;
         }
 
-        intent.putExtra("requestType", action);
-        startActivityForResult(intent, action);
+        intent.putExtra("requestType", requestCode);
+        startActivityForResult(intent, requestCode);
     }
 
     @Override
