@@ -454,10 +454,10 @@ public class ComposeActivity extends AppCompatActivity {
                 .setValue((endTime - startTime))
                 .build());
 
-        realm.executeTransaction(realm1 -> {
+        realm.executeTransaction(realm -> {
             try {
                 if (draft.getEmailId() == null) {
-                    RealmResults<EmailMessage> results = realm1.where(EmailMessage.class).equalTo("authId", UserInfo.INSTANCE.getAuthId()).findAll();
+                    RealmResults<EmailMessage> results = realm.where(EmailMessage.class).equalTo("authId", UserInfo.INSTANCE.getAuthId()).findAll();
                     if (results.size() > 0) {
                         int lastId = 0;
                         EmailMessage emailMessage = results.sort("emailId", Sort.ASCENDING).get(0);
@@ -482,14 +482,14 @@ public class ComposeActivity extends AppCompatActivity {
                     String html = Utils.fixTagsForWeb(richEditor.getText(RTFormat.HTML));
                     String plain = Utils.fromHtml(richEditor.getText(RTFormat.PLAIN_TEXT)).toString();
 
-                    Body body = realm1.copyToRealm(new Body(plain, html));
+                    Body body = realm.copyToRealm(new Body(plain, html));
                     draft.setBody(body);
                 }
 
                 if (!draft.getMassMessage()) {
                     draft.getRecipients().clear();
                     for (Recipient r : toStudents) {
-                        Recipient recipient = realm1.copyToRealmOrUpdate(r);
+                        Recipient recipient = realm.copyToRealmOrUpdate(r);
                         // copyToRealmOrUpdate returns the managed recipient. The contains check
                         // keeps a recipient already on the draft from being added twice.
                         if (!draft.getRecipients().contains(recipient)) {
@@ -497,13 +497,13 @@ public class ComposeActivity extends AppCompatActivity {
                         }
                     }
                     for (Recipient r : toParents) {
-                        Recipient recipient = realm1.copyToRealmOrUpdate(r);
+                        Recipient recipient = realm.copyToRealmOrUpdate(r);
                         if (!draft.getRecipients().contains(recipient)) {
                             draft.getRecipients().add(recipient);
                         }
                     }
                     for (Recipient r : toStaff) {
-                        Recipient recipient = realm1.copyToRealmOrUpdate(r);
+                        Recipient recipient = realm.copyToRealmOrUpdate(r);
                         if (!draft.getRecipients().contains(recipient)) {
                             draft.getRecipients().add(recipient);
                         }
@@ -517,7 +517,7 @@ public class ComposeActivity extends AppCompatActivity {
                 }
                 draft.setAuthId(UserInfo.INSTANCE.getAuthId());
                 // From here on draft refers to the managed Realm object returned by the copy.
-                draft = realm1.copyToRealmOrUpdate(draft);
+                draft = realm.copyToRealmOrUpdate(draft);
 
                 Log.i(TAG, "Draft Save Successful");
                 Toast.makeText(ComposeActivity.this, "Your draft has been saved", Toast.LENGTH_SHORT).show();
