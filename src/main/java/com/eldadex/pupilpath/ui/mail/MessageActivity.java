@@ -104,8 +104,7 @@ public class MessageActivity extends AppCompatActivity implements
         list.addOnItemTouchListener(new RecyclerItemTouchListener(this,
                 (view, position) -> {
                     //only open the message if its main layout is still clickable
-                    View v2 = list.getLayoutManager().findViewByPosition(position);
-                    ViewGroup vg = (ViewGroup) v2;
+                    ViewGroup vg = (ViewGroup) list.getLayoutManager().findViewByPosition(position);
 
                     boolean clickable = true;
                     boolean found = false;
