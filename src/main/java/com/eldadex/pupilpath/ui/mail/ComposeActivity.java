@@ -343,7 +343,7 @@ public class ComposeActivity extends AppCompatActivity {
         // Passing savedInstanceState lets the editor manager restore the state stored in
         // onSaveInstanceState.
         manager = new RTManager(rtApi, savedInstanceState);
-        RTToolbar rtToolbar = (RTToolbar) findViewById(R.id.rte_toolbar);
+        RTToolbar rtToolbar = findViewById(R.id.rte_toolbar);
         // The toolbar is only registered when the layout includes it.
         if (rtToolbar != null) {
             manager.registerToolbar(toolbarContainer, rtToolbar);
@@ -372,7 +372,7 @@ public class ComposeActivity extends AppCompatActivity {
                 // HTML edits are replaced.
                 String html = Utils.fixTagsForWeb(richEditor.getText(RTFormat.HTML));
                 Log.d("HTML TEXT:      ", html);
-                TransitionManager.beginDelayedTransition((ViewGroup) findViewById(R.id.editor_layout));
+                TransitionManager.beginDelayedTransition(findViewById(R.id.editor_layout));
                 htmlEditor.setText(html);
                 webPreview.setVisibility(View.GONE);
                 richEditor.setVisibility(View.GONE);
@@ -388,7 +388,7 @@ public class ComposeActivity extends AppCompatActivity {
                     text = htmlEditor.getText().toString();
                 }
                 webPreview.loadData(text, "text/html; charset=utf-8", "utf-8");
-                TransitionManager.beginDelayedTransition((ViewGroup) findViewById(R.id.editor_layout));
+                TransitionManager.beginDelayedTransition(findViewById(R.id.editor_layout));
                 htmlEditor.setVisibility(View.GONE);
                 richEditor.setVisibility(View.GONE);
                 webPreview.setVisibility(View.VISIBLE);
@@ -401,7 +401,7 @@ public class ComposeActivity extends AppCompatActivity {
                 Spanned spanned = Utils.fromHtml(htmlEditor.getText().toString());
                 RTSpanned rtSpanned = new RTSpanned(spanned);
                 richEditor.setText(rtSpanned);
-                TransitionManager.beginDelayedTransition((ViewGroup) findViewById(R.id.editor_layout));
+                TransitionManager.beginDelayedTransition(findViewById(R.id.editor_layout));
                 webPreview.setVisibility(View.GONE);
                 htmlEditor.setVisibility(View.GONE);
                 richEditor.setVisibility(View.VISIBLE);

@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ProgressBar;
 
@@ -221,7 +220,7 @@ public class GroupPickerActivity extends AppCompatActivity implements SearchView
         }
 
         // Animates the rows that appear and disappear under the coordinator layout.
-        TransitionManager.beginDelayedTransition((ViewGroup) findViewById(R.id.coordinator));
+        TransitionManager.beginDelayedTransition(findViewById(R.id.coordinator));
         Utils.sendAnalyticEvent(t, "Compose Group Picker", "Search", newText, new Date().getTime());
         adapter.filter(newText, isDeleting);
         letterCount = newText.length();

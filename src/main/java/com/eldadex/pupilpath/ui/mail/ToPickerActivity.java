@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.appcompat.app.ActionBar;
@@ -285,7 +284,7 @@ public class ToPickerActivity extends AppCompatActivity implements RecipientMast
      * onCreate.
      */
     private void notifyAllAdapters(List<Recipient> recipients, Action action) {
-        TransitionManager.beginDelayedTransition((ViewGroup)this.findViewById(R.id.coordinator));
+        TransitionManager.beginDelayedTransition(this.findViewById(R.id.coordinator));
         staffAdapter.notifyDataSetChanged();
         if(!userType.equals("Student") && !userType.equals("Parent")) {
             parentAdapter.notifyDataSetChanged();
