@@ -140,11 +140,11 @@ public class ThreadAdapter extends RecyclerView.Adapter<ThreadAdapter.ViewHolder
             holder.from.setText(emailMessage.getSource().getUserName());
         // Unread messages get a bold white sender name and gray preview text.
         if (!emailMessage.getRead()) {
-            holder.from.setTypeface(android.graphics.Typeface.DEFAULT_BOLD);
+            holder.from.setTypeface(Typeface.DEFAULT_BOLD);
             holder.from.setTextColor(ContextCompat.getColor(holder.from.getContext(), R.color.white));
             holder.msg.setTextColor(ContextCompat.getColor(holder.from.getContext(), R.color.gray));
         } else {
-            holder.from.setTypeface(android.graphics.Typeface.DEFAULT);
+            holder.from.setTypeface(Typeface.DEFAULT);
             holder.from.setTextColor(ContextCompat.getColor(holder.from.getContext(), R.color.gray));
         }
         holder.msg.setText(emailMessage.getBody().getPlainText());
