@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ProgressBar;
 
@@ -70,7 +69,7 @@ public class GroupPickerActivity extends AppCompatActivity implements SearchView
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
 
-        getThreadData();
+        getGroupData();
     }
 
     /**
@@ -78,7 +77,7 @@ public class GroupPickerActivity extends AppCompatActivity implements SearchView
      * appears with every group expanded, and the spinner is hidden once a response or a failure
      * arrives.
      */
-    private void getThreadData() {
+    private void getGroupData() {
         loading.setVisibility(View.VISIBLE);
         NetworkClient.get(this, "/emailThreads/recipients/groupTypes", new Callback() {
             @Override
@@ -103,20 +102,20 @@ public class GroupPickerActivity extends AppCompatActivity implements SearchView
                     // skips the title check via continue, but an empty list is removed and still
                     // reaches it.
                     for (Iterator<Group> iterator = groups.iterator(); iterator.hasNext(); ) {
-                        Group group1 = iterator.next();
-                        if(group1.getGroupMembers() == null){
+                        Group group = iterator.next();
+                        if(group.getGroupMembers() == null){
                             iterator.remove();
                             continue;
-                        }else if(group1.getGroupMembers().size() <= 0){
+                        }else if(group.getGroupMembers().size() <= 0){
                             iterator.remove();
                         }
                         // Logs the id and title of every member of the "Classes" group.
-                        if(group1.getTitle().equals("Classes")){
-                            String test = "";
-                            for(GroupMember group : group1.getGroupMembers()){
-                                test += "ID: "+group.getGroupId() + " ; Name: "+group.getGroupTitle()+";";
+                        if(group.getTitle().equals("Classes")){
+                            String memberLog = "";
+                            for(GroupMember member : group.getGroupMembers()){
+                                memberLog += "ID: "+member.getGroupId() + " ; Name: "+member.getGroupTitle()+";";
                             }
-                            Log.d("Groups :", test);
+                            Log.d("Groups :", memberLog);
                         }
                     }
 
@@ -221,7 +220,7 @@ public class GroupPickerActivity extends AppCompatActivity implements SearchView
         }
 
         // Animates the rows that appear and disappear under the coordinator layout.
-        TransitionManager.beginDelayedTransition((ViewGroup) findViewById(R.id.coordinator));
+        TransitionManager.beginDelayedTransition(findViewById(R.id.coordinator));
         Utils.sendAnalyticEvent(t, "Compose Group Picker", "Search", newText, new Date().getTime());
         adapter.filter(newText, isDeleting);
         letterCount = newText.length();

@@ -36,7 +36,7 @@ public class ThreadAdapter extends RecyclerView.Adapter<ThreadAdapter.ViewHolder
 
 
     public interface ThreadAdapterListener {
-        void OnReplyClick(int threadId, int messageId, boolean replyAll, boolean isResend);
+        void OnReplyClick(int threadId, int messageId, boolean massMessage, boolean deleted);
 
         void OnDeleteClick(int threadId, int messageId);
 
@@ -65,8 +65,7 @@ public class ThreadAdapter extends RecyclerView.Adapter<ThreadAdapter.ViewHolder
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_message_summary, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -141,11 +140,11 @@ public class ThreadAdapter extends RecyclerView.Adapter<ThreadAdapter.ViewHolder
             holder.from.setText(emailMessage.getSource().getUserName());
         // Unread messages get a bold white sender name and gray preview text.
         if (!emailMessage.getRead()) {
-            holder.from.setTypeface(android.graphics.Typeface.DEFAULT_BOLD);
+            holder.from.setTypeface(Typeface.DEFAULT_BOLD);
             holder.from.setTextColor(ContextCompat.getColor(holder.from.getContext(), R.color.white));
             holder.msg.setTextColor(ContextCompat.getColor(holder.from.getContext(), R.color.gray));
         } else {
-            holder.from.setTypeface(android.graphics.Typeface.DEFAULT);
+            holder.from.setTypeface(Typeface.DEFAULT);
             holder.from.setTextColor(ContextCompat.getColor(holder.from.getContext(), R.color.gray));
         }
         holder.msg.setText(emailMessage.getBody().getPlainText());

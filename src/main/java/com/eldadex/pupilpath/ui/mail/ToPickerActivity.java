@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.appcompat.app.ActionBar;
@@ -128,21 +127,21 @@ public class ToPickerActivity extends AppCompatActivity implements RecipientMast
     public void goAddRecipients(View v) {
         Intent intent = new Intent(this, RecipientPickerActivity.class);
         // request codes: 1 parent, 2 student, 3 staff
-        int action = -1;
+        int requestCode = -1;
         switch (v.getId()) {
             case R.id.picker_add_student:
-                action = 2;
+                requestCode = 2;
                 break;
             case R.id.picker_add_parent:
-                action = 1;
+                requestCode = 1;
                 break;
             case R.id.picker_add_staff:
-                action = 3;
+                requestCode = 3;
                 break;
         }
 
-        intent.putExtra("requestType", action);
-        startActivityForResult(intent, action);
+        intent.putExtra("requestType", requestCode);
+        startActivityForResult(intent, requestCode);
     }
 
     @Override
@@ -285,7 +284,7 @@ public class ToPickerActivity extends AppCompatActivity implements RecipientMast
      * onCreate.
      */
     private void notifyAllAdapters(List<Recipient> recipients, Action action) {
-        TransitionManager.beginDelayedTransition((ViewGroup)this.findViewById(R.id.coordinator));
+        TransitionManager.beginDelayedTransition(this.findViewById(R.id.coordinator));
         staffAdapter.notifyDataSetChanged();
         if(!userType.equals("Student") && !userType.equals("Parent")) {
             parentAdapter.notifyDataSetChanged();
