@@ -74,7 +74,7 @@ public class AttendanceCalendarActivity extends BaseActivity {
     AttendanceBadge dAttend;
     TextView cAttemdDisplay;
     AttendanceBadge cAttend;
-    public Tracker t;
+    public Tracker tracker;
     private CaldroidFragment caldroidFragment;
     String teacherNameString = "";
     String courseNameString = "";
@@ -103,7 +103,7 @@ public class AttendanceCalendarActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MainApp application = (MainApp) getApplication();
-        t = application.getTracker(MainApp.TrackerName.APP_TRACKER); // for google analytics
+        tracker = application.getTracker(MainApp.TrackerName.APP_TRACKER); // for google analytics
         actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setTitle("Course Attendance");
@@ -161,7 +161,7 @@ public class AttendanceCalendarActivity extends BaseActivity {
             @Override
             public void onSelectDate(Date date, View view) {
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-                Utils.sendAnalyticEvent(t,"Attendance Calendar","Date Selected",simpleDateFormat.format(date),(new Date()).getTime());
+                Utils.sendAnalyticEvent(tracker,"Attendance Calendar","Date Selected",simpleDateFormat.format(date),(new Date()).getTime());
                 dateText.setText(simpleDateFormat.format(date));
                 courseNameDisplay.setText(R.string.courseAttend_courseLable);
                 courseNameDisplay.setVisibility(View.VISIBLE);
@@ -202,8 +202,6 @@ public class AttendanceCalendarActivity extends BaseActivity {
         caldroidFragment.setArguments(args);
         caldroidFragment.setCaldroidListener(caldroidListener);
 
-        // This local t hides the analytics tracker field within onCreate; the listener above still
-        // uses the field.
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         t.replace(R.id.calendar1, caldroidFragment);
         t.commit();

@@ -76,7 +76,7 @@ public class CourseViewerActivity extends BaseActivity {
 
     String id;
 
-    Tracker t;
+    Tracker tracker;
 
     Menu menu;
     MenuItem mpItem;
@@ -127,7 +127,7 @@ public class CourseViewerActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        t = ((MainApp) getApplication()).getTracker(MainApp.TrackerName.APP_TRACKER);
+        tracker = ((MainApp) getApplication()).getTracker(MainApp.TrackerName.APP_TRACKER);
         mGson = new Gson();
         setContentView(R.layout.activity_course_viewer);
         ButterKnife.bind(this);
@@ -171,7 +171,7 @@ public class CourseViewerActivity extends BaseActivity {
         lateTotal = attendanceTotalLine.findViewById(R.id.late_total);
 
         headerCourseDetails.setOnClickListener(view -> {
-            Utils.sendAnalyticEvent(t, "Course Details", "Click", "Course Report Card", (new Date()).getTime());
+            Utils.sendAnalyticEvent(tracker, "Course Details", "Click", "Course Report Card", (new Date()).getTime());
             Intent intent = new Intent(CourseViewerActivity.this, CourseReportCardActivity.class);
             intent.putExtra("courseId", id);
             // Scene transition options exist only from API 21. Older devices start the activity
@@ -184,7 +184,7 @@ public class CourseViewerActivity extends BaseActivity {
         });
 
         headerMonthlyAttendance.setOnClickListener(view -> {
-            Utils.sendAnalyticEvent(t, "Course Details", "Click", "Course Attendance", (new Date()).getTime());
+            Utils.sendAnalyticEvent(tracker, "Course Details", "Click", "Course Attendance", (new Date()).getTime());
             Intent intent = new Intent(CourseViewerActivity.this, AttendanceCalendarActivity.class);
             // The attendance calendar receives the course under the key "id", not "courseId".
             // course and teacherName are still null if course info has not arrived yet.
@@ -199,7 +199,7 @@ public class CourseViewerActivity extends BaseActivity {
         });
 
         headerProgressAverages.setOnClickListener(view -> {
-            Utils.sendAnalyticEvent(t, "Course Details", "Click", "Course Assignments", (new Date()).getTime());
+            Utils.sendAnalyticEvent(tracker, "Course Details", "Click", "Course Assignments", (new Date()).getTime());
             Intent intent = new Intent(CourseViewerActivity.this, AssignmentsListActivity.class);
             intent.putExtra("courseId", id);
             // Passes whatever title is currently shown, which is empty until the course info

@@ -107,7 +107,7 @@ public class ComposeActivity extends AppCompatActivity {
     @BindView(R.id.send_pending)
     RelativeLayout sendPending;
 
-    private Tracker t;
+    private Tracker tracker;
     private MessageType messageType;
     private int threadId;
     private Realm realm;
@@ -134,7 +134,7 @@ public class ComposeActivity extends AppCompatActivity {
         }
 
         MainApp application = (MainApp) getApplication();
-        t = application.getTracker(MainApp.TrackerName.APP_TRACKER);
+        tracker = application.getTracker(MainApp.TrackerName.APP_TRACKER);
         draft = new EmailMessage();
         this.messageType = MessageType.newOne;
         // This must run before the draft lookup below because it opens realm and binds the views
@@ -153,7 +153,7 @@ public class ComposeActivity extends AppCompatActivity {
         } catch (Exception ex) {
             Log.e("Error: ", "The extra messageType is required and was not found.");
             ex.printStackTrace();
-            Utils.sendAppErrorEvent(t, ex.getMessage(), ex, new Date().getTime());
+            Utils.sendAppErrorEvent(tracker, ex.getMessage(), ex, new Date().getTime());
             finish();
             return;
         }
@@ -364,7 +364,7 @@ public class ComposeActivity extends AppCompatActivity {
 
         switch (id) {
             case R.id.html:
-                Utils.sendAnalyticEvent(t, "Compose", "Compose Tab Selected", "Html Editor", new Date().getTime());
+                Utils.sendAnalyticEvent(tracker, "Compose", "Compose Tab Selected", "Html Editor", new Date().getTime());
                 // lastEditor records which editor holds the current text. The preview tab reads
                 // from it and does not change it.
                 lastEditor = R.id.html;
@@ -380,7 +380,7 @@ public class ComposeActivity extends AppCompatActivity {
 
                 return true;
             case R.id.preview:
-                Utils.sendAnalyticEvent(t, "Compose", "Compose Tab Selected", "Web Preview", new Date().getTime());
+                Utils.sendAnalyticEvent(tracker, "Compose", "Compose Tab Selected", "Web Preview", new Date().getTime());
                 String text;
                 if (lastEditor == R.id.plain_text) {
                     text = Utils.fixTagsForWeb(richEditor.getText(RTFormat.HTML));
@@ -394,7 +394,7 @@ public class ComposeActivity extends AppCompatActivity {
                 webPreview.setVisibility(View.VISIBLE);
                 return true;
             case R.id.plain_text:
-                Utils.sendAnalyticEvent(t, "Compose", "Compose Tab Selected", "Rich Text Editor", new Date().getTime());
+                Utils.sendAnalyticEvent(tracker, "Compose", "Compose Tab Selected", "Rich Text Editor", new Date().getTime());
                 lastEditor = R.id.plain_text;
                 // Going back to rich text parses the HTML tab's content, so raw HTML edits are
                 // carried back here.
@@ -447,7 +447,7 @@ public class ComposeActivity extends AppCompatActivity {
     private void save() {
         final long endTime = new Date().getTime();
         // Reports the milliseconds from opening the screen to saving the draft.
-        t.send(new HitBuilders.TimingBuilder()
+        tracker.send(new HitBuilders.TimingBuilder()
                 .setCategory("Timed Actions")
                 .setVariable("Compose")
                 .setLabel("Save Draft")
@@ -524,7 +524,7 @@ public class ComposeActivity extends AppCompatActivity {
 
             } catch (Exception ex) {
                 Log.e(TAG, ex.toString());
-                Utils.sendAppErrorEvent(t, ex.getMessage(), ex, new Date().getTime());
+                Utils.sendAppErrorEvent(tracker, ex.getMessage(), ex, new Date().getTime());
                 ex.printStackTrace();
                 Toast.makeText(ComposeActivity.this, "Your draft was not able to be saved", Toast.LENGTH_SHORT).show();
             }
@@ -539,7 +539,7 @@ public class ComposeActivity extends AppCompatActivity {
         sendPending.setVisibility(View.VISIBLE);
 
         long endTime = new Date().getTime();
-        t.send(new HitBuilders.TimingBuilder()
+        tracker.send(new HitBuilders.TimingBuilder()
                 .setCategory("Timed Actions")
                 .setVariable("Compose")
                 .setLabel("Send")
@@ -685,7 +685,7 @@ public class ComposeActivity extends AppCompatActivity {
     }
 
     private void checkNag() {
-        FeedbackHandler feedbackHandler = new FeedbackHandler(this, t);
+        FeedbackHandler feedbackHandler = new FeedbackHandler(this, tracker);
         feedbackHandler.runFeedback();
     }
 
@@ -795,7 +795,7 @@ public class ComposeActivity extends AppCompatActivity {
         } else {
             // A cancelled or failed picker changes nothing and is only reported as an analytics
             // event.
-            Utils.sendAnalyticEvent(t, "App Error", "Finish Activity", "Activity Result != RESULT_ OK", new Date().getTime());
+            Utils.sendAnalyticEvent(tracker, "App Error", "Finish Activity", "Activity Result != RESULT_ OK", new Date().getTime());
         }
     }
 

@@ -39,10 +39,10 @@ public class DraftsAdapter extends RecyclerView.Adapter<DraftsAdapter.ViewHolder
 	private ArrayList<EmailMessage> unfilteredMessages;
 
 	private DeleteListener listener;
-	private Tracker t;
+	private Tracker tracker;
 
-	public DraftsAdapter(Context context, DeleteListener listener, ArrayList<EmailMessage> messages, Tracker t) {
-		this.t = t;
+	public DraftsAdapter(Context context, DeleteListener listener, ArrayList<EmailMessage> messages, Tracker tracker) {
+		this.tracker = tracker;
 		this.context = context;
 		this.listener = listener;
 		// messages is a copy that filtering may replace. unfilteredMessages is the caller's own
@@ -139,7 +139,7 @@ public class DraftsAdapter extends RecyclerView.Adapter<DraftsAdapter.ViewHolder
 			@Override
 			public void onClick(View v) {
 
-				Utils.sendAnalyticEvent(t, "Drafts", "Click", "Delete", new Date().getTime());
+				Utils.sendAnalyticEvent(tracker, "Drafts", "Click", "Delete", new Date().getTime());
 				// Removed from both lists so that a later filter or reset cannot bring the deleted
 				// draft back.
 				unfilteredMessages.remove(draft);

@@ -55,7 +55,7 @@ public class DraftsFragment extends BaseMailboxFragment implements DraftsAdapter
 
 	private int textCount;
 
-	private Tracker t;
+	private Tracker tracker;
 
 	private View view;
 	private Unbinder unbinder;
@@ -66,7 +66,7 @@ public class DraftsFragment extends BaseMailboxFragment implements DraftsAdapter
 
 		// Obtain the shared Tracker instance.
 		MainApp application = (MainApp)getActivity().getApplication();
-		t = application.getTracker(MainApp.TrackerName.APP_TRACKER);
+		tracker = application.getTracker(MainApp.TrackerName.APP_TRACKER);
 
 		// Held until onDestroy closes it; the queries and deletes below all reuse this instance.
 		realm = Realm.getDefaultInstance();
@@ -190,7 +190,7 @@ public class DraftsFragment extends BaseMailboxFragment implements DraftsAdapter
 		if (context != null) {
 
 			list.setLayoutManager(new LinearLayoutManager(context));
-			adapter = new DraftsAdapter(context, this, drafts, t);
+			adapter = new DraftsAdapter(context, this, drafts, tracker);
 			list.setAdapter(adapter);
 		}
 
@@ -205,7 +205,7 @@ public class DraftsFragment extends BaseMailboxFragment implements DraftsAdapter
 		if (adapter != null) {
 
 			if (queryText.length() > 0) {
-				Utils.sendAnalyticEvent(t, "Mailbox", "Search", "Drafts", new Date().getTime());
+				Utils.sendAnalyticEvent(tracker, "Mailbox", "Search", "Drafts", new Date().getTime());
 				// A query shorter than the last one means characters were deleted, so filtering
 				// restarts from all drafts; a longer one narrows the current results. E.g. "abc"
 				// after "ab" narrows, "a" after "ab" restarts.
@@ -220,7 +220,7 @@ public class DraftsFragment extends BaseMailboxFragment implements DraftsAdapter
 			Context context = getActivity();
 
 			if (context != null) {
-				adapter = new DraftsAdapter(context, this, drafts, t);
+				adapter = new DraftsAdapter(context, this, drafts, tracker);
 			}
 		}
 	}

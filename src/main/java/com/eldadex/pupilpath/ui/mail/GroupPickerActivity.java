@@ -49,7 +49,7 @@ public class GroupPickerActivity extends AppCompatActivity implements SearchView
     ProgressBar loading;
     @BindView(R.id.group_list)
     ExpandableListView groupListView;
-    Tracker t;
+    Tracker tracker;
     private ActionBar actionBar;
     private SearchView searchView;
     private List<Group> groups;
@@ -63,7 +63,7 @@ public class GroupPickerActivity extends AppCompatActivity implements SearchView
         setContentView(R.layout.activity_group_picker);
         ButterKnife.bind(this);
         MainApp application = (MainApp) getApplication();
-        t = application.getTracker(MainApp.TrackerName.APP_TRACKER);
+        tracker = application.getTracker(MainApp.TrackerName.APP_TRACKER);
         actionBar = getSupportActionBar();
         actionBar.setTitle("Pick a Group");
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -221,7 +221,7 @@ public class GroupPickerActivity extends AppCompatActivity implements SearchView
 
         // Animates the rows that appear and disappear under the coordinator layout.
         TransitionManager.beginDelayedTransition(findViewById(R.id.coordinator));
-        Utils.sendAnalyticEvent(t, "Compose Group Picker", "Search", newText, new Date().getTime());
+        Utils.sendAnalyticEvent(tracker, "Compose Group Picker", "Search", newText, new Date().getTime());
         adapter.filter(newText, isDeleting);
         letterCount = newText.length();
 

@@ -41,7 +41,7 @@ public class MailboxActivity extends AppCompatActivity implements SearchView.OnQ
     @BindView(R.id.tabhost)
     FragmentTabHost tabhost;
     private ActionBar actionBar;
-    private Tracker t;
+    private Tracker tracker;
     private BaseMailboxFragment currentMailbox;
     private FragmentManager fragmentManager;
 
@@ -50,7 +50,7 @@ public class MailboxActivity extends AppCompatActivity implements SearchView.OnQ
         super.onCreate(savedInstanceState);
         //Obtain a shared tracker instance
         MainApp application = (MainApp) getApplication();
-        t = application.getTracker(MainApp.TrackerName.APP_TRACKER);
+        tracker = application.getTracker(MainApp.TrackerName.APP_TRACKER);
 
         setContentView(R.layout.activity_mail);
         ButterKnife.bind(this);
@@ -168,7 +168,7 @@ public class MailboxActivity extends AppCompatActivity implements SearchView.OnQ
         } else {
             analyticString = "Compose Mass Message";
         }
-        Utils.sendAnalyticEvent(t, "New Message Sub Menu", "Nav Drawer Swap", analyticString, new Date().getTime());
+        Utils.sendAnalyticEvent(tracker, "New Message Sub Menu", "Nav Drawer Swap", analyticString, new Date().getTime());
         ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(this);
         ContextCompat.startActivity(this, intent, options.toBundle());
     }
@@ -179,7 +179,7 @@ public class MailboxActivity extends AppCompatActivity implements SearchView.OnQ
         // is looked up here.
         if (currentMailbox == null) setCurrentMailbox();
         currentMailbox.search(query);
-        Utils.sendAnalyticEvent(t, "Mailbox", "Search", query, new Date().getTime());
+        Utils.sendAnalyticEvent(tracker, "Mailbox", "Search", query, new Date().getTime());
         // Returning false leaves the SearchView's default submit handling in place.
         return false;
     }

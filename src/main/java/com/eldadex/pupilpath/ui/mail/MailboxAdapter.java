@@ -37,7 +37,7 @@ public class MailboxAdapter extends RecyclerView.Adapter<MailboxAdapter.ViewHold
     }
 
     private DeleteClickListener listener;
-    private Tracker t;
+    private Tracker tracker;
     private ArrayList<EmailThread> threads;
     private ArrayList<EmailThread> unfilteredThreads;
 
@@ -48,7 +48,7 @@ public class MailboxAdapter extends RecyclerView.Adapter<MailboxAdapter.ViewHold
         // change the caller's list.
         threads = (ArrayList<EmailThread>) emailThreads.clone();
         unfilteredThreads = emailThreads;
-        t = tracker;
+        this.tracker = tracker;
 
     }
 
@@ -190,7 +190,7 @@ public class MailboxAdapter extends RecyclerView.Adapter<MailboxAdapter.ViewHold
                 // Clickability is restored here because the swipe menu was open when the delete
                 // button was tapped.
                 holder.main_layout.setClickable(true);
-                Utils.sendAnalyticEvent(t, "Swipe Layout Options", "Click", "Delete",
+                Utils.sendAnalyticEvent(tracker, "Swipe Layout Options", "Click", "Delete",
                         new Date().getTime());
 
                 listener.onDeleteClick(thread.getEmailThreadId());

@@ -63,7 +63,7 @@ public class MailboxFragment extends BaseMailboxFragment implements MailboxAdapt
      * Length of the previous search query, used to tell whether the new query got shorter.
      */
     private int queryLength;
-    private Tracker t;
+    private Tracker tracker;
     private ArrayList<EmailThread> threads;
     private MailboxAdapter.DeleteClickListener listener;
     private PageData pages;
@@ -79,7 +79,7 @@ public class MailboxFragment extends BaseMailboxFragment implements MailboxAdapt
         View rootView = inflater.inflate(R.layout.fragment_mailbox, container, false);
         listener = this;
         ButterKnife.bind(this, rootView);
-        t = ((MainApp) this.getActivity()
+        tracker = ((MainApp) this.getActivity()
                            .getApplication()).getTracker(
                 MainApp.TrackerName.APP_TRACKER);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
@@ -165,7 +165,7 @@ public class MailboxFragment extends BaseMailboxFragment implements MailboxAdapt
         // ignores the query.
         if (adapter != null) {
             if (query.length() != 0) {
-                Utils.sendAnalyticEvent(t, "Mailbox", "Search", type.toString(),
+                Utils.sendAnalyticEvent(tracker, "Mailbox", "Search", type.toString(),
                         (new Date()).getTime());
                 // A shorter query, such as "mat" after "math", can match threads the narrowed list
                 // already dropped, so filtering restarts from the full set.
@@ -174,7 +174,7 @@ public class MailboxFragment extends BaseMailboxFragment implements MailboxAdapt
                 adapter.reset();
             }
         } else {
-            adapter = new MailboxAdapter(threads, listener, t);
+            adapter = new MailboxAdapter(threads, listener, tracker);
             list.setAdapter(adapter);
 
         }
@@ -309,7 +309,7 @@ public class MailboxFragment extends BaseMailboxFragment implements MailboxAdapt
                             if (adapter == null) {
                                 adapter = new MailboxAdapter(
                                         new ArrayList<>(newThreadsList),
-                                        listener, t);
+                                        listener, tracker);
                                 list.setAdapter(adapter);
                             } else {
                                 adapter.addAll(newThreadsList);

@@ -71,7 +71,7 @@ public class MessageActivity extends AppCompatActivity implements
     private int threadId;
     private ArrayList<EmailMessage> emailMessages;
     private int letterCount;
-    private Tracker t;
+    private Tracker tracker;
     private MailboxType mailboxType;
 
     @Override
@@ -79,7 +79,7 @@ public class MessageActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_mailbox);
         ButterKnife.bind(this);
-        t = ((MainApp) getApplication()).getTracker(
+        tracker = ((MainApp) getApplication()).getTracker(
                 MainApp.TrackerName.APP_TRACKER);
         Intent intent = getIntent();
         // A missing thread id becomes 0, and that id is still requested.
@@ -416,7 +416,7 @@ public class MessageActivity extends AppCompatActivity implements
                     }
                     if (emailMessages.size() > 1) {
                         threadAdapter = new ThreadAdapter(emailMessages, threadId,
-                                listener, t);
+                                listener, tracker);
                         list.setAdapter(threadAdapter);
                         loading.setVisibility(View.GONE);
                     } else if (emailMessages.size() == 1) {

@@ -35,7 +35,7 @@ public class MessageBottomSheet extends BottomSheetDialogFragment {
     @BindView(R.id.delete_btn)
     View deleteButton;
     DeleteClickListener deleteClickListener;
-    Tracker t;
+    Tracker tracker;
 
     @Override
     public void setupDialog(Dialog dialog, int style) {
@@ -44,7 +44,7 @@ public class MessageBottomSheet extends BottomSheetDialogFragment {
         View contentView = View.inflate(getContext(), R.layout.fragment_bottomsheet, null);
         dialog.setContentView(contentView);
         ButterKnife.bind(this, contentView);
-        t = ((MainApp) getActivity().getApplication()).getTracker(
+        tracker = ((MainApp) getActivity().getApplication()).getTracker(
                 MainApp.TrackerName.APP_TRACKER);
 
         int emailId = getArguments().getInt("emailId");
@@ -102,25 +102,25 @@ public class MessageBottomSheet extends BottomSheetDialogFragment {
             switch (view.getId()) {
                 case R.id.reply_btn:
                     // The event value is the current time in milliseconds.
-                    Utils.sendAnalyticEvent(t, "Mesage Bottomsheet",
+                    Utils.sendAnalyticEvent(tracker, "Mesage Bottomsheet",
                             "Click", "Reply", new Date().getTime());
                     intent.putExtra("messageType", MessageType.reply);
                     startActivity(intent);
                     break;
                 case R.id.reply_all_btn:
-                    Utils.sendAnalyticEvent(t, "Mesage Bottomsheet",
+                    Utils.sendAnalyticEvent(tracker, "Mesage Bottomsheet",
                             "Click", "Reply All", new Date().getTime());
                     intent.putExtra("messageType", MessageType.replyAll);
                     startActivity(intent);
                     break;
                 case R.id.forward_btn:
-                    Utils.sendAnalyticEvent(t, "Mesage Bottomsheet",
+                    Utils.sendAnalyticEvent(tracker, "Mesage Bottomsheet",
                             "Click", "Forward", new Date().getTime());
                     intent.putExtra("messageType", MessageType.forward);
                     startActivity(intent);
                     break;
                 case R.id.delete_btn:
-                    Utils.sendAnalyticEvent(t, "Mesage Bottomsheet",
+                    Utils.sendAnalyticEvent(tracker, "Mesage Bottomsheet",
                             "Click", "Delete", new Date().getTime());
                     // Delete opens no compose screen. It hands the ids to the listener and closes
                     // the sheet.

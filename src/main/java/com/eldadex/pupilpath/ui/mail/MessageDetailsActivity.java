@@ -35,7 +35,7 @@ import java.util.Date;
  * reply, reply all or forward.
  */
 public class MessageDetailsActivity extends AppCompatActivity {
-    private Tracker t;
+    private Tracker tracker;
     private int emailId;
     private int threadId;
     @BindView(R.id.msgPlainText)
@@ -75,7 +75,7 @@ public class MessageDetailsActivity extends AppCompatActivity {
         // layout. Until then every @BindView field is null.
         ButterKnife.bind(this);
         MainApp application = (MainApp) getApplication();
-        t = application.getTracker(MainApp.TrackerName.APP_TRACKER);
+        tracker = application.getTracker(MainApp.TrackerName.APP_TRACKER);
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.setTitle("Message");
@@ -125,7 +125,7 @@ public class MessageDetailsActivity extends AppCompatActivity {
         msgTo.setText(to);
         msgTitle.setText(title);
         msgDate.setText(date);
-        new FeedbackHandler(this, t).runFeedback();
+        new FeedbackHandler(this, tracker).runFeedback();
     }
 
     /**
@@ -140,17 +140,17 @@ public class MessageDetailsActivity extends AppCompatActivity {
         // Any other item id falls through and starts nothing.
         switch (item.getItemId()) {
             case R.id.reply:
-                Utils.sendAnalyticEvent(t, "Mesage Bottom Navigation", "Click", "Reply", new Date().getTime());
+                Utils.sendAnalyticEvent(tracker, "Mesage Bottom Navigation", "Click", "Reply", new Date().getTime());
                 intent.putExtra("messageType", MessageType.reply);
                 startActivity(intent);
                 break;
             case R.id.reply_all:
-                Utils.sendAnalyticEvent(t, "Mesage Bottom Navigation", "Click", "Reply All", new Date().getTime());
+                Utils.sendAnalyticEvent(tracker, "Mesage Bottom Navigation", "Click", "Reply All", new Date().getTime());
                 intent.putExtra("messageType", MessageType.replyAll);
                 startActivity(intent);
                 break;
             case R.id.forward:
-                Utils.sendAnalyticEvent(t, "Mesage Bottom Navigation", "Click", "Forward", new Date().getTime());
+                Utils.sendAnalyticEvent(tracker, "Mesage Bottom Navigation", "Click", "Forward", new Date().getTime());
                 intent.putExtra("messageType", MessageType.forward);
                 startActivity(intent);
                 break;
