@@ -44,9 +44,8 @@ public class AssignmentGradeBadge extends ConstraintLayout {
         final TypedArray a = getContext().obtainStyledAttributes(
                 attrs, R.styleable.AssignmentGradeBadge, defStyle, 0);
 
-        // Index 0 is the first attribute of the AssignmentGradeBadge styleable. It falls back to
-        // gray when unset.
-        int initColor = a.getColor(0, ContextCompat.getColor(getContext(), R.color.gray));
+        // Falls back to gray when unset.
+        int initColor = a.getColor(R.styleable.AssignmentGradeBadge_gradeBadgeColor, ContextCompat.getColor(getContext(), R.color.gray));
 
         inflate(getContext(), R.layout.view_assignment_grade_badge, this);
         background = (ImageView) findViewById(R.id.background);

@@ -40,9 +40,8 @@ public class CourseViewGradeBadge extends ConstraintLayout {
         final TypedArray a = getContext().obtainStyledAttributes(
                 attrs, R.styleable.CourseViewGradeBadge, defStyle, 0);
 
-        // Index 0 is the first attribute of the CourseViewGradeBadge styleable. It falls back to
-        // gray when unset.
-        int initColor = a.getColor(0, ContextCompat.getColor(getContext(), R.color.gray));
+        // Falls back to gray when unset.
+        int initColor = a.getColor(R.styleable.CourseViewGradeBadge_gradeBadgeColor, ContextCompat.getColor(getContext(), R.color.gray));
 
         inflate(getContext(), R.layout.view_course_view_grade_badge, this);
         background = (ImageView) findViewById(R.id.background);

@@ -43,9 +43,8 @@ public class ProgressGradeBadge extends RelativeLayout {
         final TypedArray a = getContext().obtainStyledAttributes(
                 attrs, R.styleable.ProgressGradeBadge, defStyle, 0);
 
-        // Index 0 is the first attribute of the ProgressGradeBadge styleable. It falls back to
-        // gray when unset.
-        int initColor = a.getColor(0, ContextCompat.getColor(getContext(), R.color.gray));
+        // Falls back to gray when unset.
+        int initColor = a.getColor(R.styleable.ProgressGradeBadge_gradeBadgeColor, ContextCompat.getColor(getContext(), R.color.gray));
 
         inflate(getContext(), R.layout.view_progress_grade_badge, this);
         background = (ImageView) findViewById(R.id.background);

@@ -44,9 +44,8 @@ public class ScheduleDayView extends ConstraintLayout {
         background = (ImageView) findViewById(R.id.background);
         day_text = (TextView) findViewById(R.id.day_text);
 
-        // Index 0 of the ScheduleDayView styleable gives the day text. Null or empty keeps the
-        // layout's own text.
-        String day = a.getString(0);
+        // Null or empty keeps the layout's own text.
+        String day = a.getString(R.styleable.ScheduleDayView_dayName);
         if(day != null && !day.isEmpty()) {
             setDay(day);
         }
