@@ -36,7 +36,6 @@ import com.roomorama.caldroid.CaldroidListener;
 import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -118,7 +117,6 @@ public class DailyAttendanceFragment extends BaseFragment {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.YEAR, 1);
         calendar.add(Calendar.YEAR, -2);
-        Date date_now1 = new Date();
 
 
         caldroidFragment = new CaldroidFragment();
@@ -162,11 +160,6 @@ public class DailyAttendanceFragment extends BaseFragment {
         FragmentTransaction t = getChildFragmentManager().beginTransaction();
         t.replace(R.id.calendar1, caldroidFragment);
         t.commit();
-
-        Calendar sm = Calendar.getInstance();
-        sm.add(Calendar.YEAR, -3);
-        List<String> stringList = new ArrayList<>();
-        stringList.add("1111");
 
         // The spinner is hidden here, but getDailyAttendance below shows it again until the
         // response arrives.
